@@ -1,0 +1,61 @@
+package com.cyrinor.main.classes.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.widget.RemoteViews;
+
+import com.cyrinor.main.R;
+import com.cyrinor.main.classes.MyLog;
+
+public class AlarmManagerBroadcastReceiver4x1 extends BroadcastReceiver {
+
+	private static final String TAG = AlarmManagerBroadcastReceiver4x1.class.getName();
+	
+	public static final String ACTION_APP_RUNNGING = "com.cyrinor.app.APP_RUNNING";
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		MyLog.d(TAG, "onReceive: " + intent.getAction());
+        
+        PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+        // A partial wake lock keeps the CPU running while the balance is read and the 4x1 widgets
+        // are redrawn. It must be matched by the release at the end of onReceive.
+        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
+        //Acquire the lock
+        wl.acquire();
+        
+		// Only UPDATE_WIDGET_DATA redraws. Any other action, or none, just takes and drops the
+		// lock.
+		if (intent.getAction() != null && intent.getAction().equals("com.cyrinor.app.action.UPDATE_WIDGET_DATA")){
+			MyLog.d(TAG, "do the update");
+			double balance = BuildWidgetBalance.getBalance(context);
+			String currency = BuildWidgetBalance.getCurrency(context);
+			
+			AppWidgetManager manager = AppWidgetManager.getInstance(context);
+			update4x1Widgets(context, balance, currency, manager);
+		}
+		
+        wl.release();
+	}
+
+	/**
+	 * update all the 4x1 widgets
+	 */
+	public static void update4x1Widgets(Context context, double balance, String currency, AppWidgetManager manager) {
+
+	     RemoteViews remoteViews = new RemoteViews(context.getPackageName(),  R.layout.widget4x1);
+		 ComponentName thiswidget = new ComponentName(context, WidgetProvider4x1.class);
+	
+		 BuildWidgetBalance.buildWidget4x1(context, remoteViews, balance, currency);
+
+	     // Passing the provider's ComponentName replaces the views of every placed 4x1 instance at
+	     // once.
+	     manager.updateAppWidget(thiswidget, remoteViews);
+	     
+	}
+}
