@@ -133,7 +133,7 @@ public class HttpConnection {
 			// get authentification string
 			String auth = Constants.API_USER_NEW + ":"
 					+ (Constants.DEBUG ? Utils.unsecurePassword(Constants.API_PW_DEBUG_NEW) : Utils.unsecurePassword(Constants.API_PW_NEW));
-			String authEnc = Base64.encodeToString(auth.getBytes(), Base64.DEFAULT);
+			String authEnc = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 			URL myurl = new URL(url);
 			HttpURLConnection urlConnection;
 			do {
@@ -169,6 +169,7 @@ public class HttpConnection {
 				// The payload is written again on every retry.
 				if (payload != null) {
 					MyLog.d(TAG, "payload: " + payload);
+					urlConnection.setDoOutput(true);
 					DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
 					os.writeChars(payload);
 					os.flush();
@@ -210,7 +211,7 @@ public class HttpConnection {
 			// get authentification string
 			String auth = Constants.API_USER_NEW + ":"
 					+ (Constants.DEBUG ? Utils.unsecurePassword(Constants.API_PW_DEBUG_NEW) : Utils.unsecurePassword(Constants.API_PW_NEW));
-			String authEnc = Base64.encodeToString(auth.getBytes(), Base64.DEFAULT);
+			String authEnc = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
 			URL url = new URL(urlstring);
 			HttpURLConnection urlConnection;
 			do {
@@ -226,6 +227,7 @@ public class HttpConnection {
 
 				MyLog.d(TAG, "payload: " + payload);
 				// payload must not be null here, unlike in doHttpCall.
+				urlConnection.setDoOutput(true);
 				DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
 				os.writeChars(payload);
 				os.flush();
