@@ -134,7 +134,8 @@ public class HttpConnection {
 			String auth = Constants.API_USER_NEW + ":"
 					+ (Constants.DEBUG ? Utils.unsecurePassword(Constants.API_PW_DEBUG_NEW) : Utils.unsecurePassword(Constants.API_PW_NEW));
 			String authEnc = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
-			URL myurl = new URL(url);
+			// A typed number may carry spaces: Android's HTTP stack escapes them, the JDK's does not.
+			URL myurl = new URL(url.replace(" ", "%20"));
 			HttpURLConnection urlConnection;
 			do {
 				MyLog.d(LOG_TAG, "try "+counter+" - called url: " + url);

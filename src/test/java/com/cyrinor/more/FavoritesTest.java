@@ -1,0 +1,236 @@
+package com.cyrinor.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrinor.TestSupport;
+import com.cyrinor.main.R;
+import com.cyrinor.main.backend.strings.StringUtil;
+import com.cyrinor.main.classes.data.GlobalDataHolder;
+import com.cyrinor.main.classes.data.PaySession;
+import com.cyrinor.main.classes.favorites.Favorite;
+import com.cyrinor.main.classes.favorites.FavoriteUtils;
+import com.cyrinor.main.classes.util.UtilsTextFormat;
+import com.cyrinor.main.gui.charging.TabHostChargingOverviewActivity;
+import com.cyrinor.main.gui.more.NewFavoriteActivity;
+import com.cyrinor.main.gui.start.TabHostActivity;
+import com.cyrinor.server.ShopServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The favourites tab: the stored favourites, the favourite form, and topping up another number. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+	private static ShopServer server;
+	private ActivityController<TabHostActivity> tabs;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		com.cyrinor.main.classes.Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		MoreSupport.registeredUser(server);
+	}
+
+	/** Starts the app and opens the favourites tab. */
+	private TabHostActivity favouritesTab() throws Exception {
+		tabs = MoreSupport.startApp();
+		tabs.get().getSupportActionBar().setSelectedNavigationItem(2);
+		TestSupport.waitFor(() -> true);
+		return tabs.get();
+	}
+
+	/** Taps a button of the tab; the screen it opens covers the tabs. */
+	private NewFavoriteActivity openForm(View button) throws Exception {
+		button.performClick();
+		tabs.pause();
+		return MoreSupport.open(NewFavoriteActivity.class).get();
+	}
+
+	/** Types the numbers and picks the operator from the operator list. */
+	private static void fill(NewFavoriteActivity form, String number, String number2, String operator) throws Exception {
+		form.getViews().fvMsisdn.setText(number);
+		form.getViews().fvMsisdnCheck.setText(number2);
+		form.getViews().fvProvider.performClick();
+		TestSupport.waitFor(() -> true);
+		ListView list = ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("providerDialog")).getDialog())
+				.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.textDialog)).getText().toString().equals(operator)) {
+				list.performItemClick(row, i, 0);
+			}
+		}
+		TestSupport.waitFor(() -> true);
+	}
+
+	/** Saves the form and comes back to the tabs. */
+	private void save(final NewFavoriteActivity form) throws Exception {
+		form.getViews().btnSave.performClick();
+		TestSupport.waitFor(() -> form.isFinishing());
+		MoreSupport.closeFinished();
+		tabs.resume();
+		TestSupport.waitFor(() -> true);
+	}
+
+
+	private static View row(TabHostActivity tab, int position) {
+		ListView list = (ListView) tab.findViewById(R.id.lvFavorites);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void favouriteIsAddedEditedToppedUpAndDeleted() throws Exception {
+		TabHostActivity tab = favouritesTab();
+		NewFavoriteActivity form = openForm(tab.findViewById(R.id.btNewFavorite));
+		form.getViews().fvName.setText("Mum");
+		fill(form, "017612345678", "017612345678", "Weltmobil");
+		save(form);
+		ListView list = (ListView) tab.findViewById(R.id.lvFavorites);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Mum", text(row(tab, 0), R.id.tvName));
+		assertEquals("+4917612345678", text(row(tab, 0), R.id.tvMsisdn));
+		assertEquals("Weltmobil", text(row(tab, 0), R.id.tvProviderCode));
+
+		form = openForm(row(tab, 0).findViewById(R.id.ibtEdit));
+		assertEquals("Mum", form.getViews().fvName.getText());
+		assertEquals("+4917612345678", form.getViews().fvMsisdnCheck.getText());
+		assertEquals("Weltmobil", form.getViews().fvProvider.getText());
+		form.getViews().fvName.setText("Mother");
+		save(form);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Mother", text(row(tab, 0), R.id.tvName));
+
+		list.performItemClick(row(tab, 0), 0, 0);
+		MoreSupport.open(TabHostChargingOverviewActivity.class);
+		assertEquals("+4917612345678", PaySession.getInstance().getChargingFavorite().getMsisdn());
+		assertEquals("weltmobil", PaySession.getInstance().getChargingFavorite().getProvider().getCode());
+
+		row(tab, 0).findViewById(R.id.ibtDelete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete this favourite?", MoreSupport.message(confirm));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> true);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, new FavoriteUtils(RuntimeEnvironment.getApplication()).getFavoriteCount());
+	}
+
+	@Test
+	public void otherNumberIsCheckedThenToppedUpWithoutBeingSaved() throws Exception {
+		TabHostActivity tab = favouritesTab();
+		NewFavoriteActivity form = openForm(tab.findViewById(R.id.btChargeOther));
+		assertEquals(View.GONE, form.getViews().fvName.getVisibility());
+		assertEquals(View.GONE, form.getViews().btnSave.getVisibility());
+		fill(form, "0049 160 98765432", "0049 160 98765432", "Weltmobil");
+		form.getViews().btnSaveAndCharge.performClick();
+		MoreSupport.open(TabHostChargingOverviewActivity.class);
+		assertTrue(form.isFinishing());
+		assertEquals("+4916098765432", PaySession.getInstance().getChargingFavorite().getMsisdn());
+		assertEquals(0, FavoriteUtils.getInstance(tab).getFavoriteCount());
+	}
+
+	@Test
+	public void formShowsTheMessageOfEachWrongInputAndSavesNothing() throws Exception {
+		TabHostActivity tab = favouritesTab();
+		final NewFavoriteActivity form = openForm(tab.findViewById(R.id.btNewFavorite));
+		StringUtil texts = StringUtil.getInstance();
+		form.getViews().fvName.setText("Mum");
+		form.getViews().fvMsisdn.setText("017612345678");
+		form.getViews().fvMsisdnCheck.setText("017612345678");
+		assertEquals(texts.getString("app_6_gift_Text2"), errorAfterSave(form));
+		fill(form, "017612345678", "017612345679", "Nordfunk");
+		assertEquals(texts.getString("app_6_gift_Error3"), errorAfterSave(form));
+		form.getViews().fvMsisdnCheck.setText("017612345678");
+		form.getViews().fvName.setText("");
+		assertEquals(texts.getString("app_6_gift_Text2"), errorAfterSave(form));
+		form.getViews().fvName.setText("A name of 21 letters.");
+		assertEquals(texts.getString("app_6_gift_Error4"), errorAfterSave(form));
+		form.getViews().fvName.setText("Mum");
+		form.getViews().fvMsisdn.setText("030 1234567");
+		form.getViews().fvMsisdnCheck.setText("030 1234567");
+		assertEquals(texts.getString("app_6_gift_Error2"), errorAfterSave(form));
+		assertEquals("+49301234567", form.getViews().fvMsisdn.getText());
+		assertFalse(form.isFinishing());
+		assertEquals(0, FavoriteUtils.getInstance(tab).getFavoriteCount());
+	}
+
+	/** Taps Save and returns the message of the error dialog that shows. */
+	private static String errorAfterSave(NewFavoriteActivity form) throws Exception {
+		DialogFragment old = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialogError");
+		if (old != null) {
+			old.dismiss();
+		}
+		TestSupport.waitFor(() -> true);
+		form.getViews().btnSave.performClick();
+		TestSupport.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialogError") != null
+				&& ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialogError")).getDialog() != null);
+		return MoreSupport.message((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialogError")).getDialog());
+	}
+
+	@Test
+	public void fiveFavouritesAreTheLimitAndHideTheAddButton() throws Exception {
+		tabs = MoreSupport.startApp();
+		FavoriteUtils favourites = FavoriteUtils.getInstance(tabs.get());
+		for (int i = 0; i < 5; i++) {
+			assertTrue(favourites.addFavorite(new Favorite("F" + i, "+4917600000" + i, GlobalDataHolder.getProvidersWithProducts().get(0))));
+		}
+		assertTrue(favourites.isFull());
+		assertFalse(favourites.addFavorite(new Favorite("F5", "+49176000005", null)));
+		assertEquals("F2", favourites.containsFavorite(new Favorite("other", "+49176000002", null)).getName());
+		assertNull(favourites.containsFavorite(new Favorite("F2", "+49176000009", null)));
+		assertEquals(5, new FavoriteUtils(RuntimeEnvironment.getApplication()).getFavoriteCount());
+
+		tabs.get().getSupportActionBar().setSelectedNavigationItem(2);
+		TestSupport.waitFor(() -> true);
+		View add = tabs.get().findViewById(R.id.btNewFavorite);
+		assertEquals(View.GONE, add.getVisibility());
+		Favorite first = favourites.getFavorites().get(0);
+		row(tabs.get(), 0).findViewById(R.id.ibtDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> true);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		assertEquals(4, favourites.getFavoriteCount());
+		assertSame(favourites.getFavorites().get(0), favourites.containsFavorite(new Favorite(null, "+49176000001", null)));
+		assertNull(favourites.containsFavorite(first));
+	}
+
+	@Test
+	public void phoneNumbersGetThePlusAndCountryCode() {
+		assertEquals("+49171123456", UtilsTextFormat.formatPhoneNumber("0171 / 123-456", "49"));
+		assertEquals("+49171123456", UtilsTextFormat.formatPhoneNumber("0049171123456", "49"));
+		assertEquals("+49171123456", UtilsTextFormat.formatPhoneNumber("49171123456", "49"));
+		assertEquals("+49171123456", UtilsTextFormat.formatPhoneNumber("+49 171 123456", "49"));
+		assertEquals("+447700900123", UtilsTextFormat.formatPhoneNumber("+44 7700 900123", "49"));
+		assertEquals("+447700900123", UtilsTextFormat.formatPhoneNumber("07700 900123", "44"));
+	}
+}

@@ -1,0 +1,119 @@
+package com.cyrinor.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.cyrinor.TestSupport;
+import com.cyrinor.main.classes.favorites.FavoriteUtils;
+import com.cyrinor.main.gui.start.TabHostActivity;
+import com.cyrinor.server.ShopServer;
+import com.cyrinor.server.ShopStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers of the favourites, More, settings and PIN tests: a registered nordfunk user as the
+ * registration leaves him, the start up to the tabs, and the screens the app opens.
+ */
+final class MoreSupport {
+
+	static final String NUMBER = "+4915112345678";
+	static final String ACCOUNT = "C-more";
+	static final String TOKEN = "tok-more";
+
+	/** The screens the app opened in this test. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	private MoreSupport() {}
+
+	/**
+	 * Stores what LoginActivityV3 writes after a registration (with the SIM it saw), puts the
+	 * account on the server and drops the favourites kept from an earlier test's application.
+	 */
+	static void registeredUser(ShopServer server) throws Exception {
+		ShopStore.CustomerAccount account = new ShopStore.CustomerAccount();
+		account.id = ACCOUNT;
+		account.token = TOKEN;
+		account.msisdn = NUMBER;
+		account.msisdns.add(NUMBER);
+		server.customerAccounts().put(ACCOUNT, account);
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("26207");
+		shadowOf(tm).setSimOperatorName("Nordfunk");
+		app.getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", ACCOUNT)
+				.putString("prefs_profile_token", TOKEN).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefs_login_phone_number", NUMBER)
+				.putString("prefs_login_operator", "nordfunk").putString("prefs_login_operator_name", "Nordfunk")
+				.putString("prefs_login_operator_code", "26207").putBoolean("prefs_mtan_verified", true)
+				.putString("prefs_start_message_last_image_url", server.getBaseUrl() + "/img/app_infoimage_android.png").commit();
+		screens.clear();
+		Field instance = FavoriteUtils.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Launches the app from its launcher and follows the screens it opens up to the tabs. */
+	static ActivityController<TabHostActivity> startApp() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (System.nanoTime() < end) {
+			if (intent != null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+				if (type == TabHostActivity.class) {
+					TestSupport.waitFor(() -> true);
+					@SuppressWarnings("unchecked")
+					ActivityController<TabHostActivity> tabs = (ActivityController<TabHostActivity>) screen;
+					return tabs;
+				}
+			}
+			TestSupport.waitFor(() -> true);
+			Thread.sleep(20);
+			intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		throw new AssertionError("the tabs were not reached");
+	}
+
+	/** Waits for the app to start an activity, checks it is of the given type and shows it. */
+	static <T extends Activity> ActivityController<T> open(Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		TestSupport.waitFor(() -> (started[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).setup();
+		screens.add(screen);
+		TestSupport.waitFor(() -> true);
+		return screen;
+	}
+
+	/** Destroys the screens that finished, as a device does (they unregister their callbacks). */
+	static void closeFinished() throws Exception {
+		TestSupport.waitFor(() -> true);
+		for (ActivityController<?> screen : screens) {
+			if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** The message of an alert dialog as it shows. */
+	static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+}
