@@ -91,12 +91,17 @@ final class MoreSupport {
 		throw new AssertionError("the tabs were not reached");
 	}
 
-	/** Waits for the app to start an activity, checks it is of the given type and shows it. */
-	static <T extends Activity> ActivityController<T> open(Class<T> type) throws Exception {
+	/** Waits for the app to start an activity and checks it is of the given type. */
+	static Intent nextStarted(Class<? extends Activity> type) throws Exception {
 		final Intent[] started = new Intent[1];
 		TestSupport.waitFor(() -> (started[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).setup();
+		return started[0];
+	}
+
+	/** Waits for the app to start an activity of the given type and shows it. */
+	static <T extends Activity> ActivityController<T> open(Class<T> type) throws Exception {
+		ActivityController<T> screen = Robolectric.buildActivity(type, nextStarted(type)).setup();
 		screens.add(screen);
 		TestSupport.waitFor(() -> true);
 		return screen;
