@@ -13,7 +13,10 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.cyrinor.TestSupport;
+import com.cyrinor.main.R;
 import com.cyrinor.main.classes.favorites.FavoriteUtils;
+import com.cyrinor.main.gui.more.MoreActivity;
+import com.cyrinor.main.gui.more.SettingsActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.server.ShopServer;
 import com.cyrinor.server.ShopStore;
@@ -46,6 +49,11 @@ final class MoreSupport {
 	 * account on the server and drops the favourites kept from an earlier test's application.
 	 */
 	static void registeredUser(ShopServer server) throws Exception {
+		registeredUser(server, "nordfunk", "26207", "Nordfunk");
+	}
+
+	/** The same for a user of the given operator (code, SIM code, name). */
+	static void registeredUser(ShopServer server, String operator, String sim, String name) throws Exception {
 		ShopStore.CustomerAccount account = new ShopStore.CustomerAccount();
 		account.id = ACCOUNT;
 		account.token = TOKEN;
@@ -54,13 +62,13 @@ final class MoreSupport {
 		server.customerAccounts().put(ACCOUNT, account);
 		Application app = RuntimeEnvironment.getApplication();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator("26207");
-		shadowOf(tm).setSimOperatorName("Nordfunk");
+		shadowOf(tm).setSimOperator(sim);
+		shadowOf(tm).setSimOperatorName(name);
 		app.getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", ACCOUNT)
 				.putString("prefs_profile_token", TOKEN).commit();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefs_login_phone_number", NUMBER)
-				.putString("prefs_login_operator", "nordfunk").putString("prefs_login_operator_name", "Nordfunk")
-				.putString("prefs_login_operator_code", "26207").putBoolean("prefs_mtan_verified", true)
+				.putString("prefs_login_operator", operator).putString("prefs_login_operator_name", name)
+				.putString("prefs_login_operator_code", sim).putBoolean("prefs_mtan_verified", true)
 				.putString("prefs_start_message_last_image_url", server.getBaseUrl() + "/img/app_infoimage_android.png").commit();
 		screens.clear();
 		Field instance = FavoriteUtils.class.getDeclaredField("instance");
@@ -89,6 +97,16 @@ final class MoreSupport {
 			intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		throw new AssertionError("the tabs were not reached");
+	}
+
+	/** Starts the app and opens the settings through the More menu. */
+	static ActivityController<SettingsActivity> openSettings() throws Exception {
+		ActivityController<TabHostActivity> tabs = startApp();
+		shadowOf(tabs.get()).clickMenuItem(101);
+		tabs.pause().stop();
+		MoreActivity more = open(MoreActivity.class).get();
+		more.findViewById(R.id.btSettings).performClick();
+		return open(SettingsActivity.class);
 	}
 
 	/** Waits for the app to start an activity and checks it is of the given type. */
