@@ -1,0 +1,201 @@
+package com.cyrinor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyrinor.TestSupport;
+import com.cyrinor.main.R;
+import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.classes.Constants;
+import com.cyrinor.main.classes.data.GlobalDataHolder;
+import com.cyrinor.main.gui.all.FlagView;
+import com.cyrinor.main.gui.start.DebugLoginActivity;
+import com.cyrinor.main.gui.start.LoginActivityV3;
+import com.cyrinor.main.gui.start.StartMessageActivity;
+import com.cyrinor.server.ShopServer;
+import com.cyrinor.server.ShopStore;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** Jobs 1-4 of the start: loading, start image, start failures, version info, PIN lock. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	private static ShopServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	}
+
+	@Test
+	public void startLoadsDataShowsStartImageOnceAndOpensLogin() throws Exception {
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		StartMessageActivity message = Jobs.next(splash, StartMessageActivity.class);
+		assertEquals("100%", ((TextView) splash.findViewById(R.id.tvPercentage)).getText().toString());
+		assertNotNull(GlobalDataHolder.getAvailableProducts().get("TALKFIX_15"));
+		assertEquals("cyrinor", GlobalDataHolder.getShop());
+
+		final ImageView image = (ImageView) message.findViewById(R.id.imageStartMessage);
+		TestSupport.waitFor(() -> image.getDrawable() != null);
+		image.performClick();
+		Intent link = shadowOf(message).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(server.getBaseUrl() + "/page/info", link.getDataString());
+		Jobs.click(message, "Continue");
+		DebugLoginActivity debug = Jobs.next(message, DebugLoginActivity.class);
+		assertTrue(debug.isFinishing());
+		LoginActivityV3 login = Jobs.next(debug, LoginActivityV3.class);
+		assertEquals("Welcome", ((TextView) login.findViewById(R.id.tvWelcome)).getText().toString());
+
+		// the image was seen: the next start goes straight on
+		message = Jobs.next(Jobs.start(SplashActivity.class, Jobs.launcher()), StartMessageActivity.class);
+		assertTrue(message.isFinishing());
+		Jobs.next(message, DebugLoginActivity.class);
+	}
+
+	@Test
+	public void businessErrorShowsCustomerMessageAndCancelCloses() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			byte[] body = ("{\"statusCode\":\"SHOP_MAINTENANCE\",\"statusCodeNumeric\":6020,\"message\":\"maintenance\","
+					+ "\"customerMessage\":{\"en\":\"The shop is closed for maintenance.\"}}").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		failing.start();
+		try {
+			Constants.setAPI_BASE_URL_NEW("http://127.0.0.1:" + failing.getAddress().getPort());
+			SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+			AlertDialog dialog = Jobs.dialog(splash, "dialogError");
+			assertEquals("The shop is closed for maintenance. (6020)", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			TestSupport.waitFor(splash::isFinishing);
+		} finally {
+			failing.stop(0);
+		}
+	}
+
+	@Test
+	public void airplaneModeShowsAirplaneDialogWhoseYesCloses() throws Exception {
+		Settings.Global.putInt(Jobs.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		AlertDialog dialog = Jobs.dialog(splash, "dialogNotification");
+		assertEquals("Airplane mode", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(splash::isFinishing);
+	}
+
+	@Test
+	public void versionInfoShowsOncePerVersion() throws Exception {
+		String[][] texts = {{"app_0.0.1_generalinformation_title", "News"}, {"app_0.0.1_generalinformation_text", "New in this version"},
+				{"app_infoheadline_android_1.0", "Version 1.0"}, {"app_infotext_android_1.0", "Top up faster."}};
+		for (String[] t : texts) {
+			t[1] = Jobs.serverText(server, t[0], t[1]);
+		}
+		try {
+			SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+			AlertDialog dialog = Jobs.dialog(splash, "info_dialog");
+			assertEquals("Version 1.0", shadowOf(dialog).getTitle().toString());
+			assertEquals("Top up faster.", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Jobs.next(splash, StartMessageActivity.class);
+			assertEquals("1.0", PreferenceManager.getDefaultSharedPreferences(splash).getString("prefs_last_info_dialog_version", ""));
+
+			splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+			Jobs.next(splash, StartMessageActivity.class);
+			assertNull(splash.getSupportFragmentManager().findFragmentByTag("info_dialog"));
+		} finally {
+			for (String[] t : texts) {
+				Jobs.serverText(server, t[0], t[1]);
+			}
+		}
+	}
+
+	@Test
+	public void pinLockAsksForPinCountsWrongTriesAndLetsTheRightOneIn() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		Dialog pin = pinDialog();
+		enterPin(pin, "1234");
+		assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
+		TextView tries = (TextView) pin.findViewById(R.id.tvMessage);
+		assertEquals("Wrong PIN. 2 attempts left.", tries.getText().toString());
+		assertTrue(tries.isShown());
+		enterPin(pin, "4711");
+		assertFalse(pin.isShowing());
+		Jobs.next(splash, StartMessageActivity.class);
+		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(splash).getInt("prefs_pin_input_count", 0));
+	}
+
+	@Test
+	public void thirdWrongPinDeletesTheDataAndRestarts() throws Exception {
+		ShopStore.CustomerAccount account = Jobs.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711")
+				.putInt("prefs_pin_input_count", 2).commit();
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		Dialog pin = pinDialog();
+		assertEquals("Wrong PIN. 2 attempts left.", ((TextView) pin.findViewById(R.id.tvMessage)).getText().toString());
+		enterPin(pin, "0000");
+		enterPin(pin, "0000");
+		Jobs.next(splash, SplashActivity.class);
+		TestSupport.waitFor(() -> !account.msisdns.contains("+4915112345678"));
+		TestSupport.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(Jobs.app()).contains("prefs_pin_code"));
+		assertEquals("", Jobs.app().getSharedPreferences("pref_global", 0).getString("prefs_profile_id", ""));
+	}
+
+	@Test
+	public void pinCancelClosesTheApp() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		pinDialog().findViewById(R.id.btCancel).performClick();
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	private static Dialog pinDialog() throws Exception {
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void enterPin(Dialog pin, String value) throws Exception {
+		((FlagView) pin.findViewById(R.id.flagPin)).getCurrentEditText().setText(value);
+		((Button) pin.findViewById(R.id.btLogin)).performClick();
+		TestSupport.waitFor(() -> true);
+	}
+}
