@@ -607,9 +607,8 @@ public class SplashActivity extends FragmentActivity {
 						// This local shadows the static debugApi, which only the dialog buttons
 						// set.
 						String debugApi = mPrefs.getString("api_base_url_debug", "");
-						// The dialog opens as a first choice unless a test or stage URL is already
-						// stored.
-						if(!"https://rest.stage.shopbackend.example".equals(debugApi) && !"https://rest.test.shopbackend.example".equals(debugApi))
+						// The dialog opens as a first choice unless an address is already stored.
+						if("".equals(debugApi))
 						{
 							switchDialog.setIsFirst(true);
 						}

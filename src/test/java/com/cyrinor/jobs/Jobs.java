@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
+import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.server.ShopServer;
 import com.cyrinor.server.ShopStore;
 import com.google.gson.JsonObject;
@@ -41,7 +43,7 @@ final class Jobs {
 
 	private Jobs() {}
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -91,12 +93,22 @@ final class Jobs {
 		if (view == null) {
 			throw new AssertionError("no view shows " + text);
 		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
 		view.performClick();
 		TestSupport.waitFor(() -> true);
 	}
 
+	/** Presses a button of the dialog. */
+	static void press(AlertDialog dialog, int which) throws Exception {
+		dialog.getButton(which).performClick();
+		TestSupport.waitFor(() -> true);
+	}
+
 	private static View find(View view, String text) {
-		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (view.isShown() && (text.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -115,6 +127,16 @@ final class Jobs {
 			click(message, "Continue");
 		}
 		return next(next(message, DebugLoginActivity.class), LoginActivityV3.class);
+	}
+
+	/** A registered user's start from the launcher (or a widget) to the tabs. */
+	static TabHostActivity toTabs(ShopServer server, Intent launch) throws Exception {
+		registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
+		StartMessageActivity message = next(start(SplashActivity.class, launch), StartMessageActivity.class);
+		if (!message.isFinishing()) {
+			click(message, "Continue");
+		}
+		return next(next(next(message, DebugLoginActivity.class), LoginActivityV3.class), TabHostActivity.class);
 	}
 
 	/** Waits for the dialog fragment under the tag and returns its alert dialog. */

@@ -104,7 +104,7 @@ public class StartJobTest {
 			SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
 			AlertDialog dialog = Jobs.dialog(splash, "dialogError");
 			assertEquals("The shop is closed for maintenance. (6020)", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			Jobs.press(dialog, AlertDialog.BUTTON_NEGATIVE);
 			TestSupport.waitFor(splash::isFinishing);
 		} finally {
 			failing.stop(0);
@@ -117,7 +117,7 @@ public class StartJobTest {
 		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
 		AlertDialog dialog = Jobs.dialog(splash, "dialogNotification");
 		assertEquals("Airplane mode", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Jobs.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(splash::isFinishing);
 	}
 
@@ -133,7 +133,7 @@ public class StartJobTest {
 			AlertDialog dialog = Jobs.dialog(splash, "info_dialog");
 			assertEquals("Version 1.0", shadowOf(dialog).getTitle().toString());
 			assertEquals("Top up faster.", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Jobs.press(dialog, AlertDialog.BUTTON_POSITIVE);
 			Jobs.next(splash, StartMessageActivity.class);
 			assertEquals("1.0", PreferenceManager.getDefaultSharedPreferences(splash).getString("prefs_last_info_dialog_version", ""));
 
@@ -166,12 +166,12 @@ public class StartJobTest {
 	@Test
 	public void thirdWrongPinDeletesTheDataAndRestarts() throws Exception {
 		ShopStore.CustomerAccount account = Jobs.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711")
-				.putInt("prefs_pin_input_count", 2).commit();
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
 		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
 		Dialog pin = pinDialog();
-		assertEquals("Wrong PIN. 2 attempts left.", ((TextView) pin.findViewById(R.id.tvMessage)).getText().toString());
 		enterPin(pin, "0000");
+		enterPin(pin, "0000");
+		assertEquals("Wrong PIN. 1 attempts left.", ((TextView) pin.findViewById(R.id.tvMessage)).getText().toString());
 		enterPin(pin, "0000");
 		Jobs.next(splash, SplashActivity.class);
 		TestSupport.waitFor(() -> !account.msisdns.contains("+4915112345678"));

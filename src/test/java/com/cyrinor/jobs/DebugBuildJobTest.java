@@ -1,0 +1,128 @@
+package com.cyrinor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.cyrinor.main.R;
+import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.backend.web.connection.HttpsClient;
+import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
+import com.cyrinor.main.gui.all.FlagView;
+import com.cyrinor.main.gui.start.DebugLoginActivity;
+import com.cyrinor.main.gui.start.LoginActivityV3;
+import com.cyrinor.main.gui.start.StartMessageActivity;
+import com.cyrinor.server.ShopServer;
+import com.cyrinor.server.ShopStore;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** Job 8: the debug build's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugBuildJobTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private static ShopServer server;
+	private final long certificate = HttpsClient.NEXT_VALID_CERTIFICATION;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void debugBuild() {
+		Constants.setDEBUG(true);
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("api_base_url_debug", server.getBaseUrl()).commit();
+	}
+
+	@After
+	public void releaseBuild() {
+		Constants.setDEBUG(false);
+		HttpsClient.NEXT_VALID_CERTIFICATION = certificate;
+	}
+
+	@Test
+	public void currentEnvironmentDebugLoginSendsLogAndHandsSimToLogin() throws Exception {
+		Jobs.sim("26203", "Weltmobil");
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		AlertDialog environment = Jobs.dialog(splash, "SwitchDialog");
+		assertEquals("Environment: " + server.getBaseUrl(), shadowOf(environment).getTitle().toString());
+		assertEquals("Current", environment.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		Jobs.press(environment, AlertDialog.BUTTON_NEGATIVE);
+		StartMessageActivity message = Jobs.next(splash, StartMessageActivity.class);
+		Jobs.click(message, "Continue");
+		DebugLoginActivity debug = Jobs.next(message, DebugLoginActivity.class);
+		assertFalse(debug.isFinishing());
+		assertEquals("26203", ((FlagView) debug.findViewById(R.id.flagSimOperator)).getText());
+		assertEquals("Weltmobil", ((FlagView) debug.findViewById(R.id.flagSimOperatorName)).getText());
+		assertNull(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog"));
+
+		// This host has no logcat program, so the app cannot read the log here: an earlier log file stands in.
+		File log = new File(Environment.getExternalStorageDirectory(), "log.txt");
+		try (FileWriter writer = new FileWriter(log)) {
+			writer.write("earlier log");
+		}
+		Jobs.click(debug, "Send log");
+		Intent chooser = Jobs.nextIntent(debug);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(Uri.parse("file://" + log), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		Jobs.click(debug, "Start");
+		LoginActivityV3 login = Jobs.next(debug, LoginActivityV3.class);
+		assertEquals("26203", login.getIntent().getStringExtra("code"));
+		assertEquals("Weltmobil", ((FlagView) login.findViewById(R.id.flagOperator)).getText());
+	}
+
+	@Test
+	public void stageWipesDataStoresAddressAndTheLoadFails() throws Exception {
+		ShopStore.CustomerAccount account = Jobs.registered(server, "+4917612345678", "nordfunk", "26207", "Nordfunk");
+		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		Jobs.press(Jobs.dialog(splash, "SwitchDialog"), AlertDialog.BUTTON_POSITIVE);
+		Jobs.dialog(splash, "dialogError");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
+		assertEquals("https://rest.stage.shopbackend.example", prefs.getString("api_base_url_debug", ""));
+		assertFalse(prefs.contains("prefs_login_phone_number"));
+		assertFalse(splash.getSharedPreferences("pref_global", 0).contains("prefs_profile_id"));
+		assertFalse(account.msisdns.contains("+4917612345678"));
+		assertNull(BalanceHelper.currentOperator);
+	}
+
+	@Test
+	public void certificateDialogShowsWhenDueWithinTwoMonths() throws Exception {
+		HttpsClient.NEXT_VALID_CERTIFICATION = System.currentTimeMillis() + 70 * DAY;
+		DebugLoginActivity debug = Jobs.start(DebugLoginActivity.class, new Intent(Jobs.app(), DebugLoginActivity.class));
+		assertNull(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog"));
+		HttpsClient.NEXT_VALID_CERTIFICATION = System.currentTimeMillis() + 50 * DAY;
+		debug = Jobs.start(DebugLoginActivity.class, new Intent(Jobs.app(), DebugLoginActivity.class));
+		assertNotNull(Jobs.dialog(debug, "certificates_dialog"));
+		assertTrue(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog").isAdded());
+	}
+}

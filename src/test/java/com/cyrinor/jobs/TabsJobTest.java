@@ -1,0 +1,150 @@
+package com.cyrinor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.classes.Constants;
+import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
+import com.cyrinor.main.gui.more.GiftFragment;
+import com.cyrinor.main.gui.more.MoreActivity;
+import com.cyrinor.main.gui.start.TabHostActivity;
+import com.cyrinor.main.gui.start.WebLoginFragment;
+import com.cyrinor.server.ShopServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: the tabs; job 7: the rating dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsJobTest {
+
+	private static ShopServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	}
+
+	/** A widget's start stays in the process (static fields); the next test starts from the launcher. */
+	@After
+	public void forgetWidgetStart() {
+		SplashActivity.hasExtra = false;
+	}
+
+	@Test
+	public void tabsSwitchFragmentsAndMoreOpensMoreScreen() throws Exception {
+		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
+		Jobs.click(tabs, "Top up");
+		assertTrue(shown(tabs) instanceof ChargingOverviewFragment);
+		Jobs.click(tabs, "Favourites");
+		assertTrue(shown(tabs) instanceof GiftFragment);
+		Jobs.click(tabs, "Balance");
+		assertTrue(shown(tabs) instanceof WebLoginFragment);
+		Jobs.click(tabs, "More");
+		assertEquals(MoreActivity.class.getName(), Jobs.nextIntent(tabs).getComponent().getClassName());
+	}
+
+	@Test
+	public void widgetTabReachesTabsThroughSplashAndBackReturnsToFirstTabThenLeaves() throws Exception {
+		Intent widget = new Intent(Jobs.app(), SplashActivity.class).putExtra("extra_tab_to_open", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		TabHostActivity tabs = Jobs.toTabs(server, widget);
+		assertEquals(2, tabs.getSupportActionBar().getSelectedNavigationIndex());
+		assertTrue(shown(tabs) instanceof GiftFragment);
+		back(tabs);
+		assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
+		assertFalse(tabs.isFinishing());
+		back(tabs);
+		assertTrue(tabs.isFinishing());
+	}
+
+	@Test
+	public void ratingDialogAfterNinthStartRateOpensStore() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putInt("prefs_rating_dialog_count", 9).commit();
+		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyrinor.app"));
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme("market");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName store = new ComponentName("com.store", "com.store.Details");
+		shadowOf(Jobs.app().getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(Jobs.app().getPackageManager()).addIntentFilterForActivity(store, filter);
+		shadowOf(Jobs.app()).checkActivities(true);
+		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
+		AlertDialog rating = Jobs.dialog(tabs, "rating_dialog");
+		assertEquals("Do you like the app?", shadowOf(rating).getTitle().toString());
+		Jobs.press(rating, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(market.getData(), Jobs.nextIntent(tabs).getData());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean("prefs_rating_dialog_should_shown", true));
+	}
+
+	@Test
+	public void ratingWithoutStoreOpensWebLinkLaterRestartsCountNeverStopsIt() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Jobs.app());
+		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
+		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme("http");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
+		shadowOf(Jobs.app().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(Jobs.app().getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(Jobs.app()).checkActivities(true);
+		Jobs.press(Jobs.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("http://play.google.com/store/apps/details?id=com.cyrinor.app", Jobs.nextIntent(tabs).getDataString());
+
+		prefs.edit().putBoolean("prefs_rating_dialog_should_shown", true).putInt("prefs_rating_dialog_count", 9).commit();
+		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
+		AlertDialog rating = Jobs.dialog(tabs, "rating_dialog");
+		prefs.edit().putInt("prefs_rating_dialog_count", 5).commit();
+		Jobs.press(rating, AlertDialog.BUTTON_NEUTRAL);
+		assertFalse(rating.isShowing());
+		assertEquals(0, prefs.getInt("prefs_rating_dialog_count", -1));
+		assertTrue(prefs.getBoolean("prefs_rating_dialog_should_shown", false));
+
+		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
+		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
+		Jobs.press(Jobs.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(prefs.getBoolean("prefs_rating_dialog_should_shown", true));
+		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
+		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
+		assertEquals(null, tabs.getSupportFragmentManager().findFragmentByTag("rating_dialog"));
+	}
+
+	private static Fragment shown(TabHostActivity tabs) {
+		return tabs.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	private static void back(TabHostActivity tabs) throws Exception {
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		com.cyrinor.TestSupport.waitFor(() -> true);
+	}
+}
