@@ -14,7 +14,10 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.GridView;
 
+import com.cyrinor.TestSupport;
+import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
@@ -64,7 +67,9 @@ public class TabsJobTest {
 	public void tabsSwitchFragmentsAndMoreOpensMoreScreen() throws Exception {
 		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
 		Jobs.click(tabs, "Top up");
-		assertTrue(shown(tabs) instanceof ChargingOverviewFragment);
+		final Fragment topUp = shown(tabs);
+		assertTrue(topUp instanceof ChargingOverviewFragment);
+		TestSupport.waitFor(() -> ((GridView) topUp.getView().findViewById(R.id.gvProducts)).getCount() > 0);
 		Jobs.click(tabs, "Favourites");
 		assertTrue(shown(tabs) instanceof GiftFragment);
 		Jobs.click(tabs, "Balance");
@@ -145,6 +150,6 @@ public class TabsJobTest {
 	private static void back(TabHostActivity tabs) throws Exception {
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		com.cyrinor.TestSupport.waitFor(() -> true);
+		TestSupport.waitFor(() -> true);
 	}
 }
