@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 
 /** Job 8: the debug build's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +83,9 @@ public class DebugBuildJobTest {
 		assertEquals("Weltmobil", ((FlagView) debug.findViewById(R.id.flagSimOperatorName)).getText());
 		assertNull(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog"));
 
-		// This host has no logcat program, so the app cannot read the log here: an earlier log file stands in.
 		File log = new File(Environment.getExternalStorageDirectory(), "log.txt");
-		try (FileWriter writer = new FileWriter(log)) {
-			writer.write("earlier log");
-		}
 		Jobs.click(debug, "Send log");
+		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("last boot at:"));
 		Intent chooser = Jobs.nextIntent(debug);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
