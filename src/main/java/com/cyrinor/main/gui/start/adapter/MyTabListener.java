@@ -93,7 +93,10 @@ public class MyTabListener implements TabListener {
 
 	@Override
 	public void onTabReselected(Tab tab, FragmentTransaction ft) {
-
+		// TabHostActivity.goToCharge(null) reselects tab 0 to swap in the charge-only fragment.
+		if (tab.getPosition() == 0 && mChargeOnly) {
+			onTabSelected(tab, ft);
+		}
 	}
 
 	public boolean isNumberValidated() {

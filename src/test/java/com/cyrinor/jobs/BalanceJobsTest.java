@@ -1,0 +1,321 @@
+package com.cyrinor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyrinor.TestSupport;
+import com.cyrinor.main.R;
+import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.backend.strings.StringUtil;
+import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
+import com.cyrinor.main.entities.balance.BalanceResponse;
+import com.cyrinor.main.gui.all.FlagView;
+import com.cyrinor.main.gui.balance.BalanceFragment;
+import com.cyrinor.main.gui.balance.custom.BalanceClockView;
+import com.cyrinor.main.gui.balance.custom.BalanceView;
+import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
+import com.cyrinor.main.gui.start.TabHostActivity;
+import com.cyrinor.main.gui.start.WebLoginFragment;
+import com.cyrinor.main.gui.start.WebPageProviderActivity;
+import com.cyrinor.server.ShopServer;
+import com.cyrinor.server.ShopStore.ProviderAccount;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The balance jobs: the provider login on the Balance tab, the Balance tab itself, each started the
+ * way a user starts the app (launcher, splash, login screen, tabs) against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceJobsTest {
+
+	private static ShopServer server;
+	private Context context;
+	private SharedPreferences prefs;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		context = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		freshProcess();
+		ShadowAlertDialog.reset();
+		account("+4915112345678").balance = 1250;
+		account("+4915112345678").password = "nord1234";
+		account("+4917612345678").balance = 320;
+	}
+
+	/** The static state a new process starts with (earlier tests ran in this one). */
+	static void freshProcess() {
+		BalanceHelper.reset();
+		BalanceHelper.balanceResponse = new BalanceResponse();
+		SplashActivity.hasExtra = false;
+		SplashActivity.TAB_TO_OPEN = 0;
+	}
+
+	/** Stores what the registration of this number with this SIM writes; the start message was seen. */
+	static void registered(Context context, String number, String operator, String sim, String simName, String baseUrl) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("prefs_login_phone_number", number)
+				.putString("prefs_login_operator", operator).putString("prefs_login_operator_code", sim)
+				.putString("prefs_login_operator_name", simName).putString("prefs_login_username", "")
+				.putBoolean("prefs_mtan_verified", true)
+				.putString("prefs_start_message_last_image_url", baseUrl + "/img/app_infoimage_android.png").commit();
+		context.getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", "4711")
+				.putString("prefs_profile_token", "token").commit();
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator(sim);
+		shadowOf(tm).setSimOperatorName(simName);
+	}
+
+	/** Adds what a successful provider login of a nordfunk number writes, the last reload a minute ago. */
+	static void verified(SharedPreferences prefs, String number, String password) {
+		prefs.edit().putString("prefs_login_username", number).putString("prefs_login_password", password)
+				.putBoolean("prefs_obi_verified", true).putBoolean("prefs_charge_only", false)
+				.putFloat("prefs_current_balance", 1250f).putString("prefs_current_balance_currency", "\u20AC")
+				.putLong("prefs_last_balance_reload", System.currentTimeMillis() - 60000).commit();
+	}
+
+	/** Starts the app with the given intent and follows each screen it opens until the tabs show. */
+	@SuppressWarnings("unchecked")
+	static ActivityController<TabHostActivity> start(Intent launch) throws Exception {
+		ActivityController<? extends Activity> current = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+		while (!(current.get() instanceof TabHostActivity)) {
+			final Intent[] next = new Intent[1];
+			TestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+			current = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+		}
+		return (ActivityController<TabHostActivity>) current;
+	}
+
+	static Intent launcher(Context context) {
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	static Fragment balanceTab(TabHostActivity tabs) {
+		return tabs.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	private static FlagView flag(TabHostActivity tabs, int id) {
+		return (FlagView) tabs.findViewById(id);
+	}
+
+	private static void click(TabHostActivity tabs, int id) {
+		tabs.findViewById(id).performClick();
+	}
+
+	private static AlertDialog latestDialog() throws Exception {
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private ProviderAccount account(String number) {
+		for (ProviderAccount a : server.providerAccounts()) {
+			if (a.number.equals(number)) {
+				return a;
+			}
+		}
+		throw new AssertionError(number);
+	}
+
+	@Test
+	public void balanceLoginWithTheNumberShowsTheBalance() throws Exception {
+		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		final TabHostActivity tabs = start(launcher(context)).get();
+
+		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
+		assertTrue(balanceTab(tabs) instanceof WebLoginFragment);
+		assertEquals(View.GONE, tabs.findViewById(R.id.flagUsername).getVisibility());
+		assertEquals("+4915112345678", flag(tabs, R.id.flagNumber).getText());
+		click(tabs, R.id.btWebLogin);
+		assertEquals(StringUtil.getInstance().getString("app_0_enter_password"), ShadowToast.getTextOfLatestToast());
+
+		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("wrong");
+		click(tabs, R.id.btWebLogin);
+		AlertDialog error = latestDialog();
+		assertEquals(StringUtil.getInstance().getString("6027"), shadowOf(error).getMessage());
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertFalse(prefs.getBoolean("prefs_obi_verified", false));
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.btWebLogin).getVisibility());
+
+		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("nord1234");
+		click(tabs, R.id.btWebLogin);
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
+		assertTrue(prefs.getBoolean("prefs_obi_verified", false));
+		assertEquals(12.5, ((BalanceView) tabs.findViewById(R.id.balance)).getBalance(), 0.001);
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.llBalanceContainer).getVisibility());
+	}
+
+	@Test
+	public void loginNameFormAsksForTheNameOpensTheRegistrationPageAndTopUp() throws Exception {
+		registered(context, "+4916098765432", "weltmobil", "26203", "Weltmobil", server.getBaseUrl());
+		final TabHostActivity tabs = start(launcher(context)).get();
+		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.flagUsername).getVisibility());
+
+		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("welt5678");
+		click(tabs, R.id.btWebLogin);
+		assertEquals(StringUtil.getInstance().getString("app_0_enter_username"), ShadowToast.getTextOfLatestToast());
+
+		// Go to web page: the registration URL of the operator, back and forward follow the history.
+		click(tabs, R.id.btGotoWebPage);
+		Intent page = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(WebPageProviderActivity.class.getName(), page.getComponent().getClassName());
+		WebPageProviderActivity web = Robolectric.buildActivity(WebPageProviderActivity.class, page).setup().get();
+		WebView webView = (WebView) web.findViewById(R.id.web);
+		assertEquals(server.getBaseUrl() + "/page/register-weltmobil", shadowOf(webView).getLastLoadedUrl());
+		View back = web.findViewById(R.id.back);
+		assertFalse(back.isEnabled());
+		shadowOf(webView).pushEntryToHistory(server.getBaseUrl() + "/page/register-weltmobil");
+		shadowOf(webView).pushEntryToHistory(server.getBaseUrl() + "/page/next");
+		shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, server.getBaseUrl() + "/page/next", false);
+		assertTrue(back.isEnabled());
+		back.performClick();
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+
+		// Top up (top-up only) opens the Top-up tab; back on the Balance tab the form shows again.
+		click(tabs, R.id.btCharge);
+		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
+		tabs.getSupportActionBar().setSelectedNavigationItem(0);
+		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData) != null && tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
+
+		flag(tabs, R.id.flagUsername).getCurrentEditText().setText("welt.kunde");
+		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("welt5678");
+		click(tabs, R.id.btWebLogin);
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
+		assertEquals(7.05, ((BalanceView) tabs.findViewById(R.id.balance)).getBalance(), 0.001);
+		assertEquals("welt.kunde", prefs.getString("prefs_login_username", null));
+	}
+
+	@Test
+	public void unsupportedOperatorTurnsTheBalanceTabToTopUpOnly() throws Exception {
+		registered(context, "+4915212345678", "talkfix", "26202", "Talkfix", server.getBaseUrl());
+		prefs.edit().putBoolean("prefs_charge_only", false).commit();
+		final TabHostActivity tabs = start(launcher(context)).get();
+		tabs.getSupportActionBar().setSelectedNavigationItem(0);
+
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.tvChargeOnly) != null
+				&& tabs.findViewById(R.id.tvChargeOnly).getVisibility() == View.VISIBLE);
+		assertEquals(StringUtil.getInstance().getString("app_0.1_gutigsResultCode4"),
+				((TextView) tabs.findViewById(R.id.tvChargeOnly)).getText().toString());
+		for (int id : new int[] {R.id.balance, R.id.clock, R.id.llBalanceTacho}) {
+			assertEquals(View.GONE, tabs.findViewById(id).getVisibility());
+		}
+		assertTrue(prefs.getBoolean("prefs_charge_only", false));
+		assertTrue(tabs.isChargeOnly());
+	}
+
+	@Test
+	public void balanceTabShowsTheChosenDisplayOperatorLogoAndAd() throws Exception {
+		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		verified(prefs, "+4915112345678", "nord1234");
+		prefs.edit().putInt("prefs_balance_type", 2).commit();
+		account("+4915112345678").balance = 1875;
+		final TabHostActivity tabs = start(launcher(context)).get();
+
+		TestSupport.waitFor(() -> BalanceHelper.currentBalance == 18.75 && tabs.findViewById(R.id.llBalanceContainer).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.llBalanceTacho).getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.balance).getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.clock).getVisibility());
+		assertEquals("+4915112345678", flag(tabs, R.id.flagNumber).getText());
+		assertEquals("Nordfunk", flag(tabs, R.id.flagOperator).getText());
+		final ImageView logo = (ImageView) flag(tabs, R.id.flagOperator).findViewById(R.id.ivFlagImage);
+		final ImageView ad = (ImageView) tabs.findViewById(R.id.adimage);
+		TestSupport.waitFor(() -> logo.getDrawable() != null && ad.getDrawable() != null);
+
+		ad.performClick();
+		Intent link = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals(server.getBaseUrl() + "/page/ad", link.getDataString());
+	}
+
+	@Test
+	public void balanceReloadsOnResumeOnlyWhenTheLastReloadIsOlderThanThirtySeconds() throws Exception {
+		registered(context, "+4917612345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		verified(prefs, "+4917612345678", "funk7654");
+		prefs.edit().putInt("prefs_balance_type", 3).commit();
+		ActivityController<TabHostActivity> controller = start(launcher(context));
+		final TabHostActivity tabs = controller.get();
+		final BalanceClockView clock = (BalanceClockView) tabs.findViewById(R.id.clock);
+		TestSupport.waitFor(() -> clock.getBalance() == 3.2);
+		assertEquals(View.VISIBLE, clock.getVisibility());
+		assertEquals(View.GONE, tabs.findViewById(R.id.balance).getVisibility());
+
+		account("+4917612345678").balance = 990;
+		long lastReload = prefs.getLong("prefs_last_balance_reload", 0);
+		controller.pause().resume();
+		assertEquals(lastReload, prefs.getLong("prefs_last_balance_reload", 0));
+		assertEquals(3.2, clock.getBalance(), 0.001);
+
+		prefs.edit().putLong("prefs_last_balance_reload", System.currentTimeMillis() - 31000).commit();
+		controller.pause().resume();
+		TestSupport.waitFor(() -> clock.getBalance() == 9.9);
+		assertEquals(990f, prefs.getFloat("prefs_current_balance", 0), 0.001);
+	}
+
+	@Test
+	public void failedReloadShowsTheErrorAndAWrongPasswordLeadsBackToTheLoginForm() throws Exception {
+		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		verified(prefs, "+4915112345678", "nord1234");
+		ActivityController<TabHostActivity> controller = start(launcher(context));
+		final TabHostActivity tabs = controller.get();
+		TestSupport.waitFor(() -> BalanceHelper.currentBalance == 12.5);
+
+		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
+		prefs.edit().putLong("prefs_last_balance_reload", 0).commit();
+		controller.pause().resume();
+		AlertDialog error = latestDialog();
+		assertEquals(StringUtil.getInstance().getString("1202"), shadowOf(error).getMessage());
+		error.dismiss();
+		assertTrue(balanceTab(tabs) instanceof BalanceFragment);
+
+		ShadowAlertDialog.reset();
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		account("+4915112345678").password = "changed";
+		prefs.edit().putLong("prefs_last_balance_reload", 0).commit();
+		controller.pause().resume();
+		error = latestDialog();
+		assertEquals(StringUtil.getInstance().getString("6027"), shadowOf(error).getMessage());
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof WebLoginFragment);
+		assertEquals("", prefs.getString("prefs_login_password", null));
+	}
+}
