@@ -185,7 +185,7 @@ public class BalanceJobsTest {
 	}
 
 	@Test
-	public void loginNameFormAsksForTheNameOpensTheRegistrationPageAndTopUp() throws Exception {
+	public void loginNameFormAsksForTheNameAndOpensTheRegistrationPage() throws Exception {
 		registered(context, "+4916098765432", "weltmobil", "26203", "Weltmobil", server.getBaseUrl());
 		final TabHostActivity tabs = start(launcher(context)).get();
 		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
@@ -201,25 +201,21 @@ public class BalanceJobsTest {
 		assertEquals(WebPageProviderActivity.class.getName(), page.getComponent().getClassName());
 		WebPageProviderActivity web = Robolectric.buildActivity(WebPageProviderActivity.class, page).setup().get();
 		WebView webView = (WebView) web.findViewById(R.id.web);
-		assertEquals(server.getBaseUrl() + "/page/register-weltmobil", shadowOf(webView).getLastLoadedUrl());
+		String register = server.getBaseUrl() + "/page/register-weltmobil";
+		assertEquals(register, shadowOf(webView).getLastLoadedUrl());
 		View back = web.findViewById(R.id.back);
 		assertFalse(back.isEnabled());
-		shadowOf(webView).pushEntryToHistory(server.getBaseUrl() + "/page/register-weltmobil");
+		shadowOf(webView).pushEntryToHistory(register);
 		shadowOf(webView).pushEntryToHistory(server.getBaseUrl() + "/page/next");
 		shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, server.getBaseUrl() + "/page/next", false);
 		assertTrue(back.isEnabled());
 		back.performClick();
+		shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, register, false);
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
-
-		// Top up (top-up only) opens the Top-up tab; back on the Balance tab the form shows again.
-		click(tabs, R.id.btCharge);
-		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
-		tabs.getSupportActionBar().setSelectedNavigationItem(0);
-		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData) != null && tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
+		assertTrue(web.findViewById(R.id.forward).isEnabled());
+		assertFalse(back.isEnabled());
 
 		flag(tabs, R.id.flagUsername).getCurrentEditText().setText("welt.kunde");
-		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("welt5678");
 		click(tabs, R.id.btWebLogin);
 		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
 		assertEquals(7.05, ((BalanceView) tabs.findViewById(R.id.balance)).getBalance(), 0.001);
@@ -231,8 +227,20 @@ public class BalanceJobsTest {
 		registered(context, "+4915212345678", "talkfix", "26202", "Talkfix", server.getBaseUrl());
 		prefs.edit().putBoolean("prefs_charge_only", false).commit();
 		final TabHostActivity tabs = start(launcher(context)).get();
-		tabs.getSupportActionBar().setSelectedNavigationItem(0);
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
 
+		// The operator list does not load: only the top-up button shows, no login form.
+		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
+		tabs.getSupportActionBar().setSelectedNavigationItem(0);
+		TestSupport.waitFor(() -> tabs.findViewById(R.id.llFlags) != null && tabs.findViewById(R.id.llFlags).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tabs.findViewById(R.id.llUserData).getVisibility());
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.btCharge).getVisibility());
+
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		// Top up (top-up only) opens the Top-up tab.
+		click(tabs, R.id.btCharge);
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
+		tabs.getSupportActionBar().setSelectedNavigationItem(0);
 		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.tvChargeOnly) != null
 				&& tabs.findViewById(R.id.tvChargeOnly).getVisibility() == View.VISIBLE);
 		assertEquals(StringUtil.getInstance().getString("app_0.1_gutigsResultCode4"),
