@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,6 +134,12 @@ public class BalanceJobsTest {
 		return tabs.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
+	/** Waits until the Top-up tab shows its products (leaving it while they load is another job). */
+	static void topUpTabLoaded(final TabHostActivity tabs) throws Exception {
+		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment && tabs.findViewById(R.id.gvProducts) != null
+				&& ((GridView) tabs.findViewById(R.id.gvProducts)).getAdapter().getCount() > 0);
+	}
+
 	private static FlagView flag(TabHostActivity tabs, int id) {
 		return (FlagView) tabs.findViewById(id);
 	}
@@ -227,7 +234,7 @@ public class BalanceJobsTest {
 		registered(context, "+4915212345678", "talkfix", "26202", "Talkfix", server.getBaseUrl());
 		prefs.edit().putBoolean("prefs_charge_only", false).commit();
 		final TabHostActivity tabs = start(launcher(context)).get();
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
+		topUpTabLoaded(tabs);
 
 		// The operator list does not load: only the top-up button shows, no login form.
 		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
@@ -239,7 +246,7 @@ public class BalanceJobsTest {
 		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		// Top up (top-up only) opens the Top-up tab.
 		click(tabs, R.id.btCharge);
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment);
+		topUpTabLoaded(tabs);
 		tabs.getSupportActionBar().setSelectedNavigationItem(0);
 		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.tvChargeOnly) != null
 				&& tabs.findViewById(R.id.tvChargeOnly).getVisibility() == View.VISIBLE);

@@ -30,7 +30,6 @@ import com.cyrinor.main.classes.widget.WidgetProvider3x1;
 import com.cyrinor.main.classes.widget.WidgetProvider4x1;
 import com.cyrinor.main.classes.widget.WidgetProvider4x2;
 import com.cyrinor.main.classes.widget.WidgetUpdateManager;
-import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.server.ShopServer;
 
@@ -138,7 +137,7 @@ public class WidgetJobsTest {
 		open = tap(placed[1], R.id.rlRight);
 		assertEquals(1, open.getIntExtra("extra_tab_to_open", -1));
 		final TabHostActivity tabs = BalanceJobsTest.start(open).get();
-		TestSupport.waitFor(() -> BalanceJobsTest.balanceTab(tabs) instanceof ChargingOverviewFragment);
+		BalanceJobsTest.topUpTabLoaded(tabs);
 		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
 
 		prefs.edit().putBoolean("prefs_charge_only", true).commit();
