@@ -130,13 +130,14 @@ public class BalanceJobsTest {
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
-	static Fragment balanceTab(TabHostActivity tabs) {
+	/** The fragment the tabs show now. */
+	static Fragment shownFragment(TabHostActivity tabs) {
 		return tabs.getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	/** Waits until the Top-up tab shows its products (leaving it while they load is another job). */
 	static void topUpTabLoaded(final TabHostActivity tabs) throws Exception {
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof ChargingOverviewFragment && tabs.findViewById(R.id.gvProducts) != null
+		TestSupport.waitFor(() -> shownFragment(tabs) instanceof ChargingOverviewFragment && tabs.findViewById(R.id.gvProducts) != null
 				&& ((GridView) tabs.findViewById(R.id.gvProducts)).getAdapter().getCount() > 0);
 	}
 
@@ -169,7 +170,7 @@ public class BalanceJobsTest {
 		final TabHostActivity tabs = start(launcher(context)).get();
 
 		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
-		assertTrue(balanceTab(tabs) instanceof WebLoginFragment);
+		assertTrue(shownFragment(tabs) instanceof WebLoginFragment);
 		assertEquals(View.GONE, tabs.findViewById(R.id.flagUsername).getVisibility());
 		assertEquals("+4915112345678", flag(tabs, R.id.flagNumber).getText());
 		click(tabs, R.id.btWebLogin);
@@ -185,7 +186,7 @@ public class BalanceJobsTest {
 
 		flag(tabs, R.id.flagPassword).getCurrentEditText().setText("nord1234");
 		click(tabs, R.id.btWebLogin);
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
+		TestSupport.waitFor(() -> shownFragment(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
 		assertTrue(prefs.getBoolean("prefs_obi_verified", false));
 		assertEquals(12.5, ((BalanceView) tabs.findViewById(R.id.balance)).getBalance(), 0.001);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.llBalanceContainer).getVisibility());
@@ -224,7 +225,7 @@ public class BalanceJobsTest {
 
 		flag(tabs, R.id.flagUsername).getCurrentEditText().setText("welt.kunde");
 		click(tabs, R.id.btWebLogin);
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
+		TestSupport.waitFor(() -> shownFragment(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.balance) != null);
 		assertEquals(7.05, ((BalanceView) tabs.findViewById(R.id.balance)).getBalance(), 0.001);
 		assertEquals("welt.kunde", prefs.getString("prefs_login_username", null));
 	}
@@ -248,7 +249,7 @@ public class BalanceJobsTest {
 		click(tabs, R.id.btCharge);
 		topUpTabLoaded(tabs);
 		tabs.getSupportActionBar().setSelectedNavigationItem(0);
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.tvChargeOnly) != null
+		TestSupport.waitFor(() -> shownFragment(tabs) instanceof BalanceFragment && tabs.findViewById(R.id.tvChargeOnly) != null
 				&& tabs.findViewById(R.id.tvChargeOnly).getVisibility() == View.VISIBLE);
 		assertEquals(StringUtil.getInstance().getString("app_0.1_gutigsResultCode4"),
 				((TextView) tabs.findViewById(R.id.tvChargeOnly)).getText().toString());
@@ -321,7 +322,7 @@ public class BalanceJobsTest {
 		AlertDialog error = latestDialog();
 		assertEquals(StringUtil.getInstance().getString("1202"), shadowOf(error).getMessage());
 		error.dismiss();
-		assertTrue(balanceTab(tabs) instanceof BalanceFragment);
+		assertTrue(shownFragment(tabs) instanceof BalanceFragment);
 
 		ShadowAlertDialog.reset();
 		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
@@ -330,7 +331,7 @@ public class BalanceJobsTest {
 		controller.pause().resume();
 		error = latestDialog();
 		assertEquals(StringUtil.getInstance().getString("6027"), shadowOf(error).getMessage());
-		TestSupport.waitFor(() -> balanceTab(tabs) instanceof WebLoginFragment);
+		TestSupport.waitFor(() -> shownFragment(tabs) instanceof WebLoginFragment);
 		assertEquals("", prefs.getString("prefs_login_password", null));
 	}
 }
