@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -107,7 +108,7 @@ final class Flow {
 		ActivityInfo info = app().getPackageManager().resolveActivity(intent, 0).activityInfo;
 		Activity current = shown.peek().get();
 		if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && current.getClass().getName().equals(info.name)) {
-			shown.peek().pause().stop().newIntent(parcelled(intent)).restart().resume();
+			shown.peek().pause().saveInstanceState(new Bundle()).stop().newIntent(parcelled(intent)).restart().resume();
 			return current;
 		}
 		return show(Class.forName(info.name).asSubclass(Activity.class), intent);
@@ -116,7 +117,7 @@ final class Flow {
 	private static <T extends Activity> T show(Class<T> type, Intent intent) {
 		ActivityController<? extends Activity> top = shown.peek();
 		if (top != null && !top.get().isDestroyed()) {
-			top.pause().stop();
+			top.pause().saveInstanceState(new Bundle()).stop();
 			if (top.get().isFinishing()) {
 				shown.pop().destroy();
 			}

@@ -482,6 +482,8 @@ public class TopUpJobsTest {
 		if (favorites.containsFavorite(anna) == null) {
 			favorites.addFavorite(anna);
 		}
+		GridView own = (GridView) tabs.findViewById(R.id.gvProducts);
+		TestSupport.waitFor(() -> own.getAdapter().getCount() > 0);
 		tabs.getSupportActionBar().setSelectedNavigationItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		int position = favorites.getFavorites().indexOf(favorites.containsFavorite(anna));
