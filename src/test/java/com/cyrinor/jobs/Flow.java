@@ -77,6 +77,9 @@ final class Flow {
 				.putString("prefs_start_message_last_image_url", server.getBaseUrl() + "/img/app_infoimage_android.png").commit();
 		app().getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", account.id)
 				.putString("prefs_profile_token", account.token).putBoolean("prefs_first_start_after_reboot", false).commit();
+		// as in a new process, whatever earlier tests left
+		SplashActivity.hasExtra = false;
+		SplashActivity.verifyEmail = false;
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		shown.clear();
 		shown.push(Robolectric.buildActivity(SplashActivity.class, launch).setup());

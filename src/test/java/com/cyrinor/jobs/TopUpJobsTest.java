@@ -164,6 +164,15 @@ public class TopUpJobsTest {
 		return next(OrderWebActivity.class);
 	}
 
+	/** The user's one favourite is Anna, a Talkfix number. */
+	private static void annaOnly() {
+		FavoriteUtils favorites = FavoriteUtils.getInstance(Flow.app());
+		for (Favorite f : new java.util.ArrayList<>(favorites.getFavorites())) {
+			favorites.removeFavorite(f);
+		}
+		favorites.addFavorite(new Favorite("Anna", TALK, GlobalDataHolder.getAvailableProviders().get("talkfix")));
+	}
+
 	/** The next screen the app asked for, not yet shown. */
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -425,11 +434,7 @@ public class TopUpJobsTest {
 		TestSupport.waitFor(() -> screen(history).contains("No top-ups yet."));
 		assertEquals(View.GONE, history.findViewById(R.id.listHistory).getVisibility());
 
-		Favorite anna = new Favorite("Anna", TALK, GlobalDataHolder.getAvailableProviders().get("talkfix"));
-		FavoriteUtils favorites = FavoriteUtils.getInstance(history);
-		if (favorites.containsFavorite(anna) == null) {
-			favorites.addFavorite(anna);
-		}
+		annaOnly();
 		Order voucher = order("H1", TALK, "TALKFIX_15", "PAYPAL", 1500, "2024-01-02T10:00:00");
 		voucher.voucherPin = "1234567890123456";
 		order("H2", HIST, "NORDFUNK_5", "CREDITCARD", 500, "2024-01-01T09:00:00");
@@ -477,17 +482,12 @@ public class TopUpJobsTest {
 	@Test
 	public void favouriteTopUpChargesTheFavouritesNumber() throws Exception {
 		TabHostActivity tabs = startNordfunk();
-		Favorite anna = new Favorite("Anna", TALK, GlobalDataHolder.getAvailableProviders().get("talkfix"));
-		FavoriteUtils favorites = FavoriteUtils.getInstance(tabs);
-		if (favorites.containsFavorite(anna) == null) {
-			favorites.addFavorite(anna);
-		}
+		annaOnly();
 		GridView own = (GridView) tabs.findViewById(R.id.gvProducts);
 		TestSupport.waitFor(() -> own.getAdapter().getCount() > 0);
 		tabs.getSupportActionBar().setSelectedNavigationItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		int position = favorites.getFavorites().indexOf(favorites.containsFavorite(anna));
-		tapRow((AdapterView<?>) tabs.findViewById(R.id.lvFavorites), position);
+		tapRow((AdapterView<?>) tabs.findViewById(R.id.lvFavorites), 0);
 		TabHostChargingOverviewActivity favourite = next(TabHostChargingOverviewActivity.class);
 		PaymentOptionsActivity options = product(favourite, 0);
 		assertTrue(screen(favourite), screen(favourite).contains("Top up for Anna | Choose an amount | Vouchers come as a code to redeem. | 15€ | Price: 15.00€ | Voucher"));
