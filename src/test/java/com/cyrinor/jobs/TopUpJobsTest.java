@@ -417,6 +417,8 @@ public class TopUpJobsTest {
 		start = System.nanoTime();
 		feedback(web);
 		TestSupport.waitFor(() -> paid.polls == 1);
+		// the server answers one call at a time: once this one is answered, so is the poll
+		new java.net.URL(server.getBaseUrl() + "/shops").openStream().close();
 		paid.delivered = true;
 		paid.paymentStatus = "CAPTURE_SUCCESS";
 		paid.supplierStatus = "SUCCESS";
