@@ -108,7 +108,7 @@ public class PinTest {
 	public void shortOrUnequalPinsAreRefusedAndCancelKeepsTheOldPin() throws Exception {
 		PinActivity pin = pinScreen();
 		save(pin, "12", "12");
-		assertEquals("The PIN must have four digits.", ShadowToast.getTextOfLatestToast());
+		assertEquals("The PIN must have at least three characters.", ShadowToast.getTextOfLatestToast());
 		save(pin, "123", "124");
 		assertEquals("The PINs do not match.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", storedPin());
