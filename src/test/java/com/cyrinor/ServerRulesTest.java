@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.cyrinor.main.backend.peaches.APIException;
 import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.entities.backend.cart.CartResponse;
 import com.cyrinor.main.entities.backend.customeraccount.CustomerAccountResponse;
 import com.cyrinor.main.entities.backend.customeraccount.VerifyMSISDNResponse;
 import com.cyrinor.main.entities.backend.topup.GetTransactionHistoryResponse;
-import com.cyrinor.server.ShopServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +25,11 @@ import java.util.function.Consumer;
 
 /** The replacement server's rules, reached through the app's own ContentManager and commands. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerRulesTest {
+public class ServerRulesTest extends ServerTestBase {
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
-	public void pointAppAtServer() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	public void initContentManager() {
 		ContentManager.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 

@@ -36,12 +36,10 @@ import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.main.gui.start.WebLoginFragment;
 import com.cyrinor.main.gui.start.WebPageProviderActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore.ProviderAccount;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,25 +54,13 @@ import org.robolectric.shadows.ShadowToast;
  * way a user starts the app (launcher, splash, login screen, tabs) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BalanceJobsTest {
+public class BalanceJobsTest extends ServerTestBase {
 
-	private static ShopServer server;
 	private Context context;
 	private SharedPreferences prefs;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
 	public void setUp() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		freshProcess();

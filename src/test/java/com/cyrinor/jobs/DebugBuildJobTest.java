@@ -23,13 +23,11 @@ import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +37,10 @@ import java.nio.file.Files;
 
 /** Job 8: the debug build's screens. */
 @RunWith(RobolectricTestRunner.class)
-public class DebugBuildJobTest {
+public class DebugBuildJobTest extends ServerTestBase {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
-	private static ShopServer server;
 	private final long certificate = HttpsClient.NEXT_VALID_CERTIFICATION;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void debugBuild() {

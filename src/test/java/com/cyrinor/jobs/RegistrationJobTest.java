@@ -12,16 +12,12 @@ import android.widget.ListView;
 
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +30,8 @@ import java.util.List;
 
 /** Job 5: registration on the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationJobTest {
+public class RegistrationJobTest extends ServerTestBase {
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
-	}
 
 	@Test
 	public void registrationChecksNumberCreatesAccountAndOpensTabs() throws Exception {

@@ -25,13 +25,10 @@ import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +40,8 @@ import java.nio.charset.StandardCharsets;
 
 /** Jobs 1-4 of the start: loading, start image, start failures, version info, PIN lock. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartJobTest extends ServerTestBase {
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
-	}
 
 	@Test
 	public void startLoadsDataShowsStartImageOnceAndOpensLogin() throws Exception {

@@ -19,18 +19,14 @@ import android.widget.GridView;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.charging.ChargingOverviewFragment;
 import com.cyrinor.main.gui.more.GiftFragment;
 import com.cyrinor.main.gui.more.MoreActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.main.gui.start.WebLoginFragment;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,24 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the tabs; job 7: the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsJobTest {
+public class TabsJobTest extends ServerTestBase {
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
-	}
 
 	/** A widget's start stays in the process (static fields); the next test starts from the launcher. */
 	@After

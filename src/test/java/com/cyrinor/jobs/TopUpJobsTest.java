@@ -31,7 +31,6 @@ import android.widget.ListView;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.classes.BalanceHelper;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
 import com.cyrinor.main.classes.data.PaySession;
 import com.cyrinor.main.classes.favorites.Favorite;
@@ -50,14 +49,12 @@ import com.cyrinor.main.gui.history.HistoryDetailActivity;
 import com.cyrinor.main.gui.history.TransactionHistoryActivity;
 import com.cyrinor.main.gui.more.MoreActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore.Order;
 import com.cyrinor.server.ShopStore.Receipt;
 import com.cynotec.sofortbankingmobile.ui.SofortWebViewActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,28 +68,16 @@ import java.io.File;
  * methods, summary, payment page, e-mail verification, result, history, top-up for a favourite.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopUpJobsTest {
+public class TopUpJobsTest extends ServerTestBase {
 
 	private static final String NORD = "+4915112345678";
 	private static final String WELT = "+4916098765432";
 	private static final String TALK = "+4917611112222";
 	private static final String HIST = "+4915187654321";
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
-	public void pointAppAtServer() {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	public void ordersStayPendingForTwoPolls() {
 		server.pendingPolls = 2;
 	}
 

@@ -31,11 +31,9 @@ import com.cyrinor.main.classes.widget.WidgetProvider4x1;
 import com.cyrinor.main.classes.widget.WidgetProvider4x2;
 import com.cyrinor.main.classes.widget.WidgetUpdateManager;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,10 +53,9 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetJobsTest.ProviderWideUpdate.class)
-public class WidgetJobsTest {
+public class WidgetJobsTest extends ServerTestBase {
 
 	private static final String NUMBER = "+4915112345678";
-	private static ShopServer server;
 	private Context context;
 	private SharedPreferences prefs;
 	private ShadowAppWidgetManager widgets;
@@ -75,19 +72,8 @@ public class WidgetJobsTest {
 		}
 	}
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
 	public void setUp() {
-		com.cyrinor.main.classes.Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		widgets = Shadow.extract(AppWidgetManager.getInstance(context));

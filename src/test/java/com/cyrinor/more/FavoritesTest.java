@@ -23,11 +23,9 @@ import com.cyrinor.main.classes.util.UtilsTextFormat;
 import com.cyrinor.main.gui.charging.TabHostChargingOverviewActivity;
 import com.cyrinor.main.gui.more.NewFavoriteActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +35,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The favourites tab: the stored favourites, the favourite form, and topping up another number. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesTest {
+public class FavoritesTest extends ServerTestBase {
 
-	private static ShopServer server;
 	private ActivityController<TabHostActivity> tabs;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void pointAppAtServer() throws Exception {
-		com.cyrinor.main.classes.Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	public void registerUser() throws Exception {
 		MoreSupport.registeredUser(server);
 	}
 

@@ -11,17 +11,14 @@ import android.widget.TextView;
 
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.history.TransactionHistoryActivity;
 import com.cyrinor.main.gui.more.InfoWebActivity;
 import com.cyrinor.main.gui.more.MoreActivity;
 import com.cyrinor.main.gui.more.SettingsActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The More menu: its tiles, the version and installation id, the info pages, and the way back. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
+public class MoreTest extends ServerTestBase {
 
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
-	public void pointAppAtServer() throws Exception {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+	public void registerUser() throws Exception {
 		MoreSupport.registeredUser(server);
 	}
 

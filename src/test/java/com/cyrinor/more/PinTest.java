@@ -10,15 +10,12 @@ import android.view.View;
 
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.more.PinActivity;
 import com.cyrinor.main.gui.more.SettingsActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The PIN screen: setting, changing and deleting the PIN. */
 @RunWith(RobolectricTestRunner.class)
-public class PinTest {
+public class PinTest extends ServerTestBase {
 
-	private static ShopServer server;
 	private SettingsActivity settings;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void openSettings() throws Exception {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		MoreSupport.registeredUser(server);
 		settings = MoreSupport.openSettings().get();
 	}

@@ -20,18 +20,14 @@ import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.backend.peaches.commands.GetTransactionHistoryCommand;
-import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
 import com.cyrinor.main.classes.favorites.Favorite;
 import com.cyrinor.main.classes.favorites.FavoriteUtils;
 import com.cyrinor.main.classes.util.Utils;
 import com.cyrinor.main.gui.more.SettingsActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
-import com.cyrinor.server.ShopServer;
+import com.cyrinor.ServerTestBase;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +41,7 @@ import java.io.File;
 
 /** The settings: balance display, tracking switch and deleting all data. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAppAtServer() throws Exception {
-		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
-	}
+public class SettingsTest extends ServerTestBase {
 
 	private static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
