@@ -23,6 +23,7 @@ import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
+import com.cyrinor.AppFlow;
 import com.cyrinor.ServerTestBase;
 import com.cyrinor.server.ShopStore;
 
@@ -45,7 +46,7 @@ public class DebugBuildJobTest extends ServerTestBase {
 	@Before
 	public void debugBuild() {
 		Constants.setDEBUG(true);
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("api_base_url_debug", server.getBaseUrl()).commit();
+		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putString("api_base_url_debug", server.getBaseUrl()).commit();
 	}
 
 	@After
@@ -56,41 +57,41 @@ public class DebugBuildJobTest extends ServerTestBase {
 
 	@Test
 	public void currentEnvironmentDebugLoginSendsLogAndHandsSimToLogin() throws Exception {
-		Jobs.sim("26203", "Weltmobil");
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-		AlertDialog environment = Jobs.dialog(splash, "SwitchDialog");
+		AppFlow.sim("26203", "Weltmobil");
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+		AlertDialog environment = AppFlow.dialog(splash, "SwitchDialog");
 		assertEquals("Environment: " + server.getBaseUrl(), shadowOf(environment).getTitle().toString());
 		assertEquals("Current", environment.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		Jobs.press(environment, AlertDialog.BUTTON_NEGATIVE);
-		StartMessageActivity message = Jobs.next(splash, StartMessageActivity.class);
-		Jobs.click(message, "Continue");
-		DebugLoginActivity debug = Jobs.next(message, DebugLoginActivity.class);
+		AppFlow.press(environment, AlertDialog.BUTTON_NEGATIVE);
+		StartMessageActivity message = AppFlow.next(StartMessageActivity.class);
+		AppFlow.click(message, "Continue");
+		DebugLoginActivity debug = AppFlow.next(DebugLoginActivity.class);
 		assertFalse(debug.isFinishing());
 		assertEquals("26203", ((FlagView) debug.findViewById(R.id.flagSimOperator)).getText());
 		assertEquals("Weltmobil", ((FlagView) debug.findViewById(R.id.flagSimOperatorName)).getText());
 		assertNull(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog"));
 
 		File log = new File(Environment.getExternalStorageDirectory(), "log.txt");
-		Jobs.click(debug, "Send log");
+		AppFlow.click(debug, "Send log");
 		assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("last boot at:"));
-		Intent chooser = Jobs.nextIntent(debug);
+		Intent chooser = AppFlow.nextIntent();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(Uri.parse("file://" + log), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		Jobs.click(debug, "Start");
-		LoginActivityV3 login = Jobs.next(debug, LoginActivityV3.class);
+		AppFlow.click(debug, "Start");
+		LoginActivityV3 login = AppFlow.next(LoginActivityV3.class);
 		assertEquals("26203", login.getIntent().getStringExtra("code"));
 		assertEquals("Weltmobil", ((FlagView) login.findViewById(R.id.flagOperator)).getText());
 	}
 
 	@Test
 	public void stageWipesDataStoresAddressAndTheLoadFails() throws Exception {
-		ShopStore.CustomerAccount account = Jobs.registered(server, "+4917612345678", "nordfunk", "26207", "Nordfunk");
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-		Jobs.press(Jobs.dialog(splash, "SwitchDialog"), AlertDialog.BUTTON_POSITIVE);
-		Jobs.dialog(splash, "dialogError");
+		ShopStore.CustomerAccount account = AppFlow.registered(server, "+4917612345678", "nordfunk", "26207", "Nordfunk");
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+		AppFlow.press(AppFlow.dialog(splash, "SwitchDialog"), AlertDialog.BUTTON_POSITIVE);
+		AppFlow.dialog(splash, "dialogError");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
 		assertEquals("https://rest.stage.shopbackend.example", prefs.getString("api_base_url_debug", ""));
 		assertFalse(prefs.contains("prefs_login_phone_number"));
@@ -102,11 +103,11 @@ public class DebugBuildJobTest extends ServerTestBase {
 	@Test
 	public void certificateDialogShowsWhenDueWithinTwoMonths() throws Exception {
 		HttpsClient.NEXT_VALID_CERTIFICATION = System.currentTimeMillis() + 70 * DAY;
-		DebugLoginActivity debug = Jobs.start(DebugLoginActivity.class, new Intent(Jobs.app(), DebugLoginActivity.class));
+		DebugLoginActivity debug = AppFlow.start(DebugLoginActivity.class, new Intent(AppFlow.app(), DebugLoginActivity.class));
 		assertNull(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog"));
 		HttpsClient.NEXT_VALID_CERTIFICATION = System.currentTimeMillis() + 50 * DAY;
-		debug = Jobs.start(DebugLoginActivity.class, new Intent(Jobs.app(), DebugLoginActivity.class));
-		assertNotNull(Jobs.dialog(debug, "certificates_dialog"));
+		debug = AppFlow.start(DebugLoginActivity.class, new Intent(AppFlow.app(), DebugLoginActivity.class));
+		assertNotNull(AppFlow.dialog(debug, "certificates_dialog"));
 		assertTrue(debug.getSupportFragmentManager().findFragmentByTag("certificates_dialog").isAdded());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.gui.all.FlagView;
@@ -35,8 +36,8 @@ public class RegistrationJobTest extends ServerTestBase {
 
 	@Test
 	public void registrationChecksNumberCreatesAccountAndOpensTabs() throws Exception {
-		Jobs.sim("26207", "Nordfunk");
-		LoginActivityV3 login = Jobs.toLogin();
+		AppFlow.sim("26207", "Nordfunk");
+		LoginActivityV3 login = AppFlow.toLogin();
 		type(login, R.id.flagNumber, "0151 1234567");
 		type(login, R.id.flagNumber2, "0151 1234567");
 		AlertDialog operators = operators(login);
@@ -49,36 +50,37 @@ public class RegistrationJobTest extends ServerTestBase {
 		final SharedPreferences global = login.getSharedPreferences("pref_global", 0);
 		TestSupport.waitFor(() -> global.getBoolean("prefs_topup_possible", false));
 
-		Jobs.click(login, "Continue");
-		TabHostActivity tabs = Jobs.next(login, TabHostActivity.class);
+		AppFlow.click(login, "Continue");
+		TabHostActivity tabs = AppFlow.next(TabHostActivity.class);
 		assertEquals("+491511234567", ((FlagView) login.findViewById(R.id.flagNumber)).getText());
 		ShopStore.CustomerAccount account = server.customerAccounts().get(global.getString("prefs_profile_id", ""));
 		assertEquals("+491511234567", account.msisdn);
 		assertEquals(account.token, global.getString("prefs_profile_token", ""));
-		Jobs.leave(tabs);
+		AppFlow.leave(tabs);
 
 		// the next start with the stored profile goes straight to the tabs
-		Jobs.next(Jobs.toLogin(), TabHostActivity.class);
+		AppFlow.toLogin();
+		AppFlow.next(TabHostActivity.class);
 	}
 
 	@Test
 	public void loginRefusesMissingOrDifferentNumbersNoOperatorAndInvalidNumbers() throws Exception {
-		Jobs.sim("", "");
-		LoginActivityV3 login = Jobs.toLogin();
-		Jobs.click(login, "Continue");
+		AppFlow.sim("", "");
+		LoginActivityV3 login = AppFlow.toLogin();
+		AppFlow.click(login, "Continue");
 		assertEquals("Please enter a valid mobile number.", errorText(login));
 		type(login, R.id.flagNumber, "0151 1234567");
 		type(login, R.id.flagNumber2, "0151 7654321");
-		Jobs.click(login, "Continue");
+		AppFlow.click(login, "Continue");
 		assertEquals("The two numbers differ.", errorText(login));
 		type(login, R.id.flagNumber2, "0151 1234567");
-		Jobs.click(login, "Continue");
+		AppFlow.click(login, "Continue");
 		assertEquals("Please choose your operator.", errorText(login));
 
 		pick(operators(login), "Nordfunk");
 		type(login, R.id.flagNumber, "030 1234567");
 		type(login, R.id.flagNumber2, "030 1234567");
-		Jobs.click(login, "Continue");
+		AppFlow.click(login, "Continue");
 		TestSupport.waitFor(() -> "Please enter a valid mobile number.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("+49301234567", ((FlagView) login.findViewById(R.id.flagNumber)).getText());
 		assertTrue(login.findViewById(R.id.btShowBalance).isEnabled());
@@ -90,7 +92,7 @@ public class RegistrationJobTest extends ServerTestBase {
 	}
 
 	private static String errorText(LoginActivityV3 login) throws Exception {
-		return shadowOf(Jobs.dialog(login, "dialogError")).getMessage().toString();
+		return shadowOf(AppFlow.dialog(login, "dialogError")).getMessage().toString();
 	}
 
 	private static AlertDialog operators(LoginActivityV3 login) throws Exception {

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
@@ -45,8 +46,8 @@ public class StartJobTest extends ServerTestBase {
 
 	@Test
 	public void startLoadsDataShowsStartImageOnceAndOpensLogin() throws Exception {
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-		StartMessageActivity message = Jobs.next(splash, StartMessageActivity.class);
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+		StartMessageActivity message = AppFlow.next(StartMessageActivity.class);
 		assertEquals("100%", ((TextView) splash.findViewById(R.id.tvPercentage)).getText().toString());
 		assertNotNull(GlobalDataHolder.getAvailableProducts().get("TALKFIX_15"));
 		assertEquals("cyrinor", GlobalDataHolder.getShop());
@@ -57,16 +58,17 @@ public class StartJobTest extends ServerTestBase {
 		Intent link = shadowOf(message).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(server.getBaseUrl() + "/page/info", link.getDataString());
-		Jobs.click(message, "Continue");
-		DebugLoginActivity debug = Jobs.next(message, DebugLoginActivity.class);
+		AppFlow.click(message, "Continue");
+		DebugLoginActivity debug = AppFlow.next(DebugLoginActivity.class);
 		assertTrue(debug.isFinishing());
-		LoginActivityV3 login = Jobs.next(debug, LoginActivityV3.class);
+		LoginActivityV3 login = AppFlow.next(LoginActivityV3.class);
 		assertEquals("Welcome", ((TextView) login.findViewById(R.id.tvWelcome)).getText().toString());
 
 		// the image was seen: the next start goes straight on
-		message = Jobs.next(Jobs.start(SplashActivity.class, Jobs.launcher()), StartMessageActivity.class);
+		AppFlow.start(SplashActivity.class, AppFlow.launcher());
+		message = AppFlow.next(StartMessageActivity.class);
 		assertTrue(message.isFinishing());
-		Jobs.next(message, DebugLoginActivity.class);
+		AppFlow.next(DebugLoginActivity.class);
 	}
 
 	@Test
@@ -82,10 +84,10 @@ public class StartJobTest extends ServerTestBase {
 		failing.start();
 		try {
 			Constants.setAPI_BASE_URL_NEW("http://127.0.0.1:" + failing.getAddress().getPort());
-			SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-			AlertDialog dialog = Jobs.dialog(splash, "dialogError");
+			SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+			AlertDialog dialog = AppFlow.dialog(splash, "dialogError");
 			assertEquals("The shop is closed for maintenance. (6020)", shadowOf(dialog).getMessage().toString());
-			Jobs.press(dialog, AlertDialog.BUTTON_NEGATIVE);
+			AppFlow.press(dialog, AlertDialog.BUTTON_NEGATIVE);
 			TestSupport.waitFor(splash::isFinishing);
 		} finally {
 			failing.stop(0);
@@ -94,11 +96,11 @@ public class StartJobTest extends ServerTestBase {
 
 	@Test
 	public void airplaneModeShowsAirplaneDialogWhoseYesCloses() throws Exception {
-		Settings.Global.putInt(Jobs.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-		AlertDialog dialog = Jobs.dialog(splash, "dialogNotification");
+		Settings.Global.putInt(AppFlow.app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+		AlertDialog dialog = AppFlow.dialog(splash, "dialogNotification");
 		assertEquals("Airplane mode", shadowOf(dialog).getTitle().toString());
-		Jobs.press(dialog, AlertDialog.BUTTON_POSITIVE);
+		AppFlow.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		TestSupport.waitFor(splash::isFinishing);
 	}
 
@@ -107,31 +109,31 @@ public class StartJobTest extends ServerTestBase {
 		String[][] texts = {{"app_0.0.1_generalinformation_title", "News"}, {"app_0.0.1_generalinformation_text", "New in this version"},
 				{"app_infoheadline_android_1.0", "Version 1.0"}, {"app_infotext_android_1.0", "Top up faster."}};
 		for (String[] t : texts) {
-			t[1] = Jobs.serverText(server, t[0], t[1]);
+			t[1] = AppFlow.serverText(server, t[0], t[1]);
 		}
 		try {
-			SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-			AlertDialog dialog = Jobs.dialog(splash, "info_dialog");
+			SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+			AlertDialog dialog = AppFlow.dialog(splash, "info_dialog");
 			assertEquals("Version 1.0", shadowOf(dialog).getTitle().toString());
 			assertEquals("Top up faster.", shadowOf(dialog).getMessage().toString());
-			Jobs.press(dialog, AlertDialog.BUTTON_POSITIVE);
-			Jobs.next(splash, StartMessageActivity.class);
+			AppFlow.press(dialog, AlertDialog.BUTTON_POSITIVE);
+			AppFlow.next(StartMessageActivity.class);
 			assertEquals("1.0", PreferenceManager.getDefaultSharedPreferences(splash).getString("prefs_last_info_dialog_version", ""));
 
-			splash = Jobs.start(SplashActivity.class, Jobs.launcher());
-			Jobs.next(splash, StartMessageActivity.class);
+			splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+			AppFlow.next(StartMessageActivity.class);
 			assertNull(splash.getSupportFragmentManager().findFragmentByTag("info_dialog"));
 		} finally {
 			for (String[] t : texts) {
-				Jobs.serverText(server, t[0], t[1]);
+				AppFlow.serverText(server, t[0], t[1]);
 			}
 		}
 	}
 
 	@Test
 	public void pinLockAsksForPinCountsWrongTriesAndLetsTheRightOneIn() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putString("prefs_pin_code", "4711").commit();
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
 		Dialog pin = pinDialog();
 		enterPin(pin, "1234");
 		assertEquals("Wrong PIN.", ShadowToast.getTextOfLatestToast());
@@ -140,30 +142,30 @@ public class StartJobTest extends ServerTestBase {
 		assertTrue(tries.isShown());
 		enterPin(pin, "4711");
 		assertFalse(pin.isShowing());
-		Jobs.next(splash, StartMessageActivity.class);
+		AppFlow.next(StartMessageActivity.class);
 		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(splash).getInt("prefs_pin_input_count", 0));
 	}
 
 	@Test
 	public void thirdWrongPinDeletesTheDataAndRestarts() throws Exception {
-		ShopStore.CustomerAccount account = Jobs.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		ShopStore.CustomerAccount account = AppFlow.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
+		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putString("prefs_pin_code", "4711").commit();
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
 		Dialog pin = pinDialog();
 		enterPin(pin, "0000");
 		enterPin(pin, "0000");
 		assertEquals("Wrong PIN. 1 attempts left.", ((TextView) pin.findViewById(R.id.tvMessage)).getText().toString());
 		enterPin(pin, "0000");
-		Jobs.next(splash, SplashActivity.class);
+		AppFlow.next(SplashActivity.class);
 		TestSupport.waitFor(() -> !account.msisdns.contains("+4915112345678"));
-		TestSupport.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(Jobs.app()).contains("prefs_pin_code"));
-		assertEquals("", Jobs.app().getSharedPreferences("pref_global", 0).getString("prefs_profile_id", ""));
+		TestSupport.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).contains("prefs_pin_code"));
+		assertEquals("", AppFlow.app().getSharedPreferences("pref_global", 0).getString("prefs_profile_id", ""));
 	}
 
 	@Test
 	public void pinCancelClosesTheApp() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putString("prefs_pin_code", "4711").commit();
-		SplashActivity splash = Jobs.start(SplashActivity.class, Jobs.launcher());
+		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putString("prefs_pin_code", "4711").commit();
+		SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
 		pinDialog().findViewById(R.id.btCancel).performClick();
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());

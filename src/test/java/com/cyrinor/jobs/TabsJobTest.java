@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
@@ -45,23 +46,23 @@ public class TabsJobTest extends ServerTestBase {
 
 	@Test
 	public void tabsSwitchFragmentsAndMoreOpensMoreScreen() throws Exception {
-		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
-		Jobs.click(tabs, "Top up");
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
+		AppFlow.click(tabs, "Top up");
 		final Fragment topUp = shown(tabs);
 		assertTrue(topUp instanceof ChargingOverviewFragment);
 		TestSupport.waitFor(() -> ((GridView) topUp.getView().findViewById(R.id.gvProducts)).getCount() > 0);
-		Jobs.click(tabs, "Favourites");
+		AppFlow.click(tabs, "Favourites");
 		assertTrue(shown(tabs) instanceof GiftFragment);
-		Jobs.click(tabs, "Balance");
+		AppFlow.click(tabs, "Balance");
 		assertTrue(shown(tabs) instanceof WebLoginFragment);
-		Jobs.click(tabs, "More");
-		assertEquals(MoreActivity.class.getName(), Jobs.nextIntent(tabs).getComponent().getClassName());
+		AppFlow.click(tabs, "More");
+		assertEquals(MoreActivity.class.getName(), AppFlow.nextIntent().getComponent().getClassName());
 	}
 
 	@Test
 	public void widgetTabReachesTabsThroughSplashAndBackReturnsToFirstTabThenLeaves() throws Exception {
-		Intent widget = new Intent(Jobs.app(), SplashActivity.class).putExtra("extra_tab_to_open", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		TabHostActivity tabs = Jobs.toTabs(server, widget);
+		Intent widget = new Intent(AppFlow.app(), SplashActivity.class).putExtra("extra_tab_to_open", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		TabHostActivity tabs = AppFlow.toTabs(server, widget);
 		assertEquals(2, tabs.getSupportActionBar().getSelectedNavigationIndex());
 		assertTrue(shown(tabs) instanceof GiftFragment);
 		back(tabs);
@@ -73,53 +74,53 @@ public class TabsJobTest extends ServerTestBase {
 
 	@Test
 	public void ratingDialogAfterNinthStartRateOpensStore() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(Jobs.app()).edit().putInt("prefs_rating_dialog_count", 9).commit();
+		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putInt("prefs_rating_dialog_count", 9).commit();
 		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyrinor.app"));
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addDataScheme("market");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		ComponentName store = new ComponentName("com.store", "com.store.Details");
-		shadowOf(Jobs.app().getPackageManager()).addActivityIfNotPresent(store);
-		shadowOf(Jobs.app().getPackageManager()).addIntentFilterForActivity(store, filter);
-		shadowOf(Jobs.app()).checkActivities(true);
-		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
-		AlertDialog rating = Jobs.dialog(tabs, "rating_dialog");
+		shadowOf(AppFlow.app().getPackageManager()).addActivityIfNotPresent(store);
+		shadowOf(AppFlow.app().getPackageManager()).addIntentFilterForActivity(store, filter);
+		shadowOf(AppFlow.app()).checkActivities(true);
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
+		AlertDialog rating = AppFlow.dialog(tabs, "rating_dialog");
 		assertEquals("Do you like the app?", shadowOf(rating).getTitle().toString());
-		Jobs.press(rating, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(market.getData(), Jobs.nextIntent(tabs).getData());
+		AppFlow.press(rating, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(market.getData(), AppFlow.nextIntent().getData());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean("prefs_rating_dialog_should_shown", true));
 	}
 
 	@Test
 	public void ratingWithoutStoreOpensWebLinkLaterRestartsCountNeverStopsIt() throws Exception {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Jobs.app());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppFlow.app());
 		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
-		TabHostActivity tabs = Jobs.toTabs(server, Jobs.launcher());
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addDataScheme("http");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
-		shadowOf(Jobs.app().getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(Jobs.app().getPackageManager()).addIntentFilterForActivity(browser, filter);
-		shadowOf(Jobs.app()).checkActivities(true);
-		Jobs.press(Jobs.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("http://play.google.com/store/apps/details?id=com.cyrinor.app", Jobs.nextIntent(tabs).getDataString());
+		shadowOf(AppFlow.app().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(AppFlow.app().getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(AppFlow.app()).checkActivities(true);
+		AppFlow.press(AppFlow.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("http://play.google.com/store/apps/details?id=com.cyrinor.app", AppFlow.nextIntent().getDataString());
 
 		prefs.edit().putBoolean("prefs_rating_dialog_should_shown", true).putInt("prefs_rating_dialog_count", 9).commit();
-		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
-		AlertDialog rating = Jobs.dialog(tabs, "rating_dialog");
+		tabs = AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class));
+		AlertDialog rating = AppFlow.dialog(tabs, "rating_dialog");
 		prefs.edit().putInt("prefs_rating_dialog_count", 5).commit();
-		Jobs.press(rating, AlertDialog.BUTTON_NEUTRAL);
+		AppFlow.press(rating, AlertDialog.BUTTON_NEUTRAL);
 		assertFalse(rating.isShowing());
 		assertEquals(0, prefs.getInt("prefs_rating_dialog_count", -1));
 		assertTrue(prefs.getBoolean("prefs_rating_dialog_should_shown", false));
 
 		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
-		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
-		Jobs.press(Jobs.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_NEGATIVE);
+		tabs = AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class));
+		AppFlow.press(AppFlow.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(prefs.getBoolean("prefs_rating_dialog_should_shown", true));
 		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
-		tabs = Jobs.start(TabHostActivity.class, new Intent(Jobs.app(), TabHostActivity.class));
+		tabs = AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class));
 		assertEquals(null, tabs.getSupportFragmentManager().findFragmentByTag("rating_dialog"));
 	}
 

@@ -1,11 +1,11 @@
 package com.cyrinor.jobs;
 
-import static com.cyrinor.jobs.Flow.click;
-import static com.cyrinor.jobs.Flow.dialog;
-import static com.cyrinor.jobs.Flow.next;
-import static com.cyrinor.jobs.Flow.screen;
-import static com.cyrinor.jobs.Flow.tapRow;
-import static com.cyrinor.jobs.Flow.type;
+import static com.cyrinor.AppFlow.click;
+import static com.cyrinor.AppFlow.dialog;
+import static com.cyrinor.AppFlow.next;
+import static com.cyrinor.AppFlow.screen;
+import static com.cyrinor.AppFlow.tapRow;
+import static com.cyrinor.AppFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.classes.BalanceHelper;
@@ -82,7 +83,7 @@ public class TopUpJobsTest extends ServerTestBase {
 	}
 
 	private static TabHostActivity startNordfunk() throws Exception {
-		return Flow.start(server, NORD, "nordfunk", "26207", "Nordfunk");
+		return AppFlow.start(server, NORD, "nordfunk", "26207", "Nordfunk");
 	}
 
 	/** Waits for the products of the screen and taps the one at the position. */
@@ -151,7 +152,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	/** The user's one favourite is Anna, a Talkfix number. */
 	private static void annaOnly() {
-		FavoriteUtils favorites = FavoriteUtils.getInstance(Flow.app());
+		FavoriteUtils favorites = FavoriteUtils.getInstance(AppFlow.app());
 		for (Favorite f : new java.util.ArrayList<>(favorites.getFavorites())) {
 			favorites.removeFavorite(f);
 		}
@@ -165,7 +166,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void topUpTabShowsOperatorsProductsAndTapLeadsToPaymentMethods() throws Exception {
-		Flow.launch(server, NORD, "nordfunk", "26207", "Nordfunk");
+		AppFlow.launch(server, NORD, "nordfunk", "26207", "Nordfunk");
 		GlobalDataHolder.getAvailableProducts().get("NORDFUNK_30").setAvailable(false);
 		TabHostActivity tabs = next(TabHostActivity.class);
 		GridView grid = (GridView) tabs.findViewById(R.id.gvProducts);
@@ -176,7 +177,7 @@ public class TopUpJobsTest extends ServerTestBase {
 		}
 		assertEquals("NORDFUNK_15 NORDFUNK_30 NORDFUNK_5 ", codes);
 		View unavailable = tapRow(grid, 1);
-		assertEquals("30€ | Price: 30.00€ | Direct top-up | ", Flow.texts(unavailable));
+		assertEquals("30€ | Price: 30.00€ | Direct top-up | ", AppFlow.texts(unavailable));
 		assertEquals(R.drawable.background_stripes, shadowOf(unavailable.findViewById(R.id.rlDisable).getBackground()).getCreatedFromResId());
 		assertEquals("This voucher is out of stock.", ShadowToast.getTextOfLatestToast());
 		assertNull(started());
@@ -187,12 +188,12 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void noKnownProductsShowsNoProductsView() throws Exception {
-		Flow.launch(server, NORD, "nordfunk", "26207", "Nordfunk");
+		AppFlow.launch(server, NORD, "nordfunk", "26207", "Nordfunk");
 		GlobalDataHolder.getAvailableProducts().clear();
 		TabHostActivity tabs = next(TabHostActivity.class);
 		View none = tabs.findViewById(R.id.llNoListData);
 		TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
-		assertEquals("No top-ups available for this operator. | ", Flow.texts(none));
+		assertEquals("No top-ups available for this operator. | ", AppFlow.texts(none));
 		assertEquals(View.GONE, tabs.findViewById(R.id.gvProducts).getVisibility());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean("prefs_no_charge", false));
 	}
@@ -222,7 +223,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void summaryShowsCartAndBuyOrdersOnlyWithBoxesTickedAndValidEmail() throws Exception {
-		PaymentOptionsActivity options = product(Flow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0);
+		PaymentOptionsActivity options = product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0);
 		method(options, "CREDITCARD");
 		ChargingOverviewActivity summary = summary();
 		assertTrue(screen(summary), screen(summary).contains("Product: Top-up | Number: " + WELT + " | Operator: Weltmobil | Top-up amount: 10.00€ | Price | 10.00€ | "
@@ -239,7 +240,7 @@ public class TopUpJobsTest extends ServerTestBase {
 		assertEquals("The e-mail address is not valid.", ShadowToast.getTextOfLatestToast());
 		int orders = server.orders().size();
 		click(summary, R.id.btShowAGB);
-		Intent chooser = Flow.nextIntent();
+		Intent chooser = AppFlow.nextIntent();
 		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("application/pdf", view.getType());
 		assertEquals(new File("stubs/server/data/gtc.pdf").length(), new File(view.getData().getPath()).length());
@@ -305,13 +306,13 @@ public class TopUpJobsTest extends ServerTestBase {
 		SofortWebViewActivity sofort = next(SofortWebViewActivity.class);
 		assertTrue(screen(sofort).contains("/pay/" + lastOrder().transactionId));
 		sofort.onBackPressed();
-		assertEquals(web, Flow.back());
+		assertEquals(web, AppFlow.back());
 		assertEquals("Payment not completed | Please try again. | Cancel | OK | ", dialog(web));
 	}
 
 	@Test
 	public void emailVerificationTakesCodeFromLinkThenPolls() throws Exception {
-		method(product(Flow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
+		method(product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
 		ChargingOverviewActivity summary = summary();
 		type(summary, R.id.flagEmail, "kunde@example.com");
 		buy(summary);
@@ -322,7 +323,7 @@ public class TopUpJobsTest extends ServerTestBase {
 		assertTrue(order.verificationLink.startsWith("shopapp://app.example?txid="));
 		// The mail app opens the link as a text link does.
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(order.verificationLink)).putExtra(Browser.EXTRA_APPLICATION_ID, "mail");
-		assertEquals(verify, Flow.deliver(link));
+		assertEquals(verify, AppFlow.deliver(link));
 		assertEquals(order.verificationToken, ((FlagView) verify.findViewById(R.id.flagVerifyCode)).getText());
 		server.pendingPolls = 0;
 		click(verify, R.id.btNext);
@@ -333,7 +334,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void emailVerificationRejectsShortAndWrongCodesAndLeavesWhenExpired() throws Exception {
-		method(product(Flow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
+		method(product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
 		ChargingOverviewActivity summary = summary();
 		type(summary, R.id.flagEmail, "kunde@example.com");
 		buy(summary);
@@ -354,7 +355,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void voucherResultShowsPinToCopyAndCashInAndLeadsToHistory() throws Exception {
-		OrderWebActivity web = payPalPage(Flow.start(server, TALK, "talkfix", "26202", "Talkfix"));
+		OrderWebActivity web = payPalPage(AppFlow.start(server, TALK, "talkfix", "26202", "Talkfix"));
 		Order order = lastOrder();
 		order.paymentStatus = "CAPTURE_SUCCESS";
 		feedback(web);
@@ -414,7 +415,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void historyListsAccountsOrdersNewestFirstAndDetailSendsReceipt() throws Exception {
-		TabHostActivity tabs = Flow.start(server, HIST, "nordfunk", "26207", "Nordfunk");
+		TabHostActivity tabs = AppFlow.start(server, HIST, "nordfunk", "26207", "Nordfunk");
 		shadowOf(tabs).clickMenuItem(101);
 		click(next(MoreActivity.class), R.id.btHistory);
 		TransactionHistoryActivity history = next(TransactionHistoryActivity.class);
@@ -432,7 +433,7 @@ public class TopUpJobsTest extends ServerTestBase {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		shadowOf(list).populateItems();
 		assertEquals("02/01/2024 - 10:00:00 | 15.00€ - PayPal | " + TALK + " - Anna | Voucher PIN: 1234567890123456 | Details | "
-				+ "01/01/2024 - 09:00:00 | 5.00€ - Credit card | " + HIST + " | Direct top-up | Details | ", Flow.texts(list));
+				+ "01/01/2024 - 09:00:00 | 5.00€ - Credit card | " + HIST + " | Direct top-up | Details | ", AppFlow.texts(list));
 
 		tapRow(list, 0);
 		HistoryDetailActivity detail = next(HistoryDetailActivity.class);
