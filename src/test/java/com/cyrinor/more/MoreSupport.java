@@ -6,26 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
-import com.cyrinor.main.classes.favorites.FavoriteUtils;
 import com.cyrinor.main.gui.more.MoreActivity;
 import com.cyrinor.main.gui.more.SettingsActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.server.ShopServer;
-import com.cyrinor.server.ShopStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,50 +31,27 @@ import java.util.List;
 final class MoreSupport {
 
 	static final String NUMBER = "+4915112345678";
-	static final String ACCOUNT = "C-more";
-	static final String TOKEN = "tok-more";
+	static final String ACCOUNT = "CA" + NUMBER;
 
 	/** The screens the app opened in this test. */
 	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	private MoreSupport() {}
 
-	/**
-	 * Stores what LoginActivityV3 writes after a registration (with the SIM it saw), puts the
-	 * account on the server and drops the favourites kept from an earlier test's application.
-	 */
+	/** A registered nordfunk user (AppFlow.registered); no screens opened yet. */
 	static void registeredUser(ShopServer server) throws Exception {
 		registeredUser(server, "nordfunk", "26207", "Nordfunk");
 	}
 
 	/** The same for a user of the given operator (code, SIM code, name). */
 	static void registeredUser(ShopServer server, String operator, String sim, String name) throws Exception {
-		ShopStore.CustomerAccount account = new ShopStore.CustomerAccount();
-		account.id = ACCOUNT;
-		account.token = TOKEN;
-		account.msisdn = NUMBER;
-		account.msisdns.add(NUMBER);
-		server.customerAccounts().put(ACCOUNT, account);
-		Application app = RuntimeEnvironment.getApplication();
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator(sim);
-		shadowOf(tm).setSimOperatorName(name);
-		app.getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", ACCOUNT)
-				.putString("prefs_profile_token", TOKEN).commit();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefs_login_phone_number", NUMBER)
-				.putString("prefs_login_operator", operator).putString("prefs_login_operator_name", name)
-				.putString("prefs_login_operator_code", sim).putBoolean("prefs_mtan_verified", true)
-				.putString("prefs_start_message_last_image_url", server.getBaseUrl() + "/img/app_infoimage_android.png").commit();
+		AppFlow.registered(server, NUMBER, operator, sim, name);
 		screens.clear();
-		Field instance = FavoriteUtils.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	/** Launches the app from its launcher and follows the screens it opens up to the tabs. */
 	static ActivityController<TabHostActivity> startApp() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent intent = AppFlow.launcher();
 		long end = System.nanoTime() + 30_000_000_000L;
 		while (System.nanoTime() < end) {
 			if (intent != null) {
@@ -111,10 +83,9 @@ final class MoreSupport {
 
 	/** Waits for the app to start an activity and checks it is of the given type. */
 	static Intent nextStarted(Class<? extends Activity> type) throws Exception {
-		final Intent[] started = new Intent[1];
-		TestSupport.waitFor(() -> (started[0] = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return started[0];
+		Intent started = AppFlow.nextIntent();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	/** Waits for the app to start an activity of the given type and shows it. */
