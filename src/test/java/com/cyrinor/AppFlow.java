@@ -23,7 +23,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.classes.BalanceHelper;
 import com.cyrinor.main.classes.favorites.FavoriteUtils;
+import com.cyrinor.main.entities.balance.BalanceResponse;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
@@ -91,6 +93,7 @@ public final class AppFlow {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("prefs_mtan_verified", true)
 				.putString("prefs_login_phone_number", msisdn).putString("prefs_login_operator", operator)
 				.putString("prefs_login_operator_name", simName).putString("prefs_login_operator_code", sim)
+				.putString("prefs_login_username", "")
 				// the start image was seen at registration
 				.putString("prefs_start_message_last_image_url", server.getBaseUrl() + "/img/app_infoimage_android.png").commit();
 		app().getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", account.id)
@@ -98,6 +101,9 @@ public final class AppFlow {
 		// as in a new process, whatever earlier tests left
 		SplashActivity.hasExtra = false;
 		SplashActivity.verifyEmail = false;
+		SplashActivity.TAB_TO_OPEN = 0;
+		BalanceHelper.reset();
+		BalanceHelper.balanceResponse = new BalanceResponse();
 		Field favorites = FavoriteUtils.class.getDeclaredField("instance");
 		favorites.setAccessible(true);
 		favorites.set(null, null);
@@ -124,7 +130,12 @@ public final class AppFlow {
 
 	/** From the launcher through the start screens to the login screen. */
 	public static LoginActivityV3 toLogin() throws Exception {
-		start(SplashActivity.class, launcher());
+		return toLogin(launcher());
+	}
+
+	/** From a start of the app (launcher, widget) through the start screens to the login screen. */
+	public static LoginActivityV3 toLogin(Intent launch) throws Exception {
+		start(SplashActivity.class, launch);
 		StartMessageActivity message = next(StartMessageActivity.class);
 		if (!message.isFinishing()) {
 			click(message, "Continue");
@@ -134,24 +145,28 @@ public final class AppFlow {
 	}
 
 	/** A registered user's start from the launcher (or a widget) to the tabs. */
+	public static TabHostActivity toTabs(Intent launch) throws Exception {
+		toLogin(launch);
+		return next(TabHostActivity.class);
+	}
+
+	/** The same for a registered nordfunk user. */
 	public static TabHostActivity toTabs(ShopServer server, Intent launch) throws Exception {
 		registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
-		start(SplashActivity.class, launch);
-		StartMessageActivity message = next(StartMessageActivity.class);
-		if (!message.isFinishing()) {
-			click(message, "Continue");
-		}
-		next(DebugLoginActivity.class);
-		next(LoginActivityV3.class);
-		return next(TabHostActivity.class);
+		return toTabs(launch);
 	}
 
 	/** Waits for the next screen the app starts, which must be of the given class, and shows it. */
 	public static <T extends Activity> T next(Class<T> expected) throws Exception {
+		return show(expected, nextIntent(expected));
+	}
+
+	/** Waits for the next activity intent the app sends, which must be for the given class. */
+	public static Intent nextIntent(Class<? extends Activity> expected) throws Exception {
 		Intent started = nextIntent();
 		assertNotNull(started.getComponent());
 		assertEquals(expected.getName(), started.getComponent().getClassName());
-		return show(expected, started);
+		return started;
 	}
 
 	/** Waits for the next activity intent the app sends. */
@@ -200,6 +215,11 @@ public final class AppFlow {
 			shown.remove(screen);
 			screen.destroy();
 		}
+	}
+
+	/** The screen on top is covered for a moment and shows again (paused and resumed). */
+	public static void pauseAndResume() {
+		shown.peek().pause().resume();
 	}
 
 	/** The finished top screen goes; the one below, which started it for a result, gets it and shows again. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.backend.strings.StringUtil;
@@ -25,38 +27,28 @@ import com.cyrinor.main.gui.more.NewFavoriteActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.ServerTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The favourites tab: the stored favourites, the favourite form, and topping up another number. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest extends ServerTestBase {
 
-	private ActivityController<TabHostActivity> tabs;
-
-	@Before
-	public void registerUser() throws Exception {
-		MoreSupport.registeredUser(server);
-	}
-
 	/** Starts the app and opens the favourites tab. */
 	private TabHostActivity favouritesTab() throws Exception {
-		tabs = MoreSupport.startApp();
-		tabs.get().getSupportActionBar().setSelectedNavigationItem(2);
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
+		tabs.getSupportActionBar().setSelectedNavigationItem(2);
 		TestSupport.waitFor(() -> true);
-		return tabs.get();
+		return tabs;
 	}
 
 	/** Taps a button of the tab; the screen it opens covers the tabs. */
-	private NewFavoriteActivity openForm(View button) throws Exception {
+	private static NewFavoriteActivity openForm(View button) throws Exception {
 		button.performClick();
-		tabs.pause();
-		return MoreSupport.open(NewFavoriteActivity.class).get();
+		return AppFlow.next(NewFavoriteActivity.class);
 	}
 
 	/** Types the numbers and picks the operator from the operator list. */
@@ -77,11 +69,10 @@ public class FavoritesTest extends ServerTestBase {
 	}
 
 	/** Saves the form and comes back to the tabs. */
-	private void save(final NewFavoriteActivity form) throws Exception {
+	private static void save(final NewFavoriteActivity form) throws Exception {
 		form.getViews().btnSave.performClick();
 		TestSupport.waitFor(() -> form.isFinishing());
-		MoreSupport.closeFinished();
-		tabs.resume();
+		AppFlow.back();
 		TestSupport.waitFor(() -> true);
 	}
 
@@ -118,13 +109,15 @@ public class FavoritesTest extends ServerTestBase {
 		assertEquals("Mother", text(row(tab, 0), R.id.tvName));
 
 		list.performItemClick(row(tab, 0), 0, 0);
-		MoreSupport.open(TabHostChargingOverviewActivity.class);
+		TabHostChargingOverviewActivity topUp = AppFlow.next(TabHostChargingOverviewActivity.class);
 		assertEquals("+4917612345678", PaySession.getInstance().getChargingFavorite().getMsisdn());
 		assertEquals("weltmobil", PaySession.getInstance().getChargingFavorite().getProvider().getCode());
+		topUp.onBackPressed();
+		AppFlow.back();
 
 		row(tab, 0).findViewById(R.id.ibtDelete).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete this favourite?", MoreSupport.message(confirm));
+		assertEquals("Delete this favourite?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> true);
 		assertEquals(0, list.getAdapter().getCount());
@@ -139,7 +132,7 @@ public class FavoritesTest extends ServerTestBase {
 		assertEquals(View.GONE, form.getViews().btnSave.getVisibility());
 		fill(form, "0049 160 98765432", "0049 160 98765432", "Weltmobil");
 		form.getViews().btnSaveAndCharge.performClick();
-		MoreSupport.open(TabHostChargingOverviewActivity.class);
+		AppFlow.next(TabHostChargingOverviewActivity.class);
 		assertTrue(form.isFinishing());
 		assertEquals("+4916098765432", PaySession.getInstance().getChargingFavorite().getMsisdn());
 		assertEquals(0, FavoriteUtils.getInstance(tab).getFavoriteCount());
@@ -178,15 +171,13 @@ public class FavoritesTest extends ServerTestBase {
 		}
 		TestSupport.waitFor(() -> true);
 		form.getViews().btnSave.performClick();
-		TestSupport.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialogError") != null
-				&& ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialogError")).getDialog() != null);
-		return MoreSupport.message((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialogError")).getDialog());
+		return shadowOf(AppFlow.dialog(form, "dialogError")).getMessage().toString();
 	}
 
 	@Test
 	public void fiveFavouritesAreTheLimitAndHideTheAddButton() throws Exception {
-		tabs = MoreSupport.startApp();
-		FavoriteUtils favourites = FavoriteUtils.getInstance(tabs.get());
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
+		FavoriteUtils favourites = FavoriteUtils.getInstance(tabs);
 		for (int i = 0; i < 5; i++) {
 			assertTrue(favourites.addFavorite(new Favorite("F" + i, "+4917600000" + i, GlobalDataHolder.getProvidersWithProducts().get(0))));
 		}
@@ -196,12 +187,12 @@ public class FavoritesTest extends ServerTestBase {
 		assertNull(favourites.containsFavorite(new Favorite("F2", "+49176000009", null)));
 		assertEquals(5, new FavoriteUtils(RuntimeEnvironment.getApplication()).getFavoriteCount());
 
-		tabs.get().getSupportActionBar().setSelectedNavigationItem(2);
+		tabs.getSupportActionBar().setSelectedNavigationItem(2);
 		TestSupport.waitFor(() -> true);
-		View add = tabs.get().findViewById(R.id.btNewFavorite);
+		View add = tabs.findViewById(R.id.btNewFavorite);
 		assertEquals(View.GONE, add.getVisibility());
 		Favorite first = favourites.getFavorites().get(0);
-		row(tabs.get(), 0).findViewById(R.id.ibtDelete).performClick();
+		row(tabs, 0).findViewById(R.id.ibtDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> true);
 		assertEquals(View.VISIBLE, add.getVisibility());

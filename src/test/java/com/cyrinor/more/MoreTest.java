@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyrinor.TestSupport;
+import com.cyrinor.AppFlow;
 import com.cyrinor.main.R;
 import com.cyrinor.main.gui.history.TransactionHistoryActivity;
 import com.cyrinor.main.gui.more.InfoWebActivity;
@@ -18,21 +18,14 @@ import com.cyrinor.main.gui.more.SettingsActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.ServerTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The More menu: its tiles, the version and installation id, the info pages, and the way back. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest extends ServerTestBase {
 
-
-	@Before
-	public void registerUser() throws Exception {
-		MoreSupport.registeredUser(server);
-	}
 
 	private static String label(MoreActivity more, int tile) {
 		return ((TextView) ((android.view.ViewGroup) more.findViewById(tile)).getChildAt(1)).getText().toString();
@@ -41,20 +34,19 @@ public class MoreTest extends ServerTestBase {
 	/** Taps a tile and returns the page it opens, closed again with Up. */
 	private static String[] infoPage(MoreActivity more, int tile) throws Exception {
 		more.findViewById(tile).performClick();
-		InfoWebActivity page = MoreSupport.open(InfoWebActivity.class).get();
+		InfoWebActivity page = AppFlow.next(InfoWebActivity.class);
 		String[] shown = { ((TextView) page.findViewById(R.id.tvHeader)).getText().toString(),
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data };
 		shadowOf(page).clickMenuItem(android.R.id.home);
 		assertTrue(page.isFinishing());
+		AppFlow.back();
 		return shown;
 	}
 
 	@Test
 	public void moreShowsTilesVersionAndInfoPagesAndLeadsBackToTheTabs() throws Exception {
-		ActivityController<TabHostActivity> tabs = MoreSupport.startApp();
-		shadowOf(tabs.get()).clickMenuItem(101);
-		tabs.pause();
-		MoreActivity more = MoreSupport.open(MoreActivity.class).get();
+		shadowOf(AppFlow.toTabs(server, AppFlow.launcher())).clickMenuItem(101);
+		MoreActivity more = AppFlow.next(MoreActivity.class);
 		assertEquals("History", label(more, R.id.btHistory));
 		assertEquals("Settings", label(more, R.id.btSettings));
 		assertEquals("FAQ", label(more, R.id.btFAQ));
@@ -73,17 +65,17 @@ public class MoreTest extends ServerTestBase {
 		assertEquals("Privacy", infoPage(more, R.id.btData)[0]);
 		assertTrue(infoPage(more, R.id.btImpressum)[1].contains("a test shop"));
 		more.findViewById(R.id.btHistory).performClick();
-		MoreSupport.open(TransactionHistoryActivity.class);
+		AppFlow.next(TransactionHistoryActivity.class).finish();
+		AppFlow.back();
 		more.findViewById(R.id.btSettings).performClick();
-		MoreSupport.open(SettingsActivity.class);
+		AppFlow.next(SettingsActivity.class).finish();
+		AppFlow.back();
 
 		shadowOf(more).clickMenuItem(android.R.id.home);
 		assertTrue(more.isFinishing());
-		Intent up = MoreSupport.nextStarted(TabHostActivity.class);
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// CLEAR_TOP ends the tabs below and opens them anew, on the top-up tab.
-		tabs.stop().destroy();
-		assertEquals(1, org.robolectric.Robolectric.buildActivity(TabHostActivity.class, up).setup().get().getSupportActionBar()
-				.getSelectedNavigationIndex());
+		// CLEAR_TOP opens the tabs anew, on the top-up tab.
+		TabHostActivity tabs = AppFlow.next(TabHostActivity.class);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, tabs.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.gui.all.FlagView;
@@ -31,8 +32,7 @@ public class PinTest extends ServerTestBase {
 
 	@Before
 	public void openSettings() throws Exception {
-		MoreSupport.registeredUser(server);
-		settings = MoreSupport.openSettings().get();
+		settings = SettingsTest.openSettings("nordfunk", "26207", "Nordfunk");
 	}
 
 	private static String storedPin() {
@@ -41,9 +41,8 @@ public class PinTest extends ServerTestBase {
 
 	/** Opens the PIN screen from the settings. */
 	private PinActivity pinScreen() throws Exception {
-		MoreSupport.closeFinished();
 		settings.findViewById(R.id.btPin).performClick();
-		return MoreSupport.open(PinActivity.class).get();
+		return AppFlow.next(PinActivity.class);
 	}
 
 	/** Types the new PIN twice and taps Save. */
@@ -70,6 +69,7 @@ public class PinTest extends ServerTestBase {
 		assertEquals("1234", storedPin());
 		assertEquals("PIN saved.", ShadowToast.getTextOfLatestToast());
 		assertTrue(pin.isFinishing());
+		AppFlow.back();
 
 		pin = pinScreen();
 		save(pin, "5678", "5678");
@@ -81,6 +81,7 @@ public class PinTest extends ServerTestBase {
 		assertEquals("PIN changed.", ShadowToast.getTextOfLatestToast());
 		assertEquals("5678", storedPin());
 		assertTrue(pin.isFinishing());
+		AppFlow.back();
 
 		pin = pinScreen();
 		pin.findViewById(R.id.btDeletePin).performClick();
@@ -99,6 +100,7 @@ public class PinTest extends ServerTestBase {
 		assertEquals("", storedPin());
 		save(pin, "123", "123");
 		assertEquals("123", storedPin());
+		AppFlow.back();
 
 		pin = pinScreen();
 		pin.findViewById(R.id.btDeletePin).performClick();
