@@ -6,28 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
-import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.backend.strings.StringUtil;
 import com.cyrinor.main.classes.BalanceHelper;
 import com.cyrinor.main.classes.Constants;
-import com.cyrinor.main.entities.balance.BalanceResponse;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.balance.BalanceFragment;
 import com.cyrinor.main.gui.balance.custom.BalanceClockView;
@@ -42,10 +38,8 @@ import com.cyrinor.server.ShopStore.ProviderAccount;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,40 +50,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest extends ServerTestBase {
 
-	private Context context;
 	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() {
-		context = RuntimeEnvironment.getApplication();
-		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		freshProcess();
+		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		ShadowAlertDialog.reset();
 		account("+4915112345678").balance = 1250;
 		account("+4915112345678").password = "nord1234";
 		account("+4917612345678").balance = 320;
-	}
-
-	/** The static state a new process starts with (earlier tests ran in this one). */
-	static void freshProcess() {
-		BalanceHelper.reset();
-		BalanceHelper.balanceResponse = new BalanceResponse();
-		SplashActivity.hasExtra = false;
-		SplashActivity.TAB_TO_OPEN = 0;
-	}
-
-	/** Stores what the registration of this number with this SIM writes; the start message was seen. */
-	static void registered(Context context, String number, String operator, String sim, String simName, String baseUrl) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("prefs_login_phone_number", number)
-				.putString("prefs_login_operator", operator).putString("prefs_login_operator_code", sim)
-				.putString("prefs_login_operator_name", simName).putString("prefs_login_username", "")
-				.putBoolean("prefs_mtan_verified", true)
-				.putString("prefs_start_message_last_image_url", baseUrl + "/img/app_infoimage_android.png").commit();
-		context.getSharedPreferences("pref_global", 0).edit().putString("prefs_profile_id", "4711")
-				.putString("prefs_profile_token", "token").commit();
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimOperator(sim);
-		shadowOf(tm).setSimOperatorName(simName);
 	}
 
 	/** Adds what a successful provider login of a nordfunk number writes, the last reload a minute ago. */
@@ -98,22 +67,6 @@ public class BalanceJobsTest extends ServerTestBase {
 				.putBoolean("prefs_obi_verified", true).putBoolean("prefs_charge_only", false)
 				.putFloat("prefs_current_balance", 1250f).putString("prefs_current_balance_currency", "\u20AC")
 				.putLong("prefs_last_balance_reload", System.currentTimeMillis() - 60000).commit();
-	}
-
-	/** Starts the app with the given intent and follows each screen it opens until the tabs show. */
-	@SuppressWarnings("unchecked")
-	static ActivityController<TabHostActivity> start(Intent launch) throws Exception {
-		ActivityController<? extends Activity> current = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-		while (!(current.get() instanceof TabHostActivity)) {
-			final Intent[] next = new Intent[1];
-			TestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-			current = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
-		}
-		return (ActivityController<TabHostActivity>) current;
-	}
-
-	static Intent launcher(Context context) {
-		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 	}
 
 	/** The fragment the tabs show now. */
@@ -152,8 +105,8 @@ public class BalanceJobsTest extends ServerTestBase {
 
 	@Test
 	public void balanceLoginWithTheNumberShowsTheBalance() throws Exception {
-		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
-		final TabHostActivity tabs = start(launcher(context)).get();
+		AppFlow.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 
 		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
 		assertTrue(shownFragment(tabs) instanceof WebLoginFragment);
@@ -180,8 +133,8 @@ public class BalanceJobsTest extends ServerTestBase {
 
 	@Test
 	public void loginNameFormAsksForTheNameAndOpensTheRegistrationPage() throws Exception {
-		registered(context, "+4916098765432", "weltmobil", "26203", "Weltmobil", server.getBaseUrl());
-		final TabHostActivity tabs = start(launcher(context)).get();
+		AppFlow.registered(server, "+4916098765432", "weltmobil", "26203", "Weltmobil");
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 		TestSupport.waitFor(() -> tabs.findViewById(R.id.llUserData).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.flagUsername).getVisibility());
 
@@ -191,9 +144,7 @@ public class BalanceJobsTest extends ServerTestBase {
 
 		// Go to web page: the registration URL of the operator, back and forward follow the history.
 		click(tabs, R.id.btGotoWebPage);
-		Intent page = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(WebPageProviderActivity.class.getName(), page.getComponent().getClassName());
-		WebPageProviderActivity web = Robolectric.buildActivity(WebPageProviderActivity.class, page).setup().get();
+		WebPageProviderActivity web = AppFlow.next(WebPageProviderActivity.class);
 		WebView webView = (WebView) web.findViewById(R.id.web);
 		String register = server.getBaseUrl() + "/page/register-weltmobil";
 		assertEquals(register, shadowOf(webView).getLastLoadedUrl());
@@ -208,6 +159,8 @@ public class BalanceJobsTest extends ServerTestBase {
 		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 		assertTrue(web.findViewById(R.id.forward).isEnabled());
 		assertFalse(back.isEnabled());
+		web.finish();
+		AppFlow.back();
 
 		flag(tabs, R.id.flagUsername).getCurrentEditText().setText("welt.kunde");
 		click(tabs, R.id.btWebLogin);
@@ -218,9 +171,9 @@ public class BalanceJobsTest extends ServerTestBase {
 
 	@Test
 	public void unsupportedOperatorTurnsTheBalanceTabToTopUpOnly() throws Exception {
-		registered(context, "+4915212345678", "talkfix", "26202", "Talkfix", server.getBaseUrl());
+		AppFlow.registered(server, "+4915212345678", "talkfix", "26202", "Talkfix");
 		prefs.edit().putBoolean("prefs_charge_only", false).commit();
-		final TabHostActivity tabs = start(launcher(context)).get();
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 		topUpTabLoaded(tabs);
 
 		// The operator list does not load: only the top-up button shows, no login form.
@@ -248,11 +201,11 @@ public class BalanceJobsTest extends ServerTestBase {
 
 	@Test
 	public void balanceTabShowsTheChosenDisplayOperatorLogoAndAd() throws Exception {
-		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		AppFlow.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
 		verified(prefs, "+4915112345678", "nord1234");
 		prefs.edit().putInt("prefs_balance_type", 2).commit();
 		account("+4915112345678").balance = 1875;
-		final TabHostActivity tabs = start(launcher(context)).get();
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 
 		TestSupport.waitFor(() -> BalanceHelper.currentBalance == 18.75 && tabs.findViewById(R.id.llBalanceContainer).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.llBalanceTacho).getVisibility());
@@ -272,11 +225,10 @@ public class BalanceJobsTest extends ServerTestBase {
 
 	@Test
 	public void balanceReloadsOnResumeOnlyWhenTheLastReloadIsOlderThanThirtySeconds() throws Exception {
-		registered(context, "+4917612345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		AppFlow.registered(server, "+4917612345678", "nordfunk", "26207", "Nordfunk");
 		verified(prefs, "+4917612345678", "funk7654");
 		prefs.edit().putInt("prefs_balance_type", 3).commit();
-		ActivityController<TabHostActivity> controller = start(launcher(context));
-		final TabHostActivity tabs = controller.get();
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 		final BalanceClockView clock = (BalanceClockView) tabs.findViewById(R.id.clock);
 		TestSupport.waitFor(() -> clock.getBalance() == 3.2);
 		assertEquals(View.VISIBLE, clock.getVisibility());
@@ -284,27 +236,26 @@ public class BalanceJobsTest extends ServerTestBase {
 
 		account("+4917612345678").balance = 990;
 		long lastReload = prefs.getLong("prefs_last_balance_reload", 0);
-		controller.pause().resume();
+		AppFlow.pauseAndResume();
 		assertEquals(lastReload, prefs.getLong("prefs_last_balance_reload", 0));
 		assertEquals(3.2, clock.getBalance(), 0.001);
 
 		prefs.edit().putLong("prefs_last_balance_reload", System.currentTimeMillis() - 31000).commit();
-		controller.pause().resume();
+		AppFlow.pauseAndResume();
 		TestSupport.waitFor(() -> clock.getBalance() == 9.9);
 		assertEquals(990f, prefs.getFloat("prefs_current_balance", 0), 0.001);
 	}
 
 	@Test
 	public void failedReloadShowsTheErrorAndAWrongPasswordLeadsBackToTheLoginForm() throws Exception {
-		registered(context, "+4915112345678", "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		AppFlow.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
 		verified(prefs, "+4915112345678", "nord1234");
-		ActivityController<TabHostActivity> controller = start(launcher(context));
-		final TabHostActivity tabs = controller.get();
+		final TabHostActivity tabs = AppFlow.toTabs(AppFlow.launcher());
 		TestSupport.waitFor(() -> BalanceHelper.currentBalance == 12.5);
 
 		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
 		prefs.edit().putLong("prefs_last_balance_reload", 0).commit();
-		controller.pause().resume();
+		AppFlow.pauseAndResume();
 		AlertDialog error = latestDialog();
 		assertEquals(StringUtil.getInstance().getString("1202"), shadowOf(error).getMessage());
 		error.dismiss();
@@ -314,7 +265,7 @@ public class BalanceJobsTest extends ServerTestBase {
 		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		account("+4915112345678").password = "changed";
 		prefs.edit().putLong("prefs_last_balance_reload", 0).commit();
-		controller.pause().resume();
+		AppFlow.pauseAndResume();
 		error = latestDialog();
 		assertEquals(StringUtil.getInstance().getString("6027"), shadowOf(error).getMessage());
 		TestSupport.waitFor(() -> shownFragment(tabs) instanceof WebLoginFragment);

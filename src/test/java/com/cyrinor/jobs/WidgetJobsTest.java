@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
@@ -73,12 +74,11 @@ public class WidgetJobsTest extends ServerTestBase {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		widgets = Shadow.extract(AppWidgetManager.getInstance(context));
-		BalanceJobsTest.freshProcess();
-		BalanceJobsTest.registered(context, NUMBER, "nordfunk", "26207", "Nordfunk", server.getBaseUrl());
+		AppFlow.registered(server, NUMBER, "nordfunk", "26207", "Nordfunk");
 		server.providerAccounts().get(0).balance = 1250;
 	}
 
@@ -122,7 +122,7 @@ public class WidgetJobsTest extends ServerTestBase {
 		}
 		open = tap(placed[1], R.id.rlRight);
 		assertEquals(1, open.getIntExtra("extra_tab_to_open", -1));
-		final TabHostActivity tabs = BalanceJobsTest.start(open).get();
+		final TabHostActivity tabs = AppFlow.toTabs(open);
 		BalanceJobsTest.topUpTabLoaded(tabs);
 		assertEquals(1, tabs.getSupportActionBar().getSelectedNavigationIndex());
 
