@@ -72,17 +72,21 @@ public class TabsJobTest extends ServerTestBase {
 		assertTrue(tabs.isFinishing());
 	}
 
+	/** An app that opens view links of the scheme is installed; starts that nothing handles fail. */
+	private static void installViewer(ComponentName viewer, String scheme) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addDataScheme(scheme);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(AppFlow.app().getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(AppFlow.app().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+		shadowOf(AppFlow.app()).checkActivities(true);
+	}
+
 	@Test
 	public void ratingDialogAfterNinthStartRateOpensStore() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(AppFlow.app()).edit().putInt("prefs_rating_dialog_count", 9).commit();
 		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.cyrinor.app"));
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addDataScheme("market");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		ComponentName store = new ComponentName("com.store", "com.store.Details");
-		shadowOf(AppFlow.app().getPackageManager()).addActivityIfNotPresent(store);
-		shadowOf(AppFlow.app().getPackageManager()).addIntentFilterForActivity(store, filter);
-		shadowOf(AppFlow.app()).checkActivities(true);
+		installViewer(new ComponentName("com.store", "com.store.Details"), "market");
 		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
 		AlertDialog rating = AppFlow.dialog(tabs, "rating_dialog");
 		assertEquals("Do you like the app?", shadowOf(rating).getTitle().toString());
@@ -96,13 +100,7 @@ public class TabsJobTest extends ServerTestBase {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppFlow.app());
 		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
 		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addDataScheme("http");
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
-		shadowOf(AppFlow.app().getPackageManager()).addActivityIfNotPresent(browser);
-		shadowOf(AppFlow.app().getPackageManager()).addIntentFilterForActivity(browser, filter);
-		shadowOf(AppFlow.app()).checkActivities(true);
+		installViewer(new ComponentName("com.browser", "com.browser.Main"), "http");
 		AppFlow.press(AppFlow.dialog(tabs, "rating_dialog"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("http://play.google.com/store/apps/details?id=com.cyrinor.app", AppFlow.nextIntent().getDataString());
 

@@ -150,6 +150,16 @@ public class TopUpJobsTest extends ServerTestBase {
 		return next(OrderWebActivity.class);
 	}
 
+	/** A Weltmobil user buys product 0 by credit card up to the e-mail verification. */
+	private static EmailVerificationActivity creditCardOrderAwaitingVerification() throws Exception {
+		method(product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
+		ChargingOverviewActivity summary = summary();
+		type(summary, R.id.flagEmail, "kunde@example.com");
+		buy(summary);
+		feedback(next(OrderWebActivity.class));
+		return next(EmailVerificationActivity.class);
+	}
+
 	/** The user's one favourite is Anna, a Talkfix number. */
 	private static void annaOnly() {
 		FavoriteUtils favorites = FavoriteUtils.getInstance(AppFlow.app());
@@ -312,12 +322,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void emailVerificationTakesCodeFromLinkThenPolls() throws Exception {
-		method(product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
-		ChargingOverviewActivity summary = summary();
-		type(summary, R.id.flagEmail, "kunde@example.com");
-		buy(summary);
-		feedback(next(OrderWebActivity.class));
-		EmailVerificationActivity verify = next(EmailVerificationActivity.class);
+		EmailVerificationActivity verify = creditCardOrderAwaitingVerification();
 		Order order = lastOrder();
 		assertEquals("VERIFY_PENDING", order.paymentStatus);
 		assertTrue(order.verificationLink.startsWith("shopapp://app.example?txid="));
@@ -334,12 +339,7 @@ public class TopUpJobsTest extends ServerTestBase {
 
 	@Test
 	public void emailVerificationRejectsShortAndWrongCodesAndLeavesWhenExpired() throws Exception {
-		method(product(AppFlow.start(server, WELT, "weltmobil", "26203", "Weltmobil"), 0), "CREDITCARD");
-		ChargingOverviewActivity summary = summary();
-		type(summary, R.id.flagEmail, "kunde@example.com");
-		buy(summary);
-		feedback(next(OrderWebActivity.class));
-		EmailVerificationActivity verify = next(EmailVerificationActivity.class);
+		EmailVerificationActivity verify = creditCardOrderAwaitingVerification();
 		type(verify, R.id.flagVerifyCode, "123");
 		click(verify, R.id.btNext);
 		assertEquals("Please enter the code from the e-mail.", ShadowToast.getTextOfLatestToast());
