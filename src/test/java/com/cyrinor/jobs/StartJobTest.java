@@ -172,7 +172,8 @@ public class StartJobTest extends ServerTestBase {
 	}
 
 	private static Dialog pinDialog() throws Exception {
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.flagPin) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
