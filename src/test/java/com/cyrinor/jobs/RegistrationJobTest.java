@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.TabHostActivity;
@@ -85,6 +86,23 @@ public class RegistrationJobTest extends ServerTestBase {
 		assertEquals("+49301234567", ((FlagView) login.findViewById(R.id.flagNumber)).getText());
 		assertTrue(login.findViewById(R.id.btShowBalance).isEnabled());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void failedNumberCheckLeavesContinueUsable() throws Exception {
+		AppFlow.sim("26207", "Nordfunk");
+		LoginActivityV3 login = AppFlow.toLogin();
+		type(login, R.id.flagNumber, "0151 1234567");
+		type(login, R.id.flagNumber2, "0151 1234567");
+		pick(operators(login), "Nordfunk");
+		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
+		AppFlow.click(login, "Continue");
+		AppFlow.press(AppFlow.dialog(login, "dialogError"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(login.findViewById(R.id.btShowBalance).isEnabled());
+
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		AppFlow.click(login, "Continue");
+		AppFlow.next(TabHostActivity.class);
 	}
 
 	private static void type(LoginActivityV3 login, int flag, String text) {

@@ -31,12 +31,16 @@ import android.widget.ListView;
 import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
+import com.cyrinor.main.backend.peaches.APIException;
+import com.cyrinor.main.backend.peaches.ContentCallback;
+import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.classes.BalanceHelper;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
 import com.cyrinor.main.classes.data.PaySession;
 import com.cyrinor.main.classes.favorites.Favorite;
 import com.cyrinor.main.classes.favorites.FavoriteUtils;
 import com.cyrinor.main.entities.backend.payment.PaymentType;
+import com.cyrinor.main.entities.backend.products.GetProductsResponse;
 import com.cyrinor.main.entities.backend.products.Product;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.charging.AddressVerificationActivity;
@@ -63,6 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The top-up jobs run as a user runs them against the replacement server: products, payment
@@ -206,6 +212,32 @@ public class TopUpJobsTest extends ServerTestBase {
 		assertEquals("No top-ups available for this operator. | ", AppFlow.texts(none));
 		assertEquals(View.GONE, tabs.findViewById(R.id.gvProducts).getVisibility());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(tabs).getBoolean("prefs_no_charge", false));
+	}
+
+	@Test
+	public void backBeforeTheProductsAnswerIsShownDoesNotCrash() throws Exception {
+		AppFlow.launch(server, NORD, "nordfunk", "26207", "Nordfunk");
+		final CountDownLatch answered = new CountDownLatch(1);
+		TabHostActivity tabs;
+		// The answers wait for the lock; the one asked for here comes to the tab's callback first.
+		synchronized (ContentManager.getInstance()) {
+			tabs = next(TabHostActivity.class);
+			ContentManager.getInstance().getProducts(new ContentCallback<GetProductsResponse>() {
+				public void onDataLoaded(String requestId, GetProductsResponse result) {
+					answered.countDown();
+				}
+
+				public void onError(APIException exception) {
+				}
+			}, "nordfunk");
+		}
+		assertTrue(answered.await(20, TimeUnit.SECONDS));
+		// Back leaves the Top-up tab for the Balance tab before the answer's UI work runs.
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
+		TestSupport.waitFor(() -> true);
 	}
 
 	@Test

@@ -269,6 +269,8 @@ public class ChargingOverviewFragment extends SherlockFragment {
 
 					@Override
 					public void run() {
+						if (getActivity() == null)
+							return;
 						((SherlockFragmentActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
 
 						// These codes mean no products can be charged. The dialog text is looked
@@ -311,6 +313,8 @@ public class ChargingOverviewFragment extends SherlockFragment {
 
 					@Override
 					public void run() {
+						if (getActivity() == null)
+							return;
 						((SherlockFragmentActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
 
 						// The list is replaced on every load and is never null after this, even

@@ -704,10 +704,9 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 			{
 				public void run()
 				{
-					views.btShowBalance.setEnabled(false);
+					views.btShowBalance.setEnabled(true);
 				}
 			});
-			views.btShowBalance.setEnabled(true);
 			removeProgressbarAndShowErrorDialoge(e);
 		}
 
