@@ -181,9 +181,7 @@ public class ShopServer implements HttpHandler {
 					}
 				}
 			}
-			// The app writes bodies with writeChars: UTF-16BE, so a JSON body starts with byte 0.
-			byte[] raw = readAll(ex.getRequestBody());
-			String body = new String(raw, raw.length > 0 && raw[0] == 0 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
+			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 			synchronized (mStore) {
 				route(ex, segments, query, body);
 			}

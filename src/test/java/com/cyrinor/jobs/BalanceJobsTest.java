@@ -271,4 +271,14 @@ public class BalanceJobsTest extends ServerTestBase {
 		TestSupport.waitFor(() -> shownFragment(tabs) instanceof WebLoginFragment);
 		assertEquals("", prefs.getString("prefs_login_password", null));
 	}
+
+	@Test
+	public void balanceRequestWithANonAsciiPasswordReachesTheServer() throws Exception {
+		AppFlow.registered(server, "+4915112345678", "nordfunk", "26207", "Nordfunk");
+		verified(prefs, "+4915112345678", "n\u00F6rd1234");
+		account("+4915112345678").password = "n\u00F6rd1234";
+		account("+4915112345678").balance = 4321;
+		AppFlow.toTabs(AppFlow.launcher());
+		TestSupport.waitFor(() -> BalanceHelper.currentBalance == 43.21);
+	}
 }

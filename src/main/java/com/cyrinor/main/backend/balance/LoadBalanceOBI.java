@@ -58,7 +58,7 @@ public class LoadBalanceOBI implements ILoadBalance {
 		    BalanceHelper.obiResponse = result;
 
 		    if (result.getCustomerMessage() != null) {
-			new BackendException(result.getStatusCodeNumeric(), result.getMessage(), result.getCustomerMessage());
+			mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_ERROR, new BackendException(result.getStatusCodeNumeric(), result.getMessage(), result.getCustomerMessage()));
 		    } else {
 			mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_ERROR, be);
 		    }

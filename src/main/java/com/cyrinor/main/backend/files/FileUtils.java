@@ -76,11 +76,17 @@ public class FileUtils {
 			try {
 				objOutput = new ObjectOutputStream(context.openFileOutput(localFilePath, Context.MODE_PRIVATE));
 				objOutput.writeObject(mFiles);
-				objOutput.close();
 			} catch(FileNotFoundException e){
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (objOutput != null)
+					try {
+						objOutput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			MyLog.e(TAG, "No SD card mounted. Saving file content is not possible!");
@@ -98,13 +104,19 @@ public class FileUtils {
 				// Replaces the map object rather than merging into it. On any exception the
 				// current map stays as it was.
 				mFiles = (HashMap<String,FileEntry>)objInput.readObject();
-				objInput.close();
 			} catch(FileNotFoundException e){
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (objInput != null)
+					try {
+						objInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			MyLog.e(TAG, "No SD card mounted. Loading file content is not possible!");

@@ -85,13 +85,19 @@ public class ImageUtils {
 				objInput = new ObjectInputStream(context.openFileInput(localFilePath));
 				// Replaces the map object. On any exception the current map is kept unchanged.
 				mUrls = (HashMap<String,ImageEntry>)objInput.readObject();
-				objInput.close();
 			} catch(FileNotFoundException e){
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (objInput != null)
+					try {
+						objInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			MyLog.e(TAG, "No SD card mounted. Loading image urls is not possible!");
@@ -107,11 +113,17 @@ public class ImageUtils {
 			try {
 				objOutput = new ObjectOutputStream(context.openFileOutput(localFilePath, Context.MODE_PRIVATE));
 				objOutput.writeObject(mUrls);
-				objOutput.close();
 			} catch(FileNotFoundException e){
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (objOutput != null)
+					try {
+						objOutput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			MyLog.e(TAG, "No SD card mounted. Saving image urls is not possible!");

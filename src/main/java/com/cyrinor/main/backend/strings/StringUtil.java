@@ -97,18 +97,24 @@ public class StringUtil {
 	public void loadFromSDCard(Context ctx) {
 		MyLog.i(TAG, "Loading texts from SD card.");
 		if (Utils.isSdCardMounted()) {
+			ObjectInputStream in = null;
 			try {
-				ObjectInputStream in = new ObjectInputStream(ctx.openFileInput(localFilePath));
+				in = new ObjectInputStream(ctx.openFileInput(localFilePath));
 
 				mStringMap = (HashMap<String, String>) in.readObject();
-
-				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null)
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 
 		} else {
@@ -120,17 +126,24 @@ public class StringUtil {
 	public void saveOnSDCard(Context ctx) {
 		MyLog.i(TAG, "Saving current texts on SD card.");
 		if (Utils.isSdCardMounted()) {
+			ObjectOutputStream out = null;
 			try {
 
-				ObjectOutputStream out = new ObjectOutputStream(ctx.openFileOutput(localFilePath, Context.MODE_PRIVATE));
+				out = new ObjectOutputStream(ctx.openFileOutput(localFilePath, Context.MODE_PRIVATE));
 
 				out.writeObject(mStringMap);
-				out.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null)
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 
 		} else {

@@ -61,8 +61,11 @@ public class GetAvailableProviderCommand extends CommandBase<ProviderResponse> {
             StringBuilder builder = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             // Lines are joined without separators, which leaves the JSON content unchanged.
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) builder.append(line);
-            reader.close();
+            try {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) builder.append(line);
+            } finally {
+                reader.close();
+            }
 
             jsonResultString = builder.toString();
 

@@ -88,13 +88,14 @@ public class GetBalanceCommand extends CommandBase<BalanceResponse> {
 
     @Override
     public void parseData() throws BackendException {
-        // A JSONException is printed and leaves result unchanged. A BackendException from
+        // A JSONException is printed and raised as JSON_EXCEPTION. A BackendException from
         // createFromJSON propagates to the caller.
         try {
             JSONObject json = new JSONObject(jsonResultString);
             result = BalanceResponse.createFromJSON(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BackendException(BackendException.JSON_EXCEPTION);
         }
     }
 }

@@ -172,7 +172,7 @@ public class HttpConnection {
 					MyLog.d(TAG, "payload: " + payload);
 					urlConnection.setDoOutput(true);
 					DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-					os.writeChars(payload);
+					os.write(payload.getBytes("UTF-8"));
 					os.flush();
 					os.close();
 				}
@@ -230,7 +230,7 @@ public class HttpConnection {
 				// payload must not be null here, unlike in doHttpCall.
 				urlConnection.setDoOutput(true);
 				DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-				os.writeChars(payload);
+				os.write(payload.getBytes("UTF-8"));
 				os.flush();
 				os.close();
 
@@ -243,12 +243,15 @@ public class HttpConnection {
 				InputStream in = urlConnection.getInputStream();
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				String line = reader.readLine();
-				while (line != null) {
-					builder.append(line);
-					line = reader.readLine();
+				try {
+					String line = reader.readLine();
+					while (line != null) {
+						builder.append(line);
+						line = reader.readLine();
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 				return builder.toString();
 			} else {
 				throw new BackendException(1205, StringUtil.getInstance().getString("app_backend_error"));
