@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -617,7 +618,14 @@ public class SplashActivity extends FragmentActivity {
 							switchDialog.setIsFirst(false);
 							switchDialog.setCurrentEnvironment(debugApi);
 						}
-						switchDialog.show(getSupportFragmentManager(), "SwitchDialog");
+						// A dialog restored after the screen was recreated has lost its callback, so
+						// the new one replaces it.
+						FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+						Fragment restored = getSupportFragmentManager().findFragmentByTag("SwitchDialog");
+						if (restored != null) {
+							tr.remove(restored);
+						}
+						switchDialog.show(tr, "SwitchDialog");
 					}
 				});
 			}

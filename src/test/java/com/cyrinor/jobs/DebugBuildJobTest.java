@@ -13,25 +13,30 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentManager;
 
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.backend.web.connection.HttpsClient;
 import com.cyrinor.main.classes.BalanceHelper;
 import com.cyrinor.main.classes.Constants;
+import com.cyrinor.main.dialog.SwitchEnvironmentDialog;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
 import com.cyrinor.AppFlow;
 import com.cyrinor.ServerTestBase;
+import com.cyrinor.TestSupport;
 import com.cyrinor.server.ShopStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +103,21 @@ public class DebugBuildJobTest extends ServerTestBase {
 		assertFalse(splash.getSharedPreferences("pref_global", 0).contains("prefs_profile_id"));
 		assertFalse(account.msisdns.contains("+4917612345678"));
 		assertNull(BalanceHelper.currentOperator);
+	}
+
+	@Test
+	public void environmentDialogStillChoosesAfterTheScreenRotates() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, AppFlow.launcher()).setup();
+		AppFlow.dialog(splash.get(), "SwitchDialog");
+		splash.recreate();
+		FragmentManager fragments = splash.get().getSupportFragmentManager();
+		TestSupport.waitFor(() -> fragments.findFragmentByTag("SwitchDialog") != null
+				&& ((SwitchEnvironmentDialog) fragments.findFragmentByTag("SwitchDialog")).getCallback() != null);
+		AlertDialog environment = AppFlow.dialog(splash.get(), "SwitchDialog");
+		assertEquals("Environment: " + server.getBaseUrl(), shadowOf(environment).getTitle().toString());
+		AppFlow.press(environment, AlertDialog.BUTTON_NEGATIVE);
+		AppFlow.nextIntent(StartMessageActivity.class);
+		assertNull(fragments.findFragmentByTag("SwitchDialog"));
 	}
 
 	@Test

@@ -34,12 +34,26 @@ public class SwitchEnvironmentDialog extends DialogFragment {
 	 */
 	private String currentEnvironment="none";
 
+	/**
+	 * Used when the framework recreates the dialog: the context is then the activity, and the
+	 * choice and environment come from the saved state.
+	 */
+	public SwitchEnvironmentDialog() {
+	}
+
 	public SwitchEnvironmentDialog(Context mContext){
 		this.mContext=mContext;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
+		if (savedInstanceState != null) {
+			isFirst = savedInstanceState.getBoolean("isFirst", isFirst);
+			currentEnvironment = savedInstanceState.getString("currentEnvironment");
+		}
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 		alertDialogBuilder.setTitle(UtilsTextFormat.getStringFromResources("switch_environment_dialog_title", mContext)+" " +currentEnvironment);
 		alertDialogBuilder.setMessage(UtilsTextFormat.getStringFromResources("switch_environment_dialog_message", mContext));
@@ -88,6 +102,13 @@ public class SwitchEnvironmentDialog extends DialogFragment {
 		alertDialogBuilder.setCancelable(false);
 
 		return alertDialogBuilder.create();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isFirst", isFirst);
+		outState.putString("currentEnvironment", currentEnvironment);
 	}
 
 	public SwitchDialogCallback getCallback() {

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.cyrinor.main.classes.MyLog;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -147,10 +149,12 @@ public class FavoriteUtils {
 	private boolean loadFavorites() {
 		MyLog.d(TAG, "loading favorites");
 		ObjectInputStream input;
+		FileInputStream file = null;
 		try {
 			// Any failure returns false. Only exception types other than IO or ClassNotFound also
 			// delete the file.
-			input = new ObjectInputStream(mContext.openFileInput(FILENAME));
+			file = mContext.openFileInput(FILENAME);
+			input = new ObjectInputStream(file);
 			mFavorites = (List<Favorite>) input.readObject();
 			input.close();
 			return true;
@@ -164,6 +168,13 @@ public class FavoriteUtils {
 		} catch (Exception e) {
 			// let's try and repair by deleting the old version
 			mContext.deleteFile(FILENAME);
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return false;
 	}
@@ -176,9 +187,11 @@ public class FavoriteUtils {
 		boolean success = false;
 		if (mFavorites != null) {
 			ObjectOutputStream outputStream;
+			FileOutputStream file = null;
 			try {
 				// The whole file is overwritten with the current list.
-				outputStream = new ObjectOutputStream( mContext.openFileOutput(FILENAME, Context.MODE_PRIVATE));
+				file = mContext.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+				outputStream = new ObjectOutputStream(file);
 				outputStream.writeObject(mFavorites);
 				outputStream.flush();
 				outputStream.close();
@@ -188,6 +201,13 @@ public class FavoriteUtils {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (file != null) {
+					try {
+						file.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return success;

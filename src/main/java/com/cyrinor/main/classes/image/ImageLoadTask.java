@@ -56,7 +56,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			if (bm != null) {
 				// STORE TO APP CACHE
 				if (ImageLoader.getImageStore() != null && bm != null)
-					ImageLoader.getImageStore().put(mUrl, new WeakReference<Bitmap>(bm));
+					synchronized (ImageLoader.getImageStore()) {
+						ImageLoader.getImageStore().put(mUrl, new WeakReference<Bitmap>(bm));
+					}
 	 
 				// STORE TO EXTERNAL STORAGE
 				saveBitmapToSDCard(bm, mUrl);

@@ -34,7 +34,10 @@ public class ImageLoader {
 		MyLog.d(TAG, "load image: " + url);
 		// The lookup runs before the null check below. HashMap accepts a null key, so a null url
 		// reaches this point without an exception.
-		WeakReference<Bitmap> bmRef = getImageStore().get(url);
+		WeakReference<Bitmap> bmRef;
+		synchronized (getImageStore()) {
+			bmRef = getImageStore().get(url);
+		}
 		if (bmRef != null && bmRef.get() != null) {
 			MyLog.d(TAG, "image is in app cache");
 			iv.setImageBitmap(bmRef.get());

@@ -89,11 +89,12 @@ public class DeleteDataHelper {
 				}
 				Utils.restartApp(context);
 			}
-			// This toast is posted for every response that reaches here, whatever its status code.
+			// A response without status 0 (or none at all) gets the failure text.
+			final boolean deleted = success;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString("app_5_dataDeleted"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity, StringUtil.getInstance().getString(deleted ? "app_5_dataDeleted" : "app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -122,8 +123,8 @@ public class DeleteDataHelper {
 					success = true;
 				}
 			}
-			// Unlike mDeleteCallback, the listener is only called on success. A non-zero status
-			// gets no call.
+			// Unlike mDeleteCallback, the listener is called after local data is wiped. A response
+			// without status 0 is passed on as a failure.
 			if (success) {
 				deletePreferencesData();
 				// Removes the external cache folder and the context cache directory as well.
@@ -133,14 +134,15 @@ public class DeleteDataHelper {
 					FavoriteUtils.getInstance(context).removeFavorite(fav);
 				}
 				Utils.updateWidgets(context);
-				if (mCallback != null) {
-					mCallback.wholeDataDeleteComplete(success);
-				}
 			}
+			if (mCallback != null) {
+				mCallback.wholeDataDeleteComplete(success);
+			}
+			final boolean deleted = success;
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString("app_5_dataDeleted"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity, StringUtil.getInstance().getString(deleted ? "app_5_dataDeleted" : "app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

@@ -37,7 +37,7 @@ public class UtilDialog {
                     // both changes apply together.
                     tr.remove(tPrev);
                 }
-                newFragment.show(tr, "dialogError");
+                newFragment.show(tr, "infoDialog");
             } catch (ClassCastException e) {
                 if (Constants.DEBUG) {
                     e.printStackTrace();

@@ -72,8 +72,8 @@ public class UtilsTextFormat {
 		Boolean isValidMsisdn = false;
 		// Null or empty input is invalid. For German and British shops the pattern below replaces
 		// the generic result; other countries keep the generic result.
-		if ((msisdn != null) && (msisdn.length()!=0) && PhoneNumberUtils.isGlobalPhoneNumber(msisdn)) {
-			isValidMsisdn = true;
+		if ((msisdn != null) && (msisdn.length()!=0)) {
+			isValidMsisdn = PhoneNumberUtils.isGlobalPhoneNumber(msisdn);
 			
 			String language = GlobalDataHolder.getShopData().getCountry();
 			if (language.equals("de_DE") || language.equals("de-DE")) {

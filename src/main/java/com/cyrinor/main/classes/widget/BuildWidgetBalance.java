@@ -53,6 +53,7 @@ public class BuildWidgetBalance {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putFloat("prefs_current_balance", balance);
                 SharedPreferencesHelper.savePreferences(edit);
+                balance = balance / 100;
             } else {
                 balance = Float.MIN_VALUE;
             }

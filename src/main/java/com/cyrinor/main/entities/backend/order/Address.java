@@ -37,12 +37,13 @@ public class Address implements Parcelable {
 	}
 
 	/**
-	 * Must read fields in the exact order writeToParcel writes them: street, zip code, city.
+	 * Must read fields in the exact order writeToParcel writes them: street, zip code, city, email.
 	 */
 	private void readFromParcel(Parcel source) {
 		mStreet = source.readString();
 		mZipCode = source.readString();
 		mCity = source.readString();
+		mEmail = source.readString();
 	}
 
 	public String getStreet() {
@@ -115,6 +116,7 @@ public class Address implements Parcelable {
 		dest.writeString(mStreet);
 		dest.writeString(mZipCode);
 		dest.writeString(mCity);
+		dest.writeString(mEmail);
 	}
 
 	/**

@@ -3,10 +3,15 @@ package com.cyrinor.main.entities.backend.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Voucher PIN and serial number, parcelled as two strings.
  */
-public class EVoucher implements Parcelable {
+public class EVoucher implements Parcelable, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
 	private String mPin;
 	private String mSerialNumber;
 	
