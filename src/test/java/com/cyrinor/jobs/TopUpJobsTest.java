@@ -62,8 +62,10 @@ import com.cynotec.sofortbankingmobile.ui.SofortWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -518,5 +520,22 @@ public class TopUpJobsTest extends ServerTestBase {
 		buy(summary);
 		next(OrderWebActivity.class);
 		assertEquals(TALK + " TALKFIX_15", lastOrder().msisdn + " " + lastOrder().productCode);
+	}
+
+	@Test
+	public void favouriteTopUpStaysForTheFavouriteWhenRotated() throws Exception {
+		TabHostActivity tabs = startNordfunk();
+		annaOnly();
+		tabs.getSupportActionBar().setSelectedNavigationItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapRow((AdapterView<?>) tabs.findViewById(R.id.lvFavorites), 0);
+		ActivityController<TabHostChargingOverviewActivity> favourite = Robolectric.buildActivity(TabHostChargingOverviewActivity.class,
+				AppFlow.nextIntent(TabHostChargingOverviewActivity.class)).setup();
+		TestSupport.waitFor(() -> ((GridView) favourite.get().findViewById(R.id.gvProducts)).getAdapter().getCount() > 0);
+		// a rotation recreates the screen
+		favourite.recreate();
+		PaymentOptionsActivity options = product(favourite.get(), 0);
+		assertTrue(screen(favourite.get()), screen(favourite.get()).contains("Top up for Anna | Choose an amount | Vouchers come as a code to redeem. | 15€"));
+		assertEquals("TALKFIX_15 " + TALK, PaySession.getInstance().getPaymentProduct().getCode() + " " + PaySession.getInstance().getChargingFavorite().getMsisdn());
 	}
 }

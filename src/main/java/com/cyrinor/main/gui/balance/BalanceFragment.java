@@ -51,15 +51,22 @@ public class BalanceFragment extends SherlockFragment {
 
     /**
      * With chargeOnly true, the balance displays are hidden, the charge-only text is shown and
-     * onResume never starts a reload.
+     * onResume never starts a reload. The flag is kept in the arguments, so a fragment that the
+     * framework recreates with the no-argument constructor keeps it.
      */
     public BalanceFragment(boolean chargeOnly) {
         this.mChargeOnly = chargeOnly;
+        Bundle args = new Bundle();
+        args.putBoolean("charge_only", chargeOnly);
+        setArguments(args);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyLog.d(TAG, "onCreate");
+        if (getArguments() != null) {
+            this.mChargeOnly = getArguments().getBoolean("charge_only");
+        }
 
         mStringUtil = StringUtil.getInstance();
 

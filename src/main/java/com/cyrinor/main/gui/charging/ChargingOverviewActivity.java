@@ -412,18 +412,23 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
                MyLog.d(TAG,  "trying to write to: " + path);
                 File outFile = new File(path);
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try {
+                    OutputStream output = new FileOutputStream(outFile);
+                    try {
+                        int count;
+                        // Copies one byte per read. The BufferedInputStream keeps this from
+                        // becoming one network read per byte.
+                        while ((count = input.read()) != -1) {
+                            output.write(count);
+                        }
 
-                int count;
-                // Copies one byte per read. The BufferedInputStream keeps this from becoming one
-                // network read per byte.
-                while ((count = input.read()) != -1) {
-                    output.write(count);
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                MyLog.d(TAG,  "writing finished");
 
@@ -551,8 +556,7 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
         ((MyApplication) getApplication()).getTracker()
                 .trackScreenView("/Product_Selection/Payment_Methode_Selection/Payment_Methode_Detail");
 
-        // Runs on every resume, so the message is shown again each time while the launching intent
-        // still carries the extra.
+        // Runs on every resume; the extra is removed once read, so the message is shown only once.
         checkShowDialog();
     }
 
@@ -564,6 +568,7 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
         if (getIntent().getExtras() != null) {
             message = getIntent().getStringExtra("extra_dialog_text");
             MyLog.d(TAG, "message: " + message);
+            getIntent().removeExtra("extra_dialog_text");
         }
 
         if (message != null) {

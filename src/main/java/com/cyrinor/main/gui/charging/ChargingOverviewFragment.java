@@ -370,9 +370,11 @@ public class ChargingOverviewFragment extends SherlockFragment {
 	@Override
 	public void onDestroyView() {
 
-		// The favorite lasts only while this view exists, so a later view falls back to the
-		// current operator.
-		PaySession.getInstance().setChargingFavorite(null);
+		// The favorite lasts until the screen closes, so a later screen falls back to the current
+		// operator; a screen recreated on rotation keeps it.
+		if (getActivity().isFinishing()) {
+			PaySession.getInstance().setChargingFavorite(null);
+		}
 		super.onDestroyView();
 	}
 

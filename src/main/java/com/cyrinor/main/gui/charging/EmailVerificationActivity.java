@@ -192,6 +192,9 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 					String message = StringUtil.getInstance().getString(Integer.toString(data.getStatusCodeNumeric()));
 					showErrorDialog(message);
 				}
+			} else {
+				// An empty response only hides the progress, so the code can be sent again.
+				showProgressIndicator(false);
 			}
 		}
 

@@ -222,12 +222,12 @@ public class PaymentOptionsActivity extends SherlockFragmentActivity {
         MyLog.d(TAG, "loadPaymentOptions");
         // The old list is cleared before the fetch, so only the new result is ever shown.
         mAdapter.clear();
-        setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
 
         Product product = PaySession.getInstance().getPaymentProduct();
 
-        // With no product or no product code, no request is made.
+        // With no product or no product code, no request is made and the spinner stays off.
         if (paymentCallback != null && product != null && product.getCode() != null) {
+            setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
             ContentManager.getInstance().getPaymentMethods(paymentCallback, BalanceHelper.currentPhoneNumber,
                     PaySession.getInstance().getPaymentProduct().getCode());
         }

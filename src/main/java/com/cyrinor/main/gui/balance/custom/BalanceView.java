@@ -88,7 +88,7 @@ public class BalanceView extends RelativeLayout {
 
 		// size each digit from the screen width, keeping the digit bitmap's aspect ratio
 		int lwidth = width / formatted.length();
-		float p=(100/getBitmap().getWidth()*lwidth);
+		float p=(100f/getBitmap().getWidth()*lwidth);
 		
 		int lheight = (int) p * getBitmap().getHeight()/100;
 		
