@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The favourites tab: the stored favourites, the favourite form, and topping up another number. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +212,34 @@ public class FavoritesTest extends ServerTestBase {
 		assertEquals("+49171123456", UtilsTextFormat.formatPhoneNumber("+49 171 123456", "49"));
 		assertEquals("+447700900123", UtilsTextFormat.formatPhoneNumber("+44 7700 900123", "49"));
 		assertEquals("+447700900123", UtilsTextFormat.formatPhoneNumber("07700 900123", "44"));
+	}
+
+	@Test
+	public void favouriteEditGoesOnWhenTheDeviceTurnsWithTheOperatorListOpen() throws Exception {
+		TabHostActivity tabs = AppFlow.toTabs(server, AppFlow.launcher());
+		FavoriteUtils.getInstance(tabs).addFavorite(new Favorite("Mum", "+4917612345678", GlobalDataHolder.getProvidersWithProducts().get(0)));
+		tabs.getSupportActionBar().setSelectedNavigationItem(2);
+		TestSupport.waitFor(() -> true);
+		NewFavoriteActivity form = openForm(row(tabs, 0).findViewById(R.id.ibtEdit));
+		form.getViews().fvProvider.performClick();
+		form = rotate(form);
+		assertEquals("+4917612345678", form.getViews().fvMsisdn.getText());
+		ListView list = ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("providerDialog")).getDialog())
+				.getListView();
+		View operator = list.getAdapter().getView(1, null, list);
+		list.performItemClick(operator, 1, 0);
+		form.getViews().fvName.setText("Mother");
+		save(form);
+		assertEquals(1, FavoriteUtils.getInstance(tabs).getFavoriteCount());
+		assertEquals("Mother", text(row(tabs, 0), R.id.tvName));
+		assertEquals(text(operator, R.id.textDialog), text(row(tabs, 0), R.id.tvProviderCode));
+	}
+
+	/** The device turns: the screen is made anew from its saved state; returns the new one. */
+	static <T extends Activity> T rotate(T screen) throws Exception {
+		screen.recreate();
+		TestSupport.waitFor(() -> true);
+		ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+		return controller.get();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The PIN screen: setting, changing and deleting the PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +114,19 @@ public class PinTest extends ServerTestBase {
 		assertFalse(dialog.isShowing());
 		assertFalse(pin.isFinishing());
 		assertEquals("123", storedPin());
+	}
+
+	@Test
+	public void pinChangeGoesOnWhenTheDeviceTurnsWhileTheOldPinIsAsked() throws Exception {
+		save(pinScreen(), "1234", "1234");
+		AppFlow.back();
+		PinActivity pin = pinScreen();
+		save(pin, "5678", "5678");
+		PinActivity turned = FavoritesTest.rotate(pin);
+		// the new screen shows the dialog again, as the system does (Robolectric keeps no managed dialogs)
+		ReflectionHelpers.callInstanceMethod(Activity.class, turned, "showDialog", ClassParameter.from(int.class, 1));
+		confirm("1234");
+		assertEquals("PIN changed.", ShadowToast.getTextOfLatestToast());
+		assertEquals("5678", storedPin());
 	}
 }

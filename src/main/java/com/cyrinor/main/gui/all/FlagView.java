@@ -3,8 +3,11 @@ package com.cyrinor.main.gui.all;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -56,6 +59,7 @@ public class FlagView extends FrameLayout {
 		mIsPassword = a.getBoolean(R.styleable.CustomFlagView_isPassword, false);
 		mInputType = a.getInt(R.styleable.CustomFlagView_flagInputType,
 				1);
+		a.recycle();
 
 		init();
 	}
@@ -131,6 +135,38 @@ public class FlagView extends FrameLayout {
 			}
 		}
 		return layoutID;
+	}
+
+	/**
+	 * The inner views have the same ids in every flag of a screen, so the text field's state is
+	 * kept in this view's own state; by id in the screen's state the last flag's text would be
+	 * restored into every flag.
+	 */
+	@Override
+	protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+		dispatchFreezeSelfOnly(container);
+	}
+
+	@Override
+	protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+		dispatchThawSelfOnly(container);
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		Bundle state = new Bundle();
+		state.putParcelable("super", super.onSaveInstanceState());
+		SparseArray<Parcelable> text = new SparseArray<Parcelable>();
+		etText.saveHierarchyState(text);
+		state.putSparseParcelableArray("etText", text);
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable("super"));
+		etText.restoreHierarchyState(bundle.<Parcelable>getSparseParcelableArray("etText"));
 	}
 
 	public void setHeaderText(String headerText) {

@@ -175,15 +175,15 @@ public class HistoryDetailActivity extends SherlockFragmentActivity {
                 public void run() {
                     // Hide progressBar
                     setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+                    // SHOW ERROR
+                    String msg = "";
+                    // With no exception or no customer message, the dialog shows only the header
+                    // and an empty body.
+                    if(e != null && e.getCustomerMessage() != null)
+                        msg = e.getCustomerMessage();
+                    UtilDialog.showErrorDialog(getSupportFragmentManager(), mStringUtil.getString("app_0.1_errorDialogHeader"), msg);
                 }
             });
-            // SHOW ERROR
-            String msg = "";
-            // With no exception or no customer message, the dialog shows only the header and an
-            // empty body.
-            if(e != null && e.getCustomerMessage() != null)
-                msg = e.getCustomerMessage();
-            UtilDialog.showErrorDialog(getSupportFragmentManager(), mStringUtil.getString("app_0.1_errorDialogHeader"), msg);
         }
 
         @Override

@@ -82,12 +82,14 @@ public class TransactionHistoryActivity extends SherlockFragmentActivity {
             String profileToken = prefs.getString("prefs_profile_token", "");
 
             // The request is sent only when both id and token are present; otherwise the screen
-            // only logs.
+            // shows the empty list.
             if (!profileToken.isEmpty() && !profileId.isEmpty()) {
                 // Load list data
                 ContentManager.getInstance().getHistory(this.mHistoryCallback, profileId, profileToken);
             } else {
                 MyLog.d(TAG, "no profile token found!");
+                setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+                showEmptyList();
             }
         }
     }

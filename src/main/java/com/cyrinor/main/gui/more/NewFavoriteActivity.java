@@ -71,6 +71,13 @@ public class NewFavoriteActivity extends SherlockFragmentActivity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("extra_is_other_number", mIsOtherNumber);
+		outState.putSerializable("extra_favorite", mEditFavorite);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		ContentManager.getInstance().removeCallbacks("shops/$SHOP/verify-msisdn/$MSISDN");
 		super.onDestroy();
@@ -253,8 +260,12 @@ public class NewFavoriteActivity extends SherlockFragmentActivity {
 								}
 								else{
 									//save favorite
-									save();
-									if(!buttonChargePressed){
+									if(!save()){
+										UtilDialog.showErrorDialog(getSupportFragmentManager(), 
+												StringUtil.getInstance().getString("app_0.1_errorDialogHeader"), 
+												mStringUtils.getString("app_0.1_error"));
+									}
+									else if(!buttonChargePressed){
 										finish();
 									}else{
 										//go to charge overview screen

@@ -40,10 +40,22 @@ public class PinActivity extends SherlockActivity {
 		setContentView(R.layout.activity_pin);
 		views = new PinActivityViews(this);
 		context = this;
+		if(savedInstanceState != null){
+			//the confirm dialog may be shown again after a rotation
+			mNewPin = savedInstanceState.getString("new_pin");
+			mIsPinToDelete = savedInstanceState.getBoolean("is_pin_to_delete");
+		}
 		if(!StringUtil.getInstance().isFilled()){
 			StringUtil.getInstance().loadFromSDCard(this);
 		}
 		setValues();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("new_pin", mNewPin);
+		outState.putBoolean("is_pin_to_delete", mIsPinToDelete);
 	}
 	
 	@Override

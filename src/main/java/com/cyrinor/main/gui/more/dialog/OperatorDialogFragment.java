@@ -21,6 +21,10 @@ public class OperatorDialogFragment extends DialogFragment {
 	private int mSelectedItem;
 	private final static String TAG = OperatorDialogFragment.class.getName();
 
+	/** Used by the framework when it recreates the dialog, e.g. after a rotation. */
+	public OperatorDialogFragment() {
+	}
+
 	public OperatorDialogFragment(NewFavoriteActivity activity) {
 		mActivity = activity;
 		mAdapter = new ProviderListAdapter(mActivity);
@@ -28,6 +32,11 @@ public class OperatorDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A recreated dialog belongs to the recreated activity.
+		if (mActivity == null) {
+			mActivity = (NewFavoriteActivity) getActivity();
+			mAdapter = new ProviderListAdapter(mActivity);
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// mSelectedItem starts at 0, so the first row is preselected at first. Later it reopens on
 		// the last pick for as long as this instance lives.
