@@ -182,6 +182,13 @@ public class SplashActivity extends FragmentActivity {
 		ContentManager.getInstance().removeCallbacks("shops/$SHOP/products");
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The shop request started in onCreate must not reach this instance once it is gone.
+		ContentManager.getInstance().removeCallback("shops", mShopCallback);
+		super.onDestroy();
+	}
+
 	/* (non-Javadoc)
       * @see android.app.Activity#onCreateDialog(int)
       */

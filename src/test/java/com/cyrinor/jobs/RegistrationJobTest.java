@@ -18,6 +18,7 @@ import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.ServerTestBase;
+import com.cyrinor.server.ShopServer;
 import com.cyrinor.server.ShopStore;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,11 +92,7 @@ public class RegistrationJobTest extends ServerTestBase {
 
 	@Test
 	public void failedNumberCheckLeavesContinueUsable() throws Exception {
-		AppFlow.sim("26207", "Nordfunk");
-		LoginActivityV3 login = AppFlow.toLogin();
-		type(login, R.id.flagNumber, "0151 1234567");
-		type(login, R.id.flagNumber2, "0151 1234567");
-		pick(operators(login), "Nordfunk");
+		LoginActivityV3 login = nordfunkNumberTyped();
 		Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
 		AppFlow.click(login, "Continue");
 		AppFlow.press(AppFlow.dialog(login, "dialogError"), AlertDialog.BUTTON_POSITIVE);
@@ -103,6 +101,38 @@ public class RegistrationJobTest extends ServerTestBase {
 		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
 		AppFlow.click(login, "Continue");
 		AppFlow.next(TabHostActivity.class);
+	}
+
+	@Test
+	public void failedAccountRequestLeavesContinueUsable() throws Exception {
+		LoginActivityV3 login = nordfunkNumberTyped();
+		final SharedPreferences global = login.getSharedPreferences("pref_global", 0);
+		TestSupport.waitFor(() -> global.getBoolean("prefs_topup_possible", false));
+		// the server holds the number check until the app points at no server: the account request finds none
+		Field store = ShopServer.class.getDeclaredField("mStore");
+		store.setAccessible(true);
+		synchronized (store.get(server)) {
+			AppFlow.click(login, "Continue");
+			TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getName().equals("ShopServer") && t.getState() == Thread.State.BLOCKED));
+			Constants.setAPI_BASE_URL_NEW(TestSupport.deadBaseUrl());
+		}
+		AppFlow.press(AppFlow.dialog(login, "dialogError"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(login.findViewById(R.id.btShowBalance).isEnabled());
+
+		Constants.setAPI_BASE_URL_NEW(server.getBaseUrl());
+		AppFlow.click(login, "Continue");
+		AppFlow.next(TabHostActivity.class);
+	}
+
+	/** A Nordfunk SIM's login screen with the number typed twice and Nordfunk picked. */
+	private static LoginActivityV3 nordfunkNumberTyped() throws Exception {
+		AppFlow.sim("26207", "Nordfunk");
+		LoginActivityV3 login = AppFlow.toLogin();
+		type(login, R.id.flagNumber, "0151 1234567");
+		type(login, R.id.flagNumber2, "0151 1234567");
+		pick(operators(login), "Nordfunk");
+		return login;
 	}
 
 	private static void type(LoginActivityV3 login, int flag, String text) {

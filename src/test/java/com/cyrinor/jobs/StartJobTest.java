@@ -20,6 +20,7 @@ import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
 import com.cyrinor.main.gui.all.FlagView;
@@ -27,6 +28,7 @@ import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
 import com.cyrinor.main.gui.start.StartMessageActivity;
 import com.cyrinor.ServerTestBase;
+import com.cyrinor.server.ShopServer;
 import com.cyrinor.server.ShopStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** Jobs 1-4 of the start: loading, start image, start failures, version info, PIN lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,26 @@ public class StartJobTest extends ServerTestBase {
 		} finally {
 			failing.stop(0);
 		}
+	}
+
+	@Test
+	public void backWhileTheShopLoadsLeavesTheAnswerUnused() throws Exception {
+		Field store = ShopServer.class.getDeclaredField("mStore");
+		store.setAccessible(true);
+		Thread request;
+		// the server holds the shop request until the splash is gone
+		synchronized (store.get(server)) {
+			SplashActivity splash = AppFlow.start(SplashActivity.class, AppFlow.launcher());
+			splash.onBackPressed();
+			AppFlow.leave(splash);
+			assertTrue(splash.isDestroyed());
+			request = Thread.getAllStackTraces().entrySet().stream()
+					.filter(e -> Arrays.toString(e.getValue()).contains(ContentManager.class.getName())).findFirst().get().getKey();
+		}
+		request.join(20000);
+		TestSupport.waitFor(() -> true);
+		assertNull(GlobalDataHolder.getShopResponse());
+		assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
 	}
 
 	@Test

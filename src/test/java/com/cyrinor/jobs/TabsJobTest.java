@@ -25,6 +25,7 @@ import com.cyrinor.main.gui.more.GiftFragment;
 import com.cyrinor.main.gui.more.MoreActivity;
 import com.cyrinor.main.gui.start.TabHostActivity;
 import com.cyrinor.main.gui.start.WebLoginFragment;
+import com.cyrinor.main.gui.start.adapter.MyTabListener;
 import com.cyrinor.ServerTestBase;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Job 6: the tabs; job 7: the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,18 @@ public class TabsJobTest extends ServerTestBase {
 		prefs.edit().putInt("prefs_rating_dialog_count", 9).commit();
 		tabs = AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class));
 		assertEquals(null, tabs.getSupportFragmentManager().findFragmentByTag("rating_dialog"));
+	}
+
+	@Test
+	public void launchWithoutExtrasGivesTheTabsNoEarlierErrorCode() throws Exception {
+		AppFlow.toTabs(server, AppFlow.launcher());
+		AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class).putExtra("errorCode", 6027));
+		TabHostActivity tabs = AppFlow.start(TabHostActivity.class, new Intent(AppFlow.app(), TabHostActivity.class));
+		Field listener = TabHostActivity.class.getDeclaredField("mTabListener");
+		listener.setAccessible(true);
+		Field error = MyTabListener.class.getDeclaredField("mErrorDialogError");
+		error.setAccessible(true);
+		assertEquals(0, error.getInt(listener.get(tabs)));
 	}
 
 	private static Fragment shown(TabHostActivity tabs) {

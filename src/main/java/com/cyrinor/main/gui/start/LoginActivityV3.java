@@ -622,11 +622,13 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 				else
 				{
 					MyLog.d(TAG, "profile values invalid!");
+					removeProgressbarAndShowErrorDialoge(null);
 				}
 			}
 			else
 			{
 				MyLog.d(TAG, "profile data is null");
+				removeProgressbarAndShowErrorDialoge(null);
 			}
 		}
 
@@ -724,6 +726,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 			@Override
 			public void run()
 			{
+				views.btShowBalance.setEnabled(true);
 				setSupportProgressBarIndeterminateVisibility(false);
 				String msg = "";
 				if (e != null && e.getCustomerMessage() != null)

@@ -50,8 +50,8 @@ public class TabHostActivity extends SherlockFragmentActivity
    private static final int MENU_MORE = 101;
 
    /**
-    * These fields are static, so they outlive this instance. onCreate resets chargeOnly and
-    * mShowDialog, but mErrorDialogError changes only when the intent has extras.
+    * These fields are static, so they outlive this instance. onCreate resets all three before
+    * reading the intent's extras.
     */
    public static boolean chargeOnly = false;
    private static boolean mShowDialog = false;
@@ -93,9 +93,10 @@ public class TabHostActivity extends SherlockFragmentActivity
       SharedPreferencesHelper.savePreferences(edit);
 
       // Reset before the extras are read, so a launch without extras opens in normal mode with no
-      // gift favorite.
+      // gift favorite and no error.
       TabHostActivity.chargeOnly = false;
       TabHostActivity.mShowDialog = false;
+      TabHostActivity.mErrorDialogError = 0;
 
       PaySession.getInstance().setChargingFavorite(null);
 

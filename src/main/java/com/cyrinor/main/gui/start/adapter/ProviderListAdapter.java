@@ -39,6 +39,7 @@ public class ProviderListAdapter extends BaseAdapter {
 		// Removes only a leading null, so extra calls have no effect.
 		if (mDataset.size() > 0 && mDataset.get(0) == null) {
 			mDataset.remove(0);
+			this.notifyDataSetChanged();
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
@@ -137,11 +136,12 @@ public class TabsAdapter extends FragmentStatePagerAdapter implements ViewPager.
 	}
 
 	/**
-	 * The page object is cast to ListView, so any other page type throws ClassCastException here.
+	 * The page object is the fragment from getItem; the base class's ViewGroup form removes it and
+	 * keeps its state.
 	 */
 	@Override
 	public void destroyItem(View pager, int position, Object view) {
-		((ViewPager) pager).removeView((ListView) view);
+		super.destroyItem((ViewPager) pager, position, view);
 	}
 
 }
