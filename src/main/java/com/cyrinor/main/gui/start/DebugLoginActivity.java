@@ -135,8 +135,8 @@ public class DebugLoginActivity  extends SherlockFragmentActivity{
 		return handled;
 	}
 	/**
-	 * Writes log.txt to external storage, then opens the mail chooser. A write error is only
-	 * printed. startMail then attaches whatever log.txt already exists, or stops if there is none.
+	 * Writes log.txt to external storage, then opens the mail chooser. A write error is printed
+	 * and log.txt deleted, so startMail finds none and stops.
 	 */
 	private void sendLogTextFile() {
 		String FILENAME = "log.txt";
@@ -150,14 +150,22 @@ public class DebugLoginActivity  extends SherlockFragmentActivity{
 			FileWriter datawriter = new FileWriter(datafile);
 
 			BufferedWriter out = new BufferedWriter(datawriter);
-			out.write(timezone);
-			out.close();
+			try
+			{
+				out.write(timezone);
+			}
+			finally
+			{
+				out.close();
+			}
 
 
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// An older log.txt must not be mailed as this one.
+			new File(Environment.getExternalStorageDirectory(), FILENAME).delete();
 		}
 
 		startMail();

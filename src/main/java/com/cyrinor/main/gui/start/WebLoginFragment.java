@@ -104,7 +104,7 @@ public class WebLoginFragment extends SherlockFragment {
 		views.tvNoData.setText(mStringUtil.getString("app_0.1_desclinkprovider"));
 		views.flagUsername.setHeaderText(mStringUtil.getString("app_0.1_usernameflag"));
 		views.flagUsername.setHint(mStringUtil.getString("app_0_enterusername"));
-		views.flagUsername.setText(mPrefs.getString("prefs_login_username", mStringUtil.getString("app_0_enterusername")));
+		views.flagUsername.setText(mPrefs.getString("prefs_login_username", ""));
 		        
 		views.flagPassword.setHeaderText(mStringUtil.getString("app_0.1_passwordflag"));
 		views.flagPassword.setText(mPrefs.getString("prefs_login_password", ""));
@@ -309,6 +309,9 @@ public class WebLoginFragment extends SherlockFragment {
     
     @Override
     public void onProviderLoadingError() {
+      if (getSherlockActivity() != null) {
+        getSherlockActivity().setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+      }
       views.llFlags.setVisibility(View.VISIBLE);
     }
     
@@ -392,7 +395,7 @@ public class WebLoginFragment extends SherlockFragment {
 			views.flagUsername.setVisibility(View.GONE);
 			views.flagUsername.setText(BalanceHelper.currentPhoneNumber);
 		} else {
-			views.flagUsername.setText(mPrefs.getString("prefs_login_username", mStringUtil.getString("app_0_enterusername")));
+			views.flagUsername.setText(mPrefs.getString("prefs_login_username", ""));
 			views.flagUsername.setVisibility(View.VISIBLE);
 		}
 	}
