@@ -159,8 +159,8 @@ public class ShopServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		try {
-			// The content path arrives as "//shops/…", which URI takes for a host: the raw request
-			// target is used, with repeated slashes collapsed.
+			// A path may hold "//" (an empty id), which URI takes for a host at the start: the raw
+			// request target is used, with repeated slashes collapsed.
 			String target = ex.getRequestURI().toString();
 			String rawQuery = target.indexOf('?') < 0 ? null : target.substring(target.indexOf('?') + 1);
 			String path = (rawQuery == null ? target : target.substring(0, target.indexOf('?'))).replaceAll("/{2,}", "/");

@@ -20,8 +20,13 @@ import com.cyrinor.AppFlow;
 import com.cyrinor.TestSupport;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
+import com.cyrinor.main.backend.peaches.commands.GetShopCommand;
+import com.cyrinor.main.backend.peaches.jsonprocessor.JSONProcessor;
+import com.cyrinor.main.backend.peaches.jsonprocessor.ResponseParser;
 import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
+import com.cyrinor.main.entities.backend.customeraccount.VerifyMSISDNResponse;
+import com.cyrinor.main.entities.backend.order.OrderDetails;
 import com.cyrinor.main.gui.all.FlagView;
 import com.cyrinor.main.gui.start.DebugLoginActivity;
 import com.cyrinor.main.gui.start.LoginActivityV3;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -169,6 +175,35 @@ public class StartJobTest extends ServerTestBase {
 		pinDialog().findViewById(R.id.btCancel).performClick();
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void answersBindBoxedFlagsAndListsOfAnyListType() throws Exception {
+		VerifyMSISDNResponse number = new JSONProcessor<VerifyMSISDNResponse>(VerifyMSISDNResponse.class)
+				.startProcessing("{\"normalizedMsisdn\":\"+491511234567\",\"valid\":true}");
+		assertEquals(Boolean.TRUE, number.isValid());
+		OrderDetails order = new JSONProcessor<OrderDetails>(OrderDetails.class)
+				.startProcessing("{\"orderId\":\"7\",\"products\":[{\"productCode\":\"TALKFIX_15\"}]}");
+		assertEquals("TALKFIX_15", order.getProducts().get(0).getProductCode());
+	}
+
+	@Test
+	public void envelopeWithoutItsContentKeyGivesEmptyContent() throws Exception {
+		assertEquals("", ResponseParser.parseResponse(null, "{\"getShops\":{}}", "return"));
+		assertEquals("", ResponseParser.parseResponse(null, "{\"getShops\":{\"return\":{}}}", null));
+	}
+
+	@Test
+	public void shopValuesKeepTheWordShops() throws Exception {
+		GetShopCommand command = new GetShopCommand(AppFlow.app()) {
+			@Override
+			public void requestDataOnline() {
+				resultStream = new ByteArrayInputStream(("{\"statusCode\":\"STATUS_OK\",\"statusCodeNumeric\":0,\"message\":\"ok\","
+						+ "\"shops\":[{\"code\":\"cyrinor\",\"name\":\"Cyrinor shops\"}]}").getBytes(StandardCharsets.UTF_8));
+			}
+		};
+		command.execute();
+		assertEquals("Cyrinor shops", command.getResult().getResult().get(0).getName());
 	}
 
 	private static Dialog pinDialog() throws Exception {

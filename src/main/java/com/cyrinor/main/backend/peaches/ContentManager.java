@@ -96,13 +96,13 @@ public class ContentManager {
 	 * Callbacks stay registered after they fire. Until they are removed, every later call with the
 	 * same ID notifies them again.
 	 */
-	public void removeCallbacks(String call_id) {
+	public synchronized void removeCallbacks(String call_id) {
 		if(mCallbacks != null) {
 			mCallbacks.remove(call_id);
 		}
 	}
 
-	public void removeCallback(String call_id, ContentCallback<?> callback){
+	public synchronized void removeCallback(String call_id, ContentCallback<?> callback){
 		if(mCallbacks != null) {
 			ArrayList<ContentCallback<?>> callback_list = mCallbacks.get(call_id);
 			if(callback_list != null) {

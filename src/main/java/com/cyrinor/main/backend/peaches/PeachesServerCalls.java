@@ -24,7 +24,7 @@ public class PeachesServerCalls {
 	 * Path templates. Only $SHOP and $PROVIDER are replaced below. $TRANSACTIONID, $PROFILEID,
 	 * $MSISDN and $TOKEN must already be filled in by the caller.
 	 */
-	public static final String GET_CONTENT = "/shops/$SHOP/content";
+	public static final String GET_CONTENT = "shops/$SHOP/content";
 	public static final String GET_SHOP = "shops";
 	public static final String GET_PRODUCTS = "shops/$SHOP/products";
 	public static final String GET_PRODUCT_GROUPS = "shops/$SHOP/productgroups";

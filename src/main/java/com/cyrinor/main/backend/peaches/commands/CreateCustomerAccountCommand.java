@@ -85,8 +85,8 @@ public class  CreateCustomerAccountCommand extends PeachesCommandBase<CustomerAc
                         response.getMessage(),
                         response.getCustomerMessage());
             } else {
-                // From here every field is required. A missing one throws JSONException, which is
-                // only logged, and mResult stays unset.
+                // From here every field is required. A missing one fails the command as a
+                // malformed answer.
                 response.setCustomerAccountToken(jsonObj.getString("customerAccountToken"));
                 JSONObject accountJSON = jsonObj.getJSONObject("customerAccount");
                 CustomerAccount customerAccount = new CustomerAccount();
@@ -101,6 +101,7 @@ public class  CreateCustomerAccountCommand extends PeachesCommandBase<CustomerAc
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BinderException(BinderException.MALFORMED_JSON_STRING);
         }
     }
 

@@ -52,8 +52,8 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
             JSONObject jsonObj = new JSONObject(this.mStream);
             response.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));
             response.setStatusCode(jsonObj.getString("statusCode"));
-            // Unlike account creation, "message" is read as required here. A missing key throws
-            // JSONException and leaves mResult unset.
+            // Unlike account creation, "message" is read as required here. A missing key fails the
+            // command as a malformed answer.
             response.setMessage(jsonObj.getString("message"));
 
             if(!jsonObj.isNull("customerMessage")) {
@@ -73,6 +73,7 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BinderException(BinderException.MALFORMED_JSON_STRING);
         }
     }
 

@@ -47,10 +47,9 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
     @Override
     public void parseData() throws APIException {
         //The response uses "transactionData" as top object instead of "result"
-        mStream = mStream.replace("transactionData","result");
+        mStream = mStream.replaceAll("\"transactionData\"(\\s*:)", "\"result\"$1");
 
-        // String.replace renames every occurrence of "transactionData", including any inside
-        // values.
+        // Only keys named "transactionData" are renamed, not the word inside values.
         super.parseDataNew();
     }
 
@@ -82,7 +81,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
             response.setTimeStamp(ParsingUtils.checkObjectForString("timestamp", transactionData));
 
             // mResult is assigned this early so the basic transaction data is kept if a later
-            // section throws. The catch blocks below leave mResult as it was last set.
+            // section throws anything but a JSON error, which fails the command.
             mResult = response;
 
             //Parse Product
@@ -91,7 +90,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
             {
                 //Trick: replace products object with results object to use same parser everywhere
                 String jsProduct = products.getJSONObject(0).toString();
-                jsProduct = transactionData.toString().replace("products", "result");
+                jsProduct = transactionData.toString().replaceAll("\"products\"(\\s*:)", "\"result\"$1");
 
                 try {
                     // The whole transaction object, with "products" renamed to "result", is given
@@ -111,7 +110,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
                     }
                 } catch (BinderException e) {
                     // A binding failure here is logged and parsing carries on with fees and
-                    // payment type, so the cart has no product.
+                    // payment type, so the cart has no product and the result is null.
                     e.printStackTrace();
                 }
             } else {
@@ -147,10 +146,12 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
                 mResult = null;
             }
 
-            mResult = response;
+            // A cart without a product stays a failure.
+            mResult = response.getProduct() != null ? response : null;
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BinderException(BinderException.MALFORMED_JSON_STRING);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

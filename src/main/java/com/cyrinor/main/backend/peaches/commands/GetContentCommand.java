@@ -55,7 +55,7 @@ public class GetContentCommand extends PeachesCommandBase<ContentResult> {
         Utils.addDefaultGetParameters(mContext, hm);
 
         Log.e(TAG, "Last sync of Content: " + getLastSynchronisation());
-        resultStream = PeachesServerCalls.getWebResult("/shops/$SHOP/content",
+        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/content",
                 hm, HttpConnection.REST_API.V3);
     }
 
@@ -69,17 +69,17 @@ public class GetContentCommand extends PeachesCommandBase<ContentResult> {
 
         // Each pass renames only its own root key to "result" in a fresh copy of mStream. Each
         // processor then sees its own section under "result", and mStream itself is never changed.
-        String result = mStream.replace(IMAGE_CONTENT_ROOT, "result");
+        String result = mStream.replaceAll("\"" + IMAGE_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
         JSONProcessor<ImageContentResult> pImage = new JSONProcessor<ImageContentResult>(ImageContentResult.class);
         // A BinderException from any processor propagates at once. Sections already processed stay
         // stored in mResult, and later ones stay unset.
         this.mResult.setImageContentResult(pImage.startProcessing(result));
 
-        result = mStream.replace(FILE_CONTENT_ROOT, "result");
+        result = mStream.replaceAll("\"" + FILE_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
         JSONProcessor<FileContentResult> pFile = new JSONProcessor<FileContentResult>(FileContentResult.class);
         this.mResult.setFileContentResult(pFile.startProcessing(result));
 
-        result = mStream.replace(TEXT_CONTENT_ROOT, "result");
+        result = mStream.replaceAll("\"" + TEXT_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
         JSONProcessor<TextContentResult> p = new JSONProcessor<TextContentResult>(TextContentResult.class);
         this.mResult.setTextContentResult(p.startProcessing(result));
     }

@@ -49,9 +49,9 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 
 	@Override
 	public void parseData() throws APIException {
-		// Renames the "providers" key to "result" for parseDataNew and GetProvidersResponse. Every
-		// occurrence of the word in the body is replaced.
-		mStream = mStream.replace("providers", "result");
+		// Renames the "providers" key to "result" for parseDataNew and GetProvidersResponse. Values
+		// holding the word stay as they are.
+		mStream = mStream.replaceAll("\"providers\"(\\s*:)", "\"result\"$1");
 		super.parseDataNew();
 	}
 	

@@ -32,9 +32,9 @@ public class GetShopCommand extends PeachesCommandBase<ShopResponse> {
 
 	@Override
 	public void parseData() throws APIException {
-		// Renames the "shops" key to "result" so parseDataNew finds the list there. String.replace
-		// changes every occurrence of the word in the body, not only the key.
-		mStream = mStream.replace("shops","result");
+		// Renames the "shops" key to "result" so parseDataNew finds the list there. Only keys are
+		// renamed; values holding the word stay as they are.
+		mStream = mStream.replaceAll("\"shops\"(\\s*:)", "\"result\"$1");
 		super.parseDataNew();
 	}
 

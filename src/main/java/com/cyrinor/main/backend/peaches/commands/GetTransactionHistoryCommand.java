@@ -60,13 +60,13 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
 	@Override
 	public void parseData() throws APIException {
 		// "transactionData" becomes "result", which is the array read in doJsonProcessing.
-		mStream = mStream.replace("transactionData","result");
+		mStream = mStream.replaceAll("\"transactionData\"(\\s*:)", "\"result\"$1");
 		super.parseDataNew();
 	}
 	
 	/**
 	 * Parses the history by hand rather than with JSONProcessor. On a JSON error the stack trace
-	 * is printed and mResult is left as it was, so getResult can return null.
+	 * is printed and the command fails as a malformed answer; mResult is left as it was.
 	 */
 	@Override
 	public void doJsonProcessing() throws BinderException {
@@ -189,6 +189,7 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
             mResult = response;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BinderException(BinderException.MALFORMED_JSON_STRING);
         }
 	}
 
@@ -211,9 +212,9 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
         Collections.sort(list, new Comparator<Topup>() {
             @Override
             public int compare(Topup t1, Topup t2) {
-                // An entry without a timestamp compares equal to any other.
+                // An entry without a timestamp sorts after those with one.
                 if (t1.getTimestamp() == null || t2.getTimestamp() == null) {
-                    return 0;
+                    return (t1.getTimestamp() == null ? 1 : 0) - (t2.getTimestamp() == null ? 1 : 0);
                 }
                 // The arguments are swapped to get descending order, so a later date sorts before
                 // an earlier one.

@@ -60,8 +60,8 @@ public class OrderDetailsCommand extends PeachesCommandBase<OrderDetails> {
 	}
 
 	/**
-	 * A JSON error anywhere prints the stack trace and leaves mResult as it was, so getResult can
-	 * return null.
+	 * A JSON error anywhere prints the stack trace and fails the command as a malformed answer;
+	 * mResult is left as it was.
 	 */
 	@Override
 	public void doJsonProcessing() throws BinderException {
@@ -168,6 +168,7 @@ public class OrderDetailsCommand extends PeachesCommandBase<OrderDetails> {
             mResult = orderDetails;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new BinderException(BinderException.MALFORMED_JSON_STRING);
         }
 	}
 

@@ -113,9 +113,9 @@ public abstract class PeachesCommandBase<T> {
                     /**
                      * no persistence because of overhead if possible add file path to the stream processor!?
                      */
-                    if (!doRequestOnline) {
+                    if (!doRequestOnline && !mPersistNecessary) {
                         /**
-                         * no info for preloader -> so read from file on all requests
+                         * no new data for preloader -> so read from file
                          */
                         requestDataOffline();
                     }
@@ -200,10 +200,10 @@ public abstract class PeachesCommandBase<T> {
 
     /**
      * drains resultStream in 1024-byte reads into mStreamBytes and decodes it as UTF-8 into
-     * mStream. The stream is always closed. On a null stream or an IOException both fields keep
-     * their earlier values.
+     * mStream. The stream is always closed. On a null stream both fields keep their earlier
+     * values. A failed read throws APIException -103.
      */
-    private void getBytes() {
+    private void getBytes() throws APIException {
         MyLog.d(TAG, "get bytes");
         if (resultStream != null) {
             try {
@@ -221,6 +221,7 @@ public abstract class PeachesCommandBase<T> {
             	if(Constants.DEBUG){
             		e1.printStackTrace();
             	}
+            	throw new APIException(APIException.IO_ERROR);
             } finally {
                 try {
                     if (resultStream != null) {
@@ -360,11 +361,14 @@ public abstract class PeachesCommandBase<T> {
         String outputFilePath = localFilePath;
         // MODE_PRIVATE replaces any earlier file of the same name.
         OutputStream outStream = mContext.openFileOutput(outputFilePath, Context.MODE_PRIVATE);
-        MyLog.d(TAG, "write to file: " + outputFilePath);
-        // writes the bytes kept by getBytes; the stream itself was already drained there.
-        outStream.write(mStreamBytes);
-        outStream.flush();
-        outStream.close();
+        try {
+            MyLog.d(TAG, "write to file: " + outputFilePath);
+            // writes the bytes kept by getBytes; the stream itself was already drained there.
+            outStream.write(mStreamBytes);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
     }
 
     /**

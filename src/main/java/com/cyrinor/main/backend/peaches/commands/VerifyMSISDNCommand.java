@@ -59,14 +59,14 @@ public class VerifyMSISDNCommand extends PeachesCommandBase<VerifyMSISDNResponse
 		
 		JSONObject jsonObj;
 		try {
-			// a JSONException is only printed. mResult is still set, holding any field read before
-			// the failure. A missing "valid" leaves normalizedMsisdn set but valid untouched.
+			// a missing field or malformed answer fails the command, and mResult stays unset.
 			jsonObj = new JSONObject(mStream);
 			
 			response.setNormalizedMsisdn(jsonObj.getString("normalizedMsisdn"));
 			response.setValid(jsonObj.getBoolean("valid"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new BinderException(BinderException.MALFORMED_JSON_STRING);
 		}
 				
 		mResult = response;

@@ -93,7 +93,7 @@ public class EntityHandler
 				}
 				else
 				{
-					if(current_paramtype.isPrimitive() || current_paramtype.equals(String.class))
+					if(isValueType(current_paramtype))
 					{
 						try
 						{
@@ -181,12 +181,12 @@ public class EntityHandler
 	}
 	
 	/**
-	 * Creates current_paramtype through its no-argument constructor and adds each array element
-	 * through a reflective add(Object) call.
+	 * Creates current_paramtype through its no-argument constructor, or an ArrayList for the List
+	 * interface, and adds each array element through a reflective add(Object) call.
 	 */
 	public Object processList(Class<?> generic_type, Class<?> current_paramtype, JSONArray joa) throws IllegalAccessException, InstantiationException, IllegalArgumentException, SecurityException, IOException, InvocationTargetException, NoSuchMethodException
 	{
-		Object list = current_paramtype.newInstance();
+		Object list = current_paramtype.isInterface() ? new ArrayList<Object>() : current_paramtype.newInstance();
 		Method add = current_paramtype.getMethod("add", Object.class);
 		
 		// One handler serves every element, so the setter scan happens once per list.
@@ -196,7 +196,7 @@ public class EntityHandler
 			Object o = null;
 			try
 			{						
-				if (generic_type.isPrimitive() || generic_type.equals(String.class))
+				if (isValueType(generic_type))
 				{
 					if(generic_type.equals(int.class) || generic_type.equals(Integer.class))
 					{
@@ -210,7 +210,7 @@ public class EntityHandler
 					}
 					else if(generic_type.equals(float.class) || generic_type.equals(Float.class))
 					{
-						double primitive_val = joa.getDouble(i);
+						float primitive_val = (float)joa.getDouble(i);
 						o = primitive_val;
 					}
 					else if(generic_type.equals(long.class) || generic_type.equals(Long.class))
@@ -284,6 +284,15 @@ public class EntityHandler
 		return map;
 	}
 	
+	/**
+	 * Types bound from a single JSON value: primitives, the boxed types read below, and String.
+	 */
+	private static boolean isValueType(Class<?> type)
+	{
+		return type.isPrimitive() || type.equals(String.class) || type.equals(Integer.class) || type.equals(Double.class)
+				|| type.equals(Float.class) || type.equals(Long.class) || type.equals(Boolean.class);
+	}
+
 	private boolean isSetter(Method method)
 	{
 		// Return type is not checked. Any public one-parameter method whose name starts with "set"

@@ -49,20 +49,21 @@ public class ResponseParser
 				
 				JSONObject jo = new JSONObject(response);
 				// The value under the root's first key is the envelope. content_key names the
-				// object that carries the status fields.
+				// object that carries the status fields. Without it there is no status to check,
+				// and the empty-content branches below answer.
 				String firstResult = (String) jo.keys().next();
 				JSONObject outerObject = jo.getJSONObject(firstResult);
-				JSONObject ob = (JSONObject) outerObject.get(content_key);
+				JSONObject ob = content_key == null || !outerObject.has(content_key) ? null : (JSONObject) outerObject.get(content_key);
 				
 				
 
-				final String statusNumeric = ob.getString("statusCode");
-				final String status = ob.getString("statusMessage");
+				final String statusNumeric = ob != null ? ob.getString("statusCode") : "0";
+				final String status = ob != null ? ob.getString("statusMessage") : "";
 				
 				JSONObject statusCustomerMessageJS = new JSONObject();
 				// customerMessage is optional. If it is absent or JSON null, an empty object is
 				// passed to APIException.
-				if (!ob.isNull("customerMessage"))
+				if (ob != null && !ob.isNull("customerMessage"))
 				{
 					statusCustomerMessageJS = ob.getJSONObject("customerMessage");
 				}
