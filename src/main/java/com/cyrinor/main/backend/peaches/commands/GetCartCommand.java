@@ -47,7 +47,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
     @Override
     public void parseData() throws APIException {
         //The response uses "transactionData" as top object instead of "result"
-        mStream = mStream.replaceAll("\"transactionData\"(\\s*:)", "\"result\"$1");
+        mStream = keyToResult(mStream, "transactionData");
 
         // Only keys named "transactionData" are renamed, not the word inside values.
         super.parseDataNew();
@@ -90,7 +90,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
             {
                 //Trick: replace products object with results object to use same parser everywhere
                 String jsProduct = products.getJSONObject(0).toString();
-                jsProduct = transactionData.toString().replaceAll("\"products\"(\\s*:)", "\"result\"$1");
+                jsProduct = keyToResult(transactionData.toString(), "products");
 
                 try {
                     // The whole transaction object, with "products" renamed to "result", is given

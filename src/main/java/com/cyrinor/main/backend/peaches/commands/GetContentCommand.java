@@ -69,17 +69,17 @@ public class GetContentCommand extends PeachesCommandBase<ContentResult> {
 
         // Each pass renames only its own root key to "result" in a fresh copy of mStream. Each
         // processor then sees its own section under "result", and mStream itself is never changed.
-        String result = mStream.replaceAll("\"" + IMAGE_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
+        String result = keyToResult(mStream, IMAGE_CONTENT_ROOT);
         JSONProcessor<ImageContentResult> pImage = new JSONProcessor<ImageContentResult>(ImageContentResult.class);
         // A BinderException from any processor propagates at once. Sections already processed stay
         // stored in mResult, and later ones stay unset.
         this.mResult.setImageContentResult(pImage.startProcessing(result));
 
-        result = mStream.replaceAll("\"" + FILE_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
+        result = keyToResult(mStream, FILE_CONTENT_ROOT);
         JSONProcessor<FileContentResult> pFile = new JSONProcessor<FileContentResult>(FileContentResult.class);
         this.mResult.setFileContentResult(pFile.startProcessing(result));
 
-        result = mStream.replaceAll("\"" + TEXT_CONTENT_ROOT + "\"(\\s*:)", "\"result\"$1");
+        result = keyToResult(mStream, TEXT_CONTENT_ROOT);
         JSONProcessor<TextContentResult> p = new JSONProcessor<TextContentResult>(TextContentResult.class);
         this.mResult.setTextContentResult(p.startProcessing(result));
     }

@@ -37,7 +37,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
     @Override
     public void parseData() throws APIException {
         //Replace paymentTypes as root element by result for the common parser
-        mStream = mStream.replaceAll("\"paymentTypes\"(\\s*:)", "\"result\"$1");
+        mStream = keyToResult(mStream, "paymentTypes");
         super.parseDataNew();
     }
 

@@ -46,7 +46,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
     @Override
     public void parseData() throws APIException {
         //Replace productGroups as root element by result for the common parser
-        mStream = mStream.replaceAll("\"" + PRODUCT_GROUPS_ROOT + "\"(\\s*:)", "\"result\"$1");
+        mStream = keyToResult(mStream, PRODUCT_GROUPS_ROOT);
         super.parseDataNew();
     }
 
@@ -55,7 +55,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
     public void checkPersistNecessary() {
         MyLog.d(TAG, "checkSyncNecessary");
         //Replace productGroup with results to use general response parser...
-        mStream = mStream.replaceAll("\"" + PRODUCT_GROUPS_ROOT + "\"(\\s*:)", "\"result\"$1");
+        mStream = keyToResult(mStream, PRODUCT_GROUPS_ROOT);
 
         this.mPersistNecessary = SynchResponseParser.parseResponseNew(mStream);
         MyLog.d(TAG, "text sync necessary: " + mPersistNecessary);

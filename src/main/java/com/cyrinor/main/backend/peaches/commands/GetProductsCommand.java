@@ -44,8 +44,7 @@ public class GetProductsCommand extends PeachesCommandBase<GetProductsResponse> 
     @Override
     public void parseData() throws APIException {
         //Replace products as root element by result for the common parser
-        mStream = mStream.replaceAll("\"products\"(\\s*:)", "\"result\"$1");
-        // replace renames every "products" substring in the stream, not only the root key.
+        mStream = keyToResult(mStream, "products");
         super.parseDataNew();
     }
 

@@ -51,7 +51,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 	public void parseData() throws APIException {
 		// Renames the "providers" key to "result" for parseDataNew and GetProvidersResponse. Values
 		// holding the word stay as they are.
-		mStream = mStream.replaceAll("\"providers\"(\\s*:)", "\"result\"$1");
+		mStream = keyToResult(mStream, "providers");
 		super.parseDataNew();
 	}
 	

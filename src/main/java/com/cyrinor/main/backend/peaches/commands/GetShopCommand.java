@@ -34,7 +34,7 @@ public class GetShopCommand extends PeachesCommandBase<ShopResponse> {
 	public void parseData() throws APIException {
 		// Renames the "shops" key to "result" so parseDataNew finds the list there. Only keys are
 		// renamed; values holding the word stay as they are.
-		mStream = mStream.replaceAll("\"shops\"(\\s*:)", "\"result\"$1");
+		mStream = keyToResult(mStream, "shops");
 		super.parseDataNew();
 	}
 

@@ -60,7 +60,7 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
 	@Override
 	public void parseData() throws APIException {
 		// "transactionData" becomes "result", which is the array read in doJsonProcessing.
-		mStream = mStream.replaceAll("\"transactionData\"(\\s*:)", "\"result\"$1");
+		mStream = keyToResult(mStream, "transactionData");
 		super.parseDataNew();
 	}
 	

@@ -199,6 +199,14 @@ public abstract class PeachesCommandBase<T> {
     }
 
     /**
+     * Renames the JSON key {@code key} to "result" for the common parser; values holding the word
+     * stay as they are.
+     */
+    protected static String keyToResult(String json, String key) {
+        return json.replaceAll("\"" + key + "\"(\\s*:)", "\"result\"$1");
+    }
+
+    /**
      * drains resultStream in 1024-byte reads into mStreamBytes and decodes it as UTF-8 into
      * mStream. The stream is always closed. On a null stream both fields keep their earlier
      * values. A failed read throws APIException -103.
