@@ -150,7 +150,7 @@ public class HttpConnection {
 				case V3_CUSTOMER:
 					 {
 						// An empty token is sent when none has been stored.
-						SharedPreferences mPrefs = MyApplication.getStaticContext().getSharedPreferences("pref_global",0);
+						SharedPreferences mPrefs = MyApplication.getStaticContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
 						String customerProfiletoken = mPrefs.getString("prefs_profile_token", "");
 						urlConnection.setRequestProperty("isoptera-customeraccount-token", customerProfiletoken);
 					}
@@ -254,7 +254,7 @@ public class HttpConnection {
 				}
 				return builder.toString();
 			} else {
-				throw new BackendException(1205, StringUtil.getInstance().getString("app_backend_error"));
+				throw new BackendException(BackendException.UNKNOWN_ERROR, StringUtil.getInstance().getString("app_backend_error"));
 			}
 
 		} catch (MalformedURLException e) {
@@ -262,7 +262,7 @@ public class HttpConnection {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		throw new BackendException(1202);
+		throw new BackendException(BackendException.NETWORK_ERROR);
 	}
 
 }

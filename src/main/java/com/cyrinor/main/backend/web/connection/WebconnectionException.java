@@ -20,10 +20,9 @@ public class WebconnectionException extends Exception {
 	
 	static {
 		WebconnectionException.mapping.put(NETWORK_ERROR, "Network error");
-		// Keys 3 to 5 match NO_ERROR_HANDLER, REQUIRED_FIELD_EMPTY and MD5_FAILED.
-		WebconnectionException.mapping.put(3, "no error handler found");
-		WebconnectionException.mapping.put(4, "a reqired field is empty");
-		WebconnectionException.mapping.put(5, "failed to generate md5 hash");
+		WebconnectionException.mapping.put(NO_ERROR_HANDLER, "no error handler found");
+		WebconnectionException.mapping.put(REQUIRED_FIELD_EMPTY, "a reqired field is empty");
+		WebconnectionException.mapping.put(MD5_FAILED, "failed to generate md5 hash");
 	}
 	
 	private int errorCode;
