@@ -182,7 +182,7 @@ public class Balance {
      * A balance of 12.5 is saved as 1250.0. The currency comes from BalanceHelper, not from the
      * response.
      */
-    public void setBalance(BalanceResponse balance, Editor editor) {
+    public void putBalance(BalanceResponse balance, Editor editor) {
 	// balance is stored multiplied by 100
 	editor.putFloat("prefs_current_balance", (float) (balance.getBalance() * 100.0));
 	editor.putString("prefs_current_balance_currency", BalanceHelper.getBalanceCurrency());
@@ -194,7 +194,7 @@ public class Balance {
     public void storePreferenceValues(BalanceResponse balance) {
 	Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
 
-	setBalance(balance, editor);
+	putBalance(balance, editor);
 	editor.putBoolean("prefs_charge_only", false);
 
 	SharedPreferencesHelper.savePreferences(editor);

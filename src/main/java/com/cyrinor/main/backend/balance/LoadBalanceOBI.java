@@ -43,11 +43,11 @@ public class LoadBalanceOBI implements ILoadBalance {
 	public void onBalance(BalanceResponse result) {
 
 	    MyLog.d(TAG, "balance load finished: " + result);
-	    BackendException be = null;
+	    BackendException statusException = null;
 	    // A null result fails with OBI_BALANCE_FAILED and a null exception.
 	    if (result != null) {
 		MyLog.d(TAG, "balance load resultcode: " + result.getStatusCodeNumeric());
-		be = new BackendException(result.getStatusCodeNumeric(), result.getMessage());
+		statusException = new BackendException(result.getStatusCodeNumeric(), result.getMessage());
 
 		// Status 0 means success. Any other status keeps the response in
 		// BalanceHelper.obiResponse.
@@ -60,7 +60,7 @@ public class LoadBalanceOBI implements ILoadBalance {
 		    if (result.getCustomerMessage() != null) {
 			mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_ERROR, new BackendException(result.getStatusCodeNumeric(), result.getMessage(), result.getCustomerMessage()));
 		    } else {
-			mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_ERROR, be);
+			mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_ERROR, statusException);
 		    }
 
 		} else {
@@ -68,7 +68,7 @@ public class LoadBalanceOBI implements ILoadBalance {
 		    mCallback.onBalanceLoaded(result);
 		}
 	    } else {
-		mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_FAILED, be);
+		mCallback.onBalanceFailed(BalanceErrors.OBI_BALANCE_FAILED, statusException);
 	    }
 	}
     };

@@ -164,11 +164,11 @@ public class ImageUtils {
 	
 	/**
 	 * Returns the url belonging to the given product code.
-	 * @param productcode product code
+	 * @param productCode product code
 	 * @return url
 	 */
-	public String getProductUrl(String productcode){
-		String key = PRODUCT_PREFIX + productcode + IMAGE_SUFFIX;
+	public String getProductUrl(String productCode){
+		String key = PRODUCT_PREFIX + productCode + IMAGE_SUFFIX;
 		MyLog.d(TAG, "provider key: " + key);
 		return getUrlWithProcessedCode(key);
 	}

@@ -57,18 +57,18 @@ public class StringUtil {
 	 * Lookup is case-insensitive, but the containment test uses the identifier as passed. For
 	 * example, "Foo" mapped to "Foo text" yields "". A missing key returns the identifier itself.
 	 */
-	public String getString(String identifer) {
-		String result = mStringMap.get(identifer.toLowerCase());
+	public String getString(String identifier) {
+		String result = mStringMap.get(identifier.toLowerCase());
 		if(result != null) {
-			if (result.contains(identifer)) {
+			if (result.contains(identifier)) {
 				result = "";
 			}
 		}
-		return (result == null ? identifer : result);
+		return (result == null ? identifier : result);
 	}
 	
-	public String getStringForProductGroup(String productGroupName, String identifer) {
-		return getString("productgroup." + productGroupName + "." + identifer);
+	public String getStringForProductGroup(String productGroupName, String identifier) {
+		return getString("productgroup." + productGroupName + "." + identifier);
 	}
 
 	/**

@@ -44,19 +44,19 @@ public class BackendException extends Exception {
 	private int errorCode;
 	private String customerMessage;
 
-	public BackendException(int error_code, String s) {
-		super(s);
-		this.errorCode = error_code;
+	public BackendException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
 	}
 	
-	public BackendException(int error_code, String s, String cm) {
-		super(s);
-		this.errorCode = error_code;
-		this.customerMessage = cm;
+	public BackendException(int errorCode, String message, String customerMessage) {
+		super(message);
+		this.errorCode = errorCode;
+		this.customerMessage = customerMessage;
 	}
 
-	public BackendException(int error_code) {
-		this.errorCode = error_code;
+	public BackendException(int errorCode) {
+		this.errorCode = errorCode;
 	}
 
 	public int getErrorCode() {

@@ -32,8 +32,8 @@ public class BackendProxy implements IBackendProxy  {
 	 * without an exception.
 	 */
 	@Override
-	public BalanceResponse getBalance(BalanceRequest object) throws BackendException {
-		GetBalanceCommand command = new GetBalanceCommand(context, object);
+	public BalanceResponse getBalance(BalanceRequest request) throws BackendException {
+		GetBalanceCommand command = new GetBalanceCommand(context, request);
 		command.execute();
 		return command.getResult();
 	}

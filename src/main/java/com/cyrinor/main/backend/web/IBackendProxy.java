@@ -14,7 +14,7 @@ public interface IBackendProxy {
 	/**
 	 * Returns the balance for the credentials in the request.
 	 */
-	public BalanceResponse getBalance(BalanceRequest object) throws BackendException;
+	public BalanceResponse getBalance(BalanceRequest request) throws BackendException;
 
 	/**
 	 * Returns the providers available for the shop.

@@ -16,12 +16,12 @@ public abstract class CommandBase<T> {
 	protected T result;
 	
 	protected String jsonResultString;
-	protected boolean parseXMLData;
+	protected boolean parseResponse;
 	
 	public CommandBase(Context context) {
 		this.context = context;
 		// Parsing is on by default. A subclass that clears this leaves result untouched.
-		this.parseXMLData = true;
+		this.parseResponse = true;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public abstract class CommandBase<T> {
 
 		JSONObject json = createJsonRequest();
 		requestDataOnline(json);
-		if(parseXMLData) {
+		if(parseResponse) {
 			parseData();
 		}
 	}

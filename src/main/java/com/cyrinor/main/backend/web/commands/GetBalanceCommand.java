@@ -58,23 +58,23 @@ public class GetBalanceCommand extends CommandBase<BalanceResponse> {
         // Placeholders are filled from the current shop and operator. For example, shop "s1" and
         // code "p2" give "obi/s1/p2/balance".
         String operation = "obi/$SHOP/$PROVIDER/balance";
-        String replacement;
+        String path;
 
         // Without a stored shop, the default shop is used.
         if(GlobalDataHolder.getShop() != null) {
-            replacement = operation.replace("$SHOP", GlobalDataHolder.getShop());
+            path = operation.replace("$SHOP", GlobalDataHolder.getShop());
         } else {
-            replacement = operation.replace("$SHOP", Constants.DEFAULT_SHOP);
+            path = operation.replace("$SHOP", Constants.DEFAULT_SHOP);
         }
 
         // When the operator code is null, the literal "$PROVIDER" stays in the path.
         if(BalanceHelper.currentOperator.getCode() != null) {
-            replacement= replacement.replace("$PROVIDER", BalanceHelper.currentOperator.getCode());
+            path = path.replace("$PROVIDER", BalanceHelper.currentOperator.getCode());
         } else {
             MyLog.d(TAG, "replacement is null");
         }
 
-        jsonResultString = HttpConnection.doJSONPost(context, url+"/"+ replacement, jsonObject.toString(), true);
+        jsonResultString = HttpConnection.doJSONPost(context, url+"/"+ path, jsonObject.toString(), true);
     }
 
     @Override

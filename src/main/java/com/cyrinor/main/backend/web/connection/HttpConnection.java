@@ -108,8 +108,8 @@ public class HttpConnection {
 			// a query.
 			boolean first = true;
 			if (getValues != null) {
-				Set<Map.Entry<String, String>> login_set = getValues.entrySet();
-				for (Map.Entry<String, String> entry : login_set) {
+				Set<Map.Entry<String, String>> queryEntries = getValues.entrySet();
+				for (Map.Entry<String, String> entry : queryEntries) {
 					MyLog.d(TAG, "key: " + entry.getKey() + ", value: " + entry.getValue());
 					if (first) {
 						if (entry != null && entry.getValue() != null) {
@@ -150,8 +150,8 @@ public class HttpConnection {
 				case V3_CUSTOMER:
 					 {
 						// An empty token is sent when none has been stored.
-						SharedPreferences mPrefs = MyApplication.getStaticContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
-						String customerProfiletoken = mPrefs.getString("prefs_profile_token", "");
+						SharedPreferences prefs = MyApplication.getStaticContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
+						String customerProfiletoken = prefs.getString("prefs_profile_token", "");
 						urlConnection.setRequestProperty("isoptera-customeraccount-token", customerProfiletoken);
 					}
 					// customer calls also use the V3 content type

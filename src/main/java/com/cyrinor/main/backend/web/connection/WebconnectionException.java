@@ -27,15 +27,15 @@ public class WebconnectionException extends Exception {
 	
 	private int errorCode;
 		
-	public WebconnectionException(int error_code, String error_message){
-		super(error_message);
-		errorCode = error_code;
+	public WebconnectionException(int errorCode, String errorMessage){
+		super(errorMessage);
+		this.errorCode = errorCode;
 	}
 	
 
-	public WebconnectionException(int error_code){
+	public WebconnectionException(int errorCode){
 		super();
-		errorCode = error_code;
+		this.errorCode = errorCode;
 	}
 	
 	public int getErrorCode(){
