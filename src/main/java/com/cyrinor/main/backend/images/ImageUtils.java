@@ -215,8 +215,6 @@ public class ImageUtils {
 		ImageEntry entry = mUrls.get(key);
 		if(entry == null){
 			entry = mUrls.get(key.toLowerCase());
-			if(entry == null)
-				entry = null;
 		}
 		return entry;
 	}

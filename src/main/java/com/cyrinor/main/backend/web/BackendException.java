@@ -67,8 +67,7 @@ public class BackendException extends Exception {
 	 * Built only from the code. For example, NO_SDCARD gives "Status Code: 1214".
 	 */
 	public String getErrorMessage() {
-		String msg = "Status Code: " + String.valueOf(errorCode);
-		return msg;
+		return "Status Code: " + errorCode;
 	}
 
 	public String getCustomerMessage() {

@@ -184,8 +184,7 @@ public class HttpConnection {
 			} while (counter < 4 && !successful);
 
 			if (successful) {
-				InputStream in = urlConnection.getInputStream();
-				return in;
+				return urlConnection.getInputStream();
 			} else {
 				// The status code as text, e.g. "404", is the key for the user-facing message.
 				throw new WebconnectionException(WebconnectionException.RESULT_ERROR, StringUtil.getInstance().getString(Integer.toString(urlConnection.getResponseCode())));
