@@ -161,7 +161,7 @@ public class SplashActivity extends FragmentActivity {
 		super.onResume();
 
 		// piwik logging
-		String customerProfileId = getApplicationContext().getSharedPreferences("pref_global",0).getString("prefs_profile_id", "");
+		String customerProfileId = getApplicationContext().getSharedPreferences("pref_global", MODE_PRIVATE).getString("prefs_profile_id", "");
 		((MyApplication)this.getApplication()).getTracker().setUserId(customerProfileId);
 
 
@@ -290,9 +290,8 @@ public class SplashActivity extends FragmentActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				 if (checkConnection()){
-					 	// 0 is View.VISIBLE.
-					 	progressBar.setVisibility(0);
-						mTvPercentage.setVisibility(0);
+					 	progressBar.setVisibility(View.VISIBLE);
+						mTvPercentage.setVisibility(View.VISIBLE);
 						StartupDataLoader startupDataLoader = new StartupDataLoader(startupCallback, mPrefs);
 						startupDataLoader.loadData(SplashActivity.this, updateLoadingIndicator);
 						if(SplashActivity.this.getIntent().getExtras() != null){
@@ -430,8 +429,7 @@ public class SplashActivity extends FragmentActivity {
 	public void showLoadingErrorDialog(final APIException e) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				// 8 is View.GONE.
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				String msg = "";
 				// Shows the exception's customer message when present, otherwise an empty message.
 				if (e != null && e.getCustomerMessage() != null) {
@@ -456,7 +454,7 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void showLastInfoDialog() {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		NewVersionDialog dialog = NewVersionDialog.newInstance();
 		dialog.setCancelable(false);
@@ -508,8 +506,8 @@ public class SplashActivity extends FragmentActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
                     MyLog.d(TAG, "startupCallback: dataLoaded");
-					progressBar.setVisibility(8);
-					mTvPercentage.setVisibility(8);
+					progressBar.setVisibility(View.GONE);
+					mTvPercentage.setVisibility(View.GONE);
 					// The version info dialog appears only while it has not been shown yet, and
 					// only if both title and text are non-blank.
 					if (!NewVersionDialog.hasLastInfoDialogShown(SplashActivity.this)) {
@@ -556,12 +554,12 @@ public class SplashActivity extends FragmentActivity {
 
 	private StartupDataLoader.UpdateLoadingIndicator updateLoadingIndicator = new StartupDataLoader.UpdateLoadingIndicator(){
 		@Override
-		public void update(final int p) {
+		public void update(final int increment) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					// Updates are increments added to the running total, e.g. 20 then 30 shows
 					// 50%.
-					percentage = percentage + p;
+					percentage = percentage + increment;
 					mTvPercentage.setText(percentage + "%");
 				}
 			});
@@ -611,7 +609,7 @@ public class SplashActivity extends FragmentActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						SwitchEnvironmentDialog switchDialog = new SwitchEnvironmentDialog(SplashActivity.this);
-						switchDialog.setCallback(switchDialogeCallback);
+						switchDialog.setCallback(switchDialogCallback);
 						// This local shadows the static debugApi, which only the dialog buttons
 						// set.
 						String debugApi = mPrefs.getString("api_base_url_debug", "");
@@ -645,7 +643,7 @@ public class SplashActivity extends FragmentActivity {
 		}
 	};
 
-	private SwitchEnvironmentDialog.SwitchDialogCallback switchDialogeCallback = new SwitchEnvironmentDialog.SwitchDialogCallback() {
+	private SwitchEnvironmentDialog.SwitchDialogCallback switchDialogCallback = new SwitchEnvironmentDialog.SwitchDialogCallback() {
 
 		@Override
 		public void onTestClicked() {
