@@ -52,7 +52,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 	private LoginActivityV3Views views;
 	private String mSIMOperator, mSIMOperatorName;
 
-	private static final int DIALOG_OPERATOR = 101;
+	public static final int DIALOG_OPERATOR = 101;
 	private long mLastAppStart;
 	private OperatorDialog mOperatorDialog;
 
@@ -415,7 +415,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 	private int getStartTab()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences privatePrefs = getApplicationContext().getSharedPreferences("pref_global", 0);
+		SharedPreferences privatePrefs = getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
 
 		boolean isFirstStart = privatePrefs.getBoolean("prefs_first_start_after_reboot", true);
 		boolean isObiPossible = BalanceHelper.isObiPossible();
@@ -474,7 +474,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 	private boolean isProfileAvailable()
 	{
 		boolean isProfileAvailable = false;
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
 		String profileId = prefs.getString("prefs_profile_id", "");
 		String profileToken = prefs.getString("prefs_profile_token", "");
 
@@ -582,7 +582,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 				{
 					MyLog.d(TAG, "received new valid profile!");
 					MyLog.d(TAG, "profileId: " + profileId);
-					SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", 0);
+					SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
 					Editor editor = prefs.edit();
 
 					// Profile credentials go to "pref_global", while login data goes to the
@@ -622,20 +622,20 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 				else
 				{
 					MyLog.d(TAG, "profile values invalid!");
-					removeProgressbarAndShowErrorDialoge(null);
+					removeProgressbarAndShowErrorDialog(null);
 				}
 			}
 			else
 			{
 				MyLog.d(TAG, "profile data is null");
-				removeProgressbarAndShowErrorDialoge(null);
+				removeProgressbarAndShowErrorDialog(null);
 			}
 		}
 
 		@Override
 		public void onError(APIException e)
 		{
-			removeProgressbarAndShowErrorDialoge(e);
+			removeProgressbarAndShowErrorDialog(e);
 		}
 
 	};
@@ -644,10 +644,8 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 	{
 
 		@Override
-		public void onDataLoaded(String requestID, VerifyMSISDNResponse data)
+		public void onDataLoaded(String requestID, final VerifyMSISDNResponse data)
 		{
-			final VerifyMSISDNResponse dataFinal = data;
-
 			// These changes touch views, so they are posted to the main thread.
 			runOnUiThread(new Runnable()
 			{
@@ -656,17 +654,17 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 				{
 					views.btShowBalance.setEnabled(true);
 					setSupportProgressBarIndeterminateVisibility(false);
-					if (dataFinal != null)
+					if (data != null)
 					{
 						// Only status 0 proceeds. Any other code is just logged, and the button is
 						// re-enabled above.
-						if (dataFinal.getStatusCodeNumeric() == 0)
+						if (data.getStatusCodeNumeric() == 0)
 						{
 							// The normalized number is shown even when it is reported as invalid.
-							views.flagNumber.setText(dataFinal.getNormalizedMsisdn());
-							if (dataFinal.isValid())
+							views.flagNumber.setText(data.getNormalizedMsisdn());
+							if (data.isValid())
 							{
-								BalanceHelper.currentPhoneNumber = dataFinal.getNormalizedMsisdn();
+								BalanceHelper.currentPhoneNumber = data.getNormalizedMsisdn();
 								if (checkCurrentOperator())
 								{
 									// Disabled again while the customer account request is
@@ -709,7 +707,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 					views.btShowBalance.setEnabled(true);
 				}
 			});
-			removeProgressbarAndShowErrorDialoge(e);
+			removeProgressbarAndShowErrorDialog(e);
 		}
 
 	};
@@ -718,7 +716,7 @@ public class LoginActivityV3 extends SherlockFragmentActivity
 	 * When the exception or its customer message is null, the dialog shows an empty message under
 	 * the error header.
 	 */
-	private void removeProgressbarAndShowErrorDialoge(final APIException e)
+	private void removeProgressbarAndShowErrorDialog(final APIException e)
 	{
 		runOnUiThread(new Runnable()
 		{

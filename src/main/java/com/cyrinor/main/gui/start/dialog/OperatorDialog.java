@@ -2,6 +2,7 @@ package com.cyrinor.main.gui.start.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -178,7 +179,7 @@ public class OperatorDialog {
         mProviderListAdapter.removeShowAllItem();
         mViews.flagOperator.setFlagImage(null);
         // reopen the operator dialog with the full provider list
-        mViews.activity.showDialog(101);
+        mViews.activity.showDialog(LoginActivityV3.DIALOG_OPERATOR);
     }
 
     public Provider getItem(int pos) {
@@ -196,7 +197,7 @@ public class OperatorDialog {
             MyLog.e(TAG, "error while trying to check if topup is possible");
             // Writing false on error stops a true value stored for an earlier operator from
             // surviving.
-            SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", 0);
+            SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("prefs_topup_possible", false);
             SharedPreferencesHelper.savePreferences(edit);
@@ -205,7 +206,7 @@ public class OperatorDialog {
         @Override
         public void onDataLoaded(String pRequestID, GetProductsResponse pResult) {
 
-            SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", 0);
+            SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             boolean topupPossible = false;
             if (pResult != null && pResult.getResult() != null && pResult.getResult().size() > 0)
