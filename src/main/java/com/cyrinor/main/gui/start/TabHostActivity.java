@@ -205,7 +205,7 @@ public class TabHostActivity extends SherlockFragmentActivity
       getSupportActionBar().setTitle("");
       getSupportActionBar().setHomeButtonEnabled(false);
       getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-      setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+      setSupportProgressBarIndeterminateVisibility(false);
       getSupportActionBar().setDisplayUseLogoEnabled(true);
    }
 
@@ -363,14 +363,14 @@ public class TabHostActivity extends SherlockFragmentActivity
       // Managed dialog ids 2 and 3 are the only ones known here. Any other id returns null.
       switch (id)
       {
-         case 2:
+         case WebLoginFragment.DIALOG_RESULT_ERROR:
             tvBalanceResult = new TextView(this);
             tvBalanceResult.setTextColor(Color.GRAY);
 
             dialog = new AlertDialog.Builder(ctw).setTitle(mStringUtil.getString("app_0.1_errorDialogHeader"))
                   .setView(tvBalanceResult).setPositiveButton(android.R.string.ok, null).create();
             break;
-         case 3:
+         case WebLoginFragment.DIALOG_ERROR:
             dialog = new AlertDialog.Builder(ctw).setMessage(mStringUtil.getString("app_0.1_error"))
                   .setPositiveButton(android.R.string.ok, null).create();
             break;
@@ -385,7 +385,7 @@ public class TabHostActivity extends SherlockFragmentActivity
 
       switch (id)
       {
-         case 2:
+         case WebLoginFragment.DIALOG_RESULT_ERROR:
             // onCreateDialog(2) creates tvBalanceResult before this runs. The key takes the
             // numeric status code as a suffix, so status 5 reads "app_0.1_gutigsResultCode5".
             tvBalanceResult.setText(mStringUtil.getString("app_0.1_gutigsResultCode" + mBalanceResult.getStatusCodeNumeric()));

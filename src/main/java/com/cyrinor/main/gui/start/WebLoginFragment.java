@@ -86,14 +86,14 @@ public class WebLoginFragment extends SherlockFragment {
 
 	private void setValues() {
 		mBalance = new Balance(getActivity());
-		getSherlockActivity().setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+		getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		mStringUtil = StringUtil.getInstance();
 
 		views.btGotoWebPage.setOnClickListener(gotoWebListener);
 		views.btWebLogin.setOnClickListener(webLoginListener);
-		views.btCharge.setOnClickListener(goToChargeActivity);
+		views.btCharge.setOnClickListener(goToChargeListener);
 
 		if (Constants.MY_DEBUG) {
 			views.flagPassword.setText("DEBUG_PASSWORD_PLACEHOLDER");
@@ -134,7 +134,7 @@ public class WebLoginFragment extends SherlockFragment {
 
 
 
-  private View.OnClickListener goToChargeActivity = new View.OnClickListener() {
+  private View.OnClickListener goToChargeListener = new View.OnClickListener() {
     
     @Override
     public void onClick(View v) {
@@ -199,7 +199,7 @@ public class WebLoginFragment extends SherlockFragment {
       // getActivity() returns null once the fragment is detached, so every host call in these
       // callbacks is guarded.
       if (getActivity() != null) {
-        ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+        ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(false);
       }  
       MyLog.d(TAG, "balance loaded: " + balance);
       if (mProgressDialog != null && mProgressDialog.getDialog() != null) {
@@ -224,11 +224,8 @@ public class WebLoginFragment extends SherlockFragment {
           
           @Override
           public void run() {
-            Bundle bundle = new Bundle();
-            bundle.putInt("statusCodeNumeric", errorCode);
-            
             if (getActivity() != null) {
-              ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+              ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(false);
             }
             if (mProgressDialog != null && mProgressDialog.getDialog() != null) {
               mProgressDialog.dismiss();
@@ -271,7 +268,7 @@ public class WebLoginFragment extends SherlockFragment {
       mProgressDialog = MyProgressDialog.newInstance();
       mProgressDialog.show(getSherlockActivity().getSupportFragmentManager(), "progress");
       if (getActivity() != null) {
-        ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
+        ((TabHostActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(true);
       }
     }
   };
@@ -304,13 +301,13 @@ public class WebLoginFragment extends SherlockFragment {
     public void startLoading() {
       // The form stays hidden while loading, and a loading error shows it again.
       views.llFlags.setVisibility(View.GONE);
-      getSherlockActivity().setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
+      getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);
     }
     
     @Override
     public void onProviderLoadingError() {
       if (getSherlockActivity() != null) {
-        getSherlockActivity().setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+        getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
       }
       views.llFlags.setVisibility(View.VISIBLE);
     }
@@ -318,7 +315,7 @@ public class WebLoginFragment extends SherlockFragment {
     @Override
     public void onProviderLoaded(ProviderResponse providerResponse) {
       if (getSherlockActivity() != null) {
-        getSherlockActivity().setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+        getSherlockActivity().setSupportProgressBarIndeterminateVisibility(false);
       }      
       // On an empty response or an unknown operator this returns with llFlags still GONE from
       // startLoading, so no form is shown.
