@@ -80,11 +80,8 @@ public class MyApplication extends Application {
 	}
 
 	public String getCurrentUserMail(){
-		String mail = "";
 		// Returns "" when no email has been stored.
-		mail = PreferenceManager.getDefaultSharedPreferences(this).getString("prefs_stored_user_email_euro_guideline","");
-
-		return mail;
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("prefs_stored_user_email_euro_guideline","");
 	}
 
 	private static Context context;

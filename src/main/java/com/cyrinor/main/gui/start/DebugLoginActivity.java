@@ -100,15 +100,15 @@ public class DebugLoginActivity  extends SherlockFragmentActivity{
 	private void getCurrentCodes() {
 		// getSimOperator returns the numeric operator code as a string and is empty when the SIM
 		// is not ready.
-		String mSIMOperator = mTelManager.getSimOperator();
-		String mSIMOperatorName = mTelManager.getSimOperatorName();
+		String simOperator = mTelManager.getSimOperator();
+		String simOperatorName = mTelManager.getSimOperatorName();
 
 		views.flagSimOperator.setHeaderText("Operator code");
 		views.flagSimOperatorName.setHeaderText("Operator name");
 		views.flagUSSDResult.setHeaderText("USSD Result");
 		
-		views.flagSimOperator.setText(mSIMOperator);
-		views.flagSimOperatorName.setText(mSIMOperatorName);
+		views.flagSimOperator.setText(simOperator);
+		views.flagSimOperatorName.setText(simOperatorName);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -142,9 +142,9 @@ public class DebugLoginActivity  extends SherlockFragmentActivity{
 		String FILENAME = "log.txt";
 		try
 		{
-			String timezone = Utils.getLogString(); 
+			String logText = Utils.getLogString(); 
 			// Adds the stored "boot" preference, which is blank if it was never saved.
-			timezone += "\n\nlast boot at:"+PreferenceManager.getDefaultSharedPreferences(this).getString("boot", "");
+			logText += "\n\nlast boot at:"+PreferenceManager.getDefaultSharedPreferences(this).getString("boot", "");
 			File dir = Environment.getExternalStorageDirectory();
 			File datafile = new File(dir,FILENAME);
 			FileWriter datawriter = new FileWriter(datafile);
@@ -152,7 +152,7 @@ public class DebugLoginActivity  extends SherlockFragmentActivity{
 			BufferedWriter out = new BufferedWriter(datawriter);
 			try
 			{
-				out.write(timezone);
+				out.write(logText);
 			}
 			finally
 			{

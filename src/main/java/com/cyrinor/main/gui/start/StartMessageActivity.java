@@ -77,7 +77,7 @@ public class StartMessageActivity extends SherlockFragmentActivity
    // The message is shown only when a start image is configured and differs from the last one shown
    private Boolean shouldShowStartMessage()
    {
-      Boolean b = true;
+      Boolean show = true;
 
       String urlString = ImageUtils.getInstance().getUrl("app_infoimage_android");
       
@@ -85,7 +85,7 @@ public class StartMessageActivity extends SherlockFragmentActivity
       // image is configured.
       if(urlString.equals("app_infoimage_android") || urlString.isEmpty())
       {
-         b = false;
+         show = false;
       }
       else
       {
@@ -93,11 +93,11 @@ public class StartMessageActivity extends SherlockFragmentActivity
     	  
           if(lastStartMessageImageURL.equals(urlString))
           {
-         	 b = false;
+         	 show = false;
           }
       }
       
-      return b;
+      return show;
    }
 
    private void setValues()
