@@ -138,7 +138,7 @@ public abstract class PeachesCommandBase<T> {
         } else {
             if (doRequestOnline) {
                 // the same localized text is used as both the message and the customer message.
-                throw new APIException(-107, StringUtil.getInstance().getString("app_no_connection"), StringUtil.getInstance().getString("app_no_connection"));
+                throw new APIException(APIException.NO_CONNECTION, StringUtil.getInstance().getString("app_no_connection"), StringUtil.getInstance().getString("app_no_connection"));
             } else {
                 /**
                  * request data from sdcard, no network available
@@ -341,10 +341,10 @@ public abstract class PeachesCommandBase<T> {
             /**
              * not able to persist
              */
-            throw new APIException(-103);
+            throw new APIException(APIException.IO_ERROR);
         } catch (IOException e) {
             e.printStackTrace();
-            throw new APIException(-103);
+            throw new APIException(APIException.IO_ERROR);
         } finally {
             /**
              * release resources
@@ -395,7 +395,7 @@ public abstract class PeachesCommandBase<T> {
             getBytes();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            throw new APIException(-101);
+            throw new APIException(APIException.NO_OFFLINE_DATA);
         }
     }
 

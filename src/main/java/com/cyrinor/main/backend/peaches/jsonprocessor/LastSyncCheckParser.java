@@ -53,12 +53,12 @@ public class LastSyncCheckParser
 		{
 			e.printStackTrace();
 			// All parse failures surface as API error -105.
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 	

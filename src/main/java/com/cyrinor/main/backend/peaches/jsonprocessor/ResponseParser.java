@@ -104,7 +104,7 @@ public class ResponseParser
 						// The envelope may hold only the content key. Any sibling key raises -104.
 						if (outerObject.length() > 1)
 						{
-							throw new APIException(-104);
+							throw new APIException(APIException.UNKNOWN_RESPONSE);
 						}
 						
 						// do not throw an exception when lastSync is not here!!!!
@@ -145,12 +145,12 @@ public class ResponseParser
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (NumberFormatException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 
@@ -242,12 +242,12 @@ public class ResponseParser
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (NumberFormatException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 	
