@@ -53,7 +53,7 @@ public class  CreateCustomerAccountCommand extends PeachesCommandBase<CustomerAc
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/customeraccount", hm, payload, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.CREATE_CUSTOMER_ACCOUNT, hm, payload, HttpConnection.REST_API.V3);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
         String msisdn = this.mParams.getString("msisdn");
         // profile_id and msisdn are inserted into the path as they are. A null value makes
         // String.replace throw NullPointerException before any request is made.
-        resultStream = PeachesServerCalls.getWebResult("delete_obi", "shops/$SHOP/customeraccount/$PROFILEID/obi/MSISDN/$MSISDN"
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.OP_DELETE_OBI_ACCOUNT, PeachesServerCalls.DELETE_OBI_ACCOUNT
                 .replace("$PROFILEID",profileId)
                 .replace("$MSISDN",msisdn), hm,  HttpConnection.REST_API.V3_CUSTOMER);
 

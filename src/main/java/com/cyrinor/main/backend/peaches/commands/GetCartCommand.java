@@ -60,7 +60,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
         hm.put("msisdn",  this.mParams.getString("msisdn"));
         hm.put("payment", this.mParams.getString("payment"));
         hm.put("products", this.mParams.getString("products"));
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/cart", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_CART, hm, HttpConnection.REST_API.V3);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GetContentCommand extends PeachesCommandBase<ContentResult> {
         Utils.addDefaultGetParameters(mContext, hm);
 
         Log.e(TAG, "Last sync of Content: " + getLastSynchronisation());
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/content",
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_CONTENT,
                 hm, HttpConnection.REST_API.V3);
     }
 

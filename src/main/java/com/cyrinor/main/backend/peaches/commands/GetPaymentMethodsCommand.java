@@ -29,7 +29,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("msisdn",  this.mParams.getString("msisdn"));
         hm.put("productcode", this.mParams.getString("productcode"));
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/payments", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PAYMENT_METHODS, hm, HttpConnection.REST_API.V3);
 
         MyLog.d(TAG, "requestDataOnline finish");
     }

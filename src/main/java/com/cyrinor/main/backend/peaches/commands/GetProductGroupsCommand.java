@@ -39,7 +39,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
     public void requestDataOnline() throws APIException {
         MyLog.d(TAG, "requestDataOnline");
         HashMap<String, String> hm = new HashMap<String, String>();
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/productgroups", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PRODUCT_GROUPS, hm, HttpConnection.REST_API.V3);
         MyLog.d(TAG, "requestDataOnline finish");
     }
 

@@ -36,7 +36,7 @@ public class GetProductsCommand extends PeachesCommandBase<GetProductsResponse> 
         HashMap<String, String> hm = new HashMap<String, String>();
         // The server parameter is "productgroup", but its value comes from "providerCode".
         hm.put("productgroup", this.mParams.getString("providerCode"));
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/products", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PRODUCTS, hm, HttpConnection.REST_API.V3);
 
         MyLog.d(TAG, "requestDataOnline finish");
     }

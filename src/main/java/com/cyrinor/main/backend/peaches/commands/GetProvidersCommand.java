@@ -43,7 +43,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 	public void requestDataOnline() throws APIException {
 		MyLog.d(TAG, "requestDataOnline");
 		HashMap<String, String> hm = new HashMap<String, String>();
-		resultStream = PeachesServerCalls.getWebResult("obi/$SHOP/providers", hm, HttpConnection.REST_API.NONE);
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PROVIDERS, hm, HttpConnection.REST_API.NONE);
 		MyLog.d(TAG, "getprovider requestDataOnline finish");
 	}
 

@@ -27,7 +27,7 @@ public class GetShopCommand extends PeachesCommandBase<ShopResponse> {
 	@Override
 	public void requestDataOnline() throws APIException {
 		// No query parameters are passed here, while the other commands pass an empty map.
-		resultStream = PeachesServerCalls.getWebResult("shops", null, HttpConnection.REST_API.V3);
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_SHOP, null, HttpConnection.REST_API.V3);
     }
 
 	@Override

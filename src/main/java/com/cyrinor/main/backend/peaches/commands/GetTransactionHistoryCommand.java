@@ -53,7 +53,7 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
 		// NullPointerException. Only $PROFILEID is filled in here; $SHOP goes to getWebResult
 		// unchanged.
 		String profileId = mParams.getString("profile_id");
-		String reStr = "shops/$SHOP/customeraccount/$PROFILEID/history".replace("$PROFILEID", profileId);
+		String reStr = PeachesServerCalls.GET_TRANSACTION_HISTORY.replace("$PROFILEID", profileId);
         resultStream = PeachesServerCalls.getWebResult(reStr, hm, HttpConnection.REST_API.V3_CUSTOMER);
 	}
 

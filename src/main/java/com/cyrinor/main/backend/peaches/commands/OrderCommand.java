@@ -78,7 +78,7 @@ public class OrderCommand extends PeachesCommandBase<OrderResponse>{
         
         MyLog.d(TAG, "payload: " + payload);
 
-		resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/order", null, payload, HttpConnection.REST_API.V3);
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.ORDER, null, payload, HttpConnection.REST_API.V3);
 	}
 
 	@Override

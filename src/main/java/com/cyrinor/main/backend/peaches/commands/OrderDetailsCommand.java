@@ -48,7 +48,7 @@ public class OrderDetailsCommand extends PeachesCommandBase<OrderDetails> {
         String transactionId = mParams.getString("transactionId");
 
         MyLog.d(TAG, "getting order details for: " + transactionId);
-        String reStr = "shops/$SHOP/order/$TRANSACTIONID".replace("$TRANSACTIONID", transactionId);
+        String reStr = PeachesServerCalls.ORDER_DETAILS.replace("$TRANSACTIONID", transactionId);
 		resultStream = PeachesServerCalls.getWebResult(reStr, hm, HttpConnection.REST_API.V3);
 	}
 

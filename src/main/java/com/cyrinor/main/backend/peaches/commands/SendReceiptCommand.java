@@ -27,9 +27,9 @@ public class SendReceiptCommand extends PeachesCommandBase<ReceiptResponse> {
 		hm.put("email", mParams.getString("email"));
 		hm.put("language", mParams.getString("language"));
 		// only $TRANSACTIONID is filled in here; $SHOP goes on to getWebResult as written.
-		String unfilled = "shops/$SHOP/order/$TRANSACTIONID/receipt";
+		String unfilled = PeachesServerCalls.SEND_RECEIPT;
 		unfilled = unfilled.replace("$TRANSACTIONID", mParams.getString("transactionId"));
-		resultStream = PeachesServerCalls.getWebResult("send_receipt", unfilled, hm, null, HttpConnection.REST_API.V3);
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.OP_SEND_RECEIPT, unfilled, hm, null, HttpConnection.REST_API.V3);
 	}
 
 	@Override

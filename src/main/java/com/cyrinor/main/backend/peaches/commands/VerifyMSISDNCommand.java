@@ -40,7 +40,7 @@ public class VerifyMSISDNCommand extends PeachesCommandBase<VerifyMSISDNResponse
 		HashMap<String, String> hm = new HashMap<String, String>();
 		String msisdn = mParams.getString("msisdn");
 		MyLog.d(TAG, "verify msisdn: " + msisdn);
-		String pattern = "shops/$SHOP/verify-msisdn/$MSISDN";
+		String pattern = PeachesServerCalls.VERIFY_MSISDN;
 		// the msisdn goes into the path unencoded. A missing "msisdn" parameter makes replace
 		// throw NullPointerException.
 		pattern = pattern.replace("$MSISDN", msisdn);

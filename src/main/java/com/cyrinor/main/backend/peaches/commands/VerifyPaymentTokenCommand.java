@@ -39,7 +39,7 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
         String paymentToken = mParams.getString("paymentToken");
         // both parameters must be present; replace throws NullPointerException on a null value.
         String transactionId = mParams.getString("transactionId");
-        String pattern = "shops/$SHOP/order/$TRANSACTIONID/paymentverification-token/$TOKEN";
+        String pattern = PeachesServerCalls.VERIFY_PAYMENT_TOKEN;
         // the token itself is kept out of the log
         String loggedCall = pattern.replace("$TRANSACTIONID", transactionId);
         // $TOKEN is replaced before $TRANSACTIONID, the reverse of the logged path.
