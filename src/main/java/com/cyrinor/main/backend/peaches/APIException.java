@@ -104,9 +104,9 @@ public class APIException extends BinderException {
 			}
 		} else if (cm != null) {
 			try {
-				Iterator<?> keys = cm.keys();
+				Iterator<String> keys = cm.keys();
 				if(keys.hasNext()){
-					msg = cm.getString((String)keys.next());
+					msg = cm.getString(keys.next());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -100,7 +100,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
                 }
                 productGroups.add(productGroup);
             }
-            ((GetProvidersResponse)this.mResult).setResult(productGroups);
+            this.mResult.setResult(productGroups);
         } catch (JSONException e) {
             // Any missing required field sets mResult to null instead of keeping a partial list.
             // The exception message is logged only when it is non-null.

@@ -63,11 +63,11 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 		mResult = p.startProcessing(mStream);
 		
 		//sort the providers
-		Collections.sort(((GetProvidersResponse) mResult).getResult());
+		Collections.sort(mResult.getResult());
 		
 		//loop over all providers to set "has products" to false
-		for(Provider p2 : ((GetProvidersResponse) mResult).getResult()){
-			p2.setHasProducts(false);
+		for(Provider provider : mResult.getResult()){
+			provider.setHasProducts(false);
 		}
 	}
 

@@ -53,9 +53,9 @@ public class JSONProcessor<T>
 				if(entityClass.isPrimitive() || entityClass.equals(String.class))
 				{
 					//some object representation is returned
-					Object first_key = (jo.keys()).next();
+					String first_key = jo.keys().next();
 					
-					o = jo.get((String)first_key);
+					o = jo.get(first_key);
 					
 					MyLog.d(TAG,"return (T)o");
 					return (T)o;
@@ -65,7 +65,7 @@ public class JSONProcessor<T>
 					MyLog.d(TAG,"create EntityHandler");
 					EntityHandler eh = new EntityHandler(this.entityClass);
 					o = eh.process(jo);
-					return (T)entityClass.cast(o);					
+					return entityClass.cast(o);					
 				}
 			}
 			

@@ -33,7 +33,7 @@ public class LastSyncCheckParser
 			
 			JSONObject jo = new JSONObject(response);
 			// Only the first key of the root object is read.
-			String firstResult = (String)jo.keys().next();
+			String firstResult = jo.keys().next();
 			JSONObject jo2 = jo.getJSONObject(firstResult);
 			JSONObject ob = (JSONObject)jo2.get(content_key);
 			

@@ -51,7 +51,7 @@ public class ResponseParser
 				// The value under the root's first key is the envelope. content_key names the
 				// object that carries the status fields. Without it there is no status to check,
 				// and the empty-content branches below answer.
-				String firstResult = (String) jo.keys().next();
+				String firstResult = jo.keys().next();
 				JSONObject outerObject = jo.getJSONObject(firstResult);
 				JSONObject ob = content_key == null || !outerObject.has(content_key) ? null : (JSONObject) outerObject.get(content_key);
 				

@@ -30,7 +30,7 @@ public class SynchResponseParser
 			if (response != null)
 			{
 				JSONObject jo = new JSONObject(response);
-				String firstResult = (String) jo.keys().next();
+				String firstResult = jo.keys().next();
 				// A JSON null under the first key counts as no changes.
 				if (jo.isNull(firstResult))
 				{
