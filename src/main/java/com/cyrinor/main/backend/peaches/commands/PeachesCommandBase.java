@@ -172,10 +172,8 @@ public abstract class PeachesCommandBase<T> {
         // this string is the default from getLastSynchronisation, so the file is parsed only while
         // no date has been stored. Errors are printed and ignored so execute goes on.
         if (getLastSynchronisation().equals("1970-10-10T12:00:00")) {
-            InputStream instream;
             try {
-                instream = mContext.openFileInput(localFilePath);
-                resultStream = instream;
+                resultStream = mContext.openFileInput(localFilePath);
                 getBytes();
                 LastSyncCheckParser.parseResponse(this, mStream, "return");
             } catch (FileNotFoundException e) {
@@ -366,11 +364,10 @@ public abstract class PeachesCommandBase<T> {
      * @throws IOException
      */
     private void writeResultStreamToFile() throws FileNotFoundException, IOException {
-        String outputFilePath = localFilePath;
         // MODE_PRIVATE replaces any earlier file of the same name.
-        OutputStream outStream = mContext.openFileOutput(outputFilePath, Context.MODE_PRIVATE);
+        OutputStream outStream = mContext.openFileOutput(localFilePath, Context.MODE_PRIVATE);
         try {
-            MyLog.d(TAG, "write to file: " + outputFilePath);
+            MyLog.d(TAG, "write to file: " + localFilePath);
             // writes the bytes kept by getBytes; the stream itself was already drained there.
             outStream.write(mStreamBytes);
             outStream.flush();
@@ -386,12 +383,9 @@ public abstract class PeachesCommandBase<T> {
     public void requestDataOffline() throws APIException {
         // on success mStream holds the file content. A missing file becomes APIException -101.
         MyLog.i(TAG, "requestDataOffline");
-        InputStream inStream;
         try {
-            String inputFilePath = localFilePath;
-            MyLog.d(TAG, "read offline data from: " + inputFilePath);
-            inStream = mContext.openFileInput(inputFilePath);
-            resultStream = inStream;
+            MyLog.d(TAG, "read offline data from: " + localFilePath);
+            resultStream = mContext.openFileInput(localFilePath);
             getBytes();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -43,8 +43,7 @@ public class JSONProcessor<T>
 			}
 			else
 			{
-				JSONObject jo = null;
-				jo = new JSONObject(in);
+				JSONObject jo = new JSONObject(in);
 
 				MyLog.d(TAG,"check primitive");
 				// For String or primitive T, the value of the first key the iterator yields is
@@ -105,8 +104,7 @@ public class JSONProcessor<T>
 			{
 				EntityHandler eh = new EntityHandler(entityClass);
 				
-				JSONArray joa = null;
-				joa = new JSONArray(in);
+				JSONArray joa = new JSONArray(in);
 
 				// T is both the element type and the handler's entity. The result is always an
 				// ArrayList.

@@ -225,17 +225,12 @@ public class ResponseParser
 
 				MyLog.d(TAG, "parsing finished");
 
-				// The whole root object is returned, not a sub-key.
-				Object ret_object = ob;
-				
 				// special case for parsing orderstatus with different
 				// text
-				if (ret_object instanceof JSONObject)
-				{
-					exchangeOrderStatusText((JSONObject) ret_object, statusMessage);
-				}
+				exchangeOrderStatusText(ob, statusMessage);
 
-				return ret_object.toString();
+				// The whole root object is returned, not a sub-key.
+				return ob.toString();
 
 			}
 		}

@@ -42,9 +42,7 @@ public class SynchResponseParser
 					JSONObject jo2 = jo.getJSONObject(firstResult);
 					JSONObject ob = (JSONObject) jo2.get("return");
 
-					String status;
-
-					status = ob.getString("statusCode");
+					String status = ob.getString("statusCode");
 					MyLog.d(TAG, "statuscode: " + status);
 
 					final int status_code = Integer.parseInt(status);
