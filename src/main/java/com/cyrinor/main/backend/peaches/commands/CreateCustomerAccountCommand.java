@@ -65,7 +65,7 @@ public class  CreateCustomerAccountCommand extends PeachesCommandBase<CustomerAc
     public void doJsonProcessing() throws BinderException {
         try {
             CustomerAccountResponse response = new CustomerAccountResponse();
-            JSONObject jsonObj = new JSONObject(this.mStream);
+            JSONObject jsonObj = new JSONObject(this.mResponseText);
             response.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));
             response.setStatusCode(jsonObj.getString("statusCode"));
             // "message" and "customerMessage" are optional. isNull is true for both an absent key

@@ -46,10 +46,10 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
 
     @Override
     public void doJsonProcessing() throws BinderException {
-        MyLog.d(TAG, "result: " + this.mStream);
+        MyLog.d(TAG, "result: " + this.mResponseText);
         try {
             deleteObiAccountResponse response = new deleteObiAccountResponse();
-            JSONObject jsonObj = new JSONObject(this.mStream);
+            JSONObject jsonObj = new JSONObject(this.mResponseText);
             response.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));
             response.setStatusCode(jsonObj.getString("statusCode"));
             // Unlike account creation, "message" is read as required here. A missing key fails the

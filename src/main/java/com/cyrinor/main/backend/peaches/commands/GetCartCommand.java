@@ -47,7 +47,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
     @Override
     public void parseData() throws APIException {
         //The response uses "transactionData" as top object instead of "result"
-        mStream = keyToResult(mStream, "transactionData");
+        mResponseText = keyToResult(mResponseText, "transactionData");
 
         // Only keys named "transactionData" are renamed, not the word inside values.
         super.parseDataNew();
@@ -66,12 +66,12 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
     @Override
     public void doJsonProcessing() throws BinderException {
 
-        MyLog.i(TAG, "doJsonProcessing() : " + mStream);
+        MyLog.i(TAG, "doJsonProcessing() : " + mResponseText);
         try {
             CartResponse response = new CartResponse();
 
             //Parse BasicData
-            JSONObject transactionData = new JSONObject(mStream).getJSONObject("result");
+            JSONObject transactionData = new JSONObject(mResponseText).getJSONObject("result");
             response.setTransactionId(ParsingUtils.checkObjectForString("transactionId", transactionData));
             response.setOrderId(ParsingUtils.checkObjectForString("orderId", transactionData));
             response.setGrossAmount(ParsingUtils.checkObjectForInt("grossAmount", transactionData));

@@ -67,21 +67,21 @@ public class GetContentCommand extends PeachesCommandBase<ContentResult> {
     @Override
     public void doJsonProcessing() throws BinderException {
 
-        // Each pass renames only its own root key to "result" in a fresh copy of mStream. Each
-        // processor then sees its own section under "result", and mStream itself is never changed.
-        String result = keyToResult(mStream, IMAGE_CONTENT_ROOT);
+        // Each pass renames only its own root key to "result" in a fresh copy of mResponseText. Each
+        // processor then sees its own section under "result", and mResponseText itself is never changed.
+        String result = keyToResult(mResponseText, IMAGE_CONTENT_ROOT);
         JSONProcessor<ImageContentResult> pImage = new JSONProcessor<ImageContentResult>(ImageContentResult.class);
         // A BinderException from any processor propagates at once. Sections already processed stay
         // stored in mResult, and later ones stay unset.
         this.mResult.setImageContentResult(pImage.startProcessing(result));
 
-        result = keyToResult(mStream, FILE_CONTENT_ROOT);
+        result = keyToResult(mResponseText, FILE_CONTENT_ROOT);
         JSONProcessor<FileContentResult> pFile = new JSONProcessor<FileContentResult>(FileContentResult.class);
         this.mResult.setFileContentResult(pFile.startProcessing(result));
 
-        result = keyToResult(mStream, TEXT_CONTENT_ROOT);
-        JSONProcessor<TextContentResult> p = new JSONProcessor<TextContentResult>(TextContentResult.class);
-        this.mResult.setTextContentResult(p.startProcessing(result));
+        result = keyToResult(mResponseText, TEXT_CONTENT_ROOT);
+        JSONProcessor<TextContentResult> pText = new JSONProcessor<TextContentResult>(TextContentResult.class);
+        this.mResult.setTextContentResult(pText.startProcessing(result));
     }
 
     @Override

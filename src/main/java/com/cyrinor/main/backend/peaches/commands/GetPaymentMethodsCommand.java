@@ -37,7 +37,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
     @Override
     public void parseData() throws APIException {
         //Replace paymentTypes as root element by result for the common parser
-        mStream = keyToResult(mStream, "paymentTypes");
+        mResponseText = keyToResult(mResponseText, "paymentTypes");
         super.parseDataNew();
     }
 
@@ -46,7 +46,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
         // Relies on parseData having renamed "paymentTypes" to "result" first. Without that, the
         // processor finds no list.
         JSONProcessor<GetPaymentMethodsResponse> p = new JSONProcessor<GetPaymentMethodsResponse>(GetPaymentMethodsResponse.class);
-        mResult = p.startProcessing(mStream);
+        mResult = p.startProcessing(mResponseText);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
     @Override
     public void parseData() throws APIException {
         //Replace productGroups as root element by result for the common parser
-        mStream = keyToResult(mStream, PRODUCT_GROUPS_ROOT);
+        mResponseText = keyToResult(mResponseText, PRODUCT_GROUPS_ROOT);
         super.parseDataNew();
     }
 
@@ -55,9 +55,9 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
     public void checkPersistNecessary() {
         MyLog.d(TAG, "checkSyncNecessary");
         //Replace productGroup with results to use general response parser...
-        mStream = keyToResult(mStream, PRODUCT_GROUPS_ROOT);
+        mResponseText = keyToResult(mResponseText, PRODUCT_GROUPS_ROOT);
 
-        this.mPersistNecessary = SynchResponseParser.parseResponseNew(mStream);
+        this.mPersistNecessary = SynchResponseParser.parseResponseNew(mResponseText);
         MyLog.d(TAG, "text sync necessary: " + mPersistNecessary);
     }
 
@@ -66,7 +66,7 @@ public class GetProductGroupsCommand extends PeachesCommandBase<GetProvidersResp
         MyLog.i(TAG, "Parsing JSON DATA");
         try {
             this.mResult = new GetProvidersResponse();
-            JSONObject obj = new JSONObject(mStream);
+            JSONObject obj = new JSONObject(mResponseText);
             this.mResult.setStatusCodeNumeric(obj.getInt("statusCodeNumeric"));
             this.mResult.setStatusCode(obj.getString("statusCode"));
             // "message" is required here. A missing key discards the whole result in the catch

@@ -44,14 +44,14 @@ public class GetProductsCommand extends PeachesCommandBase<GetProductsResponse> 
     @Override
     public void parseData() throws APIException {
         //Replace products as root element by result for the common parser
-        mStream = keyToResult(mStream, "products");
+        mResponseText = keyToResult(mResponseText, "products");
         super.parseDataNew();
     }
 
     @Override
     public void doJsonProcessing() throws BinderException {
         JSONProcessor<GetProductsResponse> p = new JSONProcessor<GetProductsResponse>(GetProductsResponse.class);
-        mResult = p.startProcessing(mStream);
+        mResult = p.startProcessing(mResponseText);
     }
 
     @Override

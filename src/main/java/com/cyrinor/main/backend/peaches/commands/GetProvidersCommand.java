@@ -51,7 +51,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 	public void parseData() throws APIException {
 		// Renames the "providers" key to "result" for parseDataNew and GetProvidersResponse. Values
 		// holding the word stay as they are.
-		mStream = keyToResult(mStream, "providers");
+		mResponseText = keyToResult(mResponseText, "providers");
 		super.parseDataNew();
 	}
 	
@@ -60,7 +60,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 		JSONProcessor<GetProvidersResponse> p = new JSONProcessor<GetProvidersResponse>(GetProvidersResponse.class);
 		// The parsed result must hold a non-null list, or the sort below throws
 		// NullPointerException.
-		mResult = p.startProcessing(mStream);
+		mResult = p.startProcessing(mResponseText);
 		
 		//sort the providers
 		Collections.sort(mResult.getResult());

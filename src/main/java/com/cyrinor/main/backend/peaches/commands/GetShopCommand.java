@@ -34,7 +34,7 @@ public class GetShopCommand extends PeachesCommandBase<ShopResponse> {
 	public void parseData() throws APIException {
 		// Renames the "shops" key to "result" so parseDataNew finds the list there. Only keys are
 		// renamed; values holding the word stay as they are.
-		mStream = keyToResult(mStream, "shops");
+		mResponseText = keyToResult(mResponseText, "shops");
 		super.parseDataNew();
 	}
 
@@ -42,7 +42,7 @@ public class GetShopCommand extends PeachesCommandBase<ShopResponse> {
 	@Override
 	public void doJsonProcessing() throws BinderException {
 		JSONProcessor<ShopResponse> p = new JSONProcessor<ShopResponse>(ShopResponse.class);
-		mResult = p.startProcessing(mStream);
+		mResult = p.startProcessing(mResponseText);
 	}
 
 	@Override

@@ -53,14 +53,14 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
 		// NullPointerException. Only $PROFILEID is filled in here; $SHOP goes to getWebResult
 		// unchanged.
 		String profileId = mParams.getString("profile_id");
-		String reStr = PeachesServerCalls.GET_TRANSACTION_HISTORY.replace("$PROFILEID", profileId);
-        resultStream = PeachesServerCalls.getWebResult(reStr, hm, HttpConnection.REST_API.V3_CUSTOMER);
+		String path = PeachesServerCalls.GET_TRANSACTION_HISTORY.replace("$PROFILEID", profileId);
+        resultStream = PeachesServerCalls.getWebResult(path, hm, HttpConnection.REST_API.V3_CUSTOMER);
 	}
 
 	@Override
 	public void parseData() throws APIException {
 		// "transactionData" becomes "result", which is the array read in doJsonProcessing.
-		mStream = keyToResult(mStream, "transactionData");
+		mResponseText = keyToResult(mResponseText, "transactionData");
 		super.parseDataNew();
 	}
 	
@@ -74,7 +74,7 @@ public class GetTransactionHistoryCommand extends PeachesCommandBase<GetTransact
         MyLog.d(TAG, "history result received");
         try {
             GetTransactionHistoryResponse response = new GetTransactionHistoryResponse();
-            final JSONObject jsonObj = new JSONObject(mStream);
+            final JSONObject jsonObj = new JSONObject(mResponseText);
 
             response.setStatusCode(jsonObj.getString("statusCode"));
             response.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));

@@ -41,17 +41,17 @@ public class OrderCommand extends PeachesCommandBase<OrderResponse>{
         // it.
         String payload = null;
         try {
-        	JSONObject addObj = null;
+        	JSONObject addressObj = null;
             JSONObject jsonObj = new JSONObject();
 
-            JSONArray jsonAr = new JSONArray();
-            JSONObject proObj = new JSONObject();
+            JSONArray productsArray = new JSONArray();
+            JSONObject productObj = new JSONObject();
             // The body always holds exactly one product.
-            proObj.put("productCode", mParams.getString("productcode"));
-            proObj.put("msisdn", mParams.getString("msisdn"));
-            jsonAr.put(proObj);
+            productObj.put("productCode", mParams.getString("productcode"));
+            productObj.put("msisdn", mParams.getString("msisdn"));
+            productsArray.put(productObj);
 
-            jsonObj.put("products", jsonAr);
+            jsonObj.put("products", productsArray);
             jsonObj.put("savePaymentData", mParams.getBoolean("savePaymentData"));
             jsonObj.put("language", Utils.getLocaleString());
             jsonObj.put("email", Utils.getUsersEmailAdress());
@@ -62,12 +62,12 @@ public class OrderCommand extends PeachesCommandBase<OrderResponse>{
             // The address is sent only when city, zipCode and street are all present. With any one
             // missing, the whole address is left out.
             if(mParams.containsKey("city") && mParams.containsKey("zipCode") && mParams.containsKey("street")){
-            	addObj = new JSONObject();             
-                addObj.put("city", mParams.getString("city"));
-                addObj.put("street", mParams.getString("street"));
-                addObj.put("zipCode", mParams.getString("zipCode"));
+            	addressObj = new JSONObject();             
+                addressObj.put("city", mParams.getString("city"));
+                addressObj.put("street", mParams.getString("street"));
+                addressObj.put("zipCode", mParams.getString("zipCode"));
                 
-                jsonObj.put("address", addObj);
+                jsonObj.put("address", addressObj);
             }
 
             payload = jsonObj.toString();
@@ -89,11 +89,11 @@ public class OrderCommand extends PeachesCommandBase<OrderResponse>{
 
 	@Override
 	public void doJsonProcessing() throws BinderException {
-        MyLog.d(TAG, "start processing: " + mStream);
+        MyLog.d(TAG, "start processing: " + mResponseText);
 
         try {
             OrderResponse response = new OrderResponse();
-            final JSONObject result = new JSONObject(mStream);
+            final JSONObject result = new JSONObject(mResponseText);
             response.setStatusCodeNumeric(result.getInt("statusCodeNumeric"));
             response.setStatusCode(result.getString("statusCode"));
             response.setMessage(result.getString("message"));

@@ -48,8 +48,8 @@ public class OrderDetailsCommand extends PeachesCommandBase<OrderDetails> {
         String transactionId = mParams.getString("transactionId");
 
         MyLog.d(TAG, "getting order details for: " + transactionId);
-        String reStr = PeachesServerCalls.ORDER_DETAILS.replace("$TRANSACTIONID", transactionId);
-		resultStream = PeachesServerCalls.getWebResult(reStr, hm, HttpConnection.REST_API.V3);
+        String path = PeachesServerCalls.ORDER_DETAILS.replace("$TRANSACTIONID", transactionId);
+		resultStream = PeachesServerCalls.getWebResult(path, hm, HttpConnection.REST_API.V3);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class OrderDetailsCommand extends PeachesCommandBase<OrderDetails> {
         try {
             OrderDetails orderDetails = new OrderDetails();
 
-            final JSONObject jsonObj = new JSONObject(mStream);
+            final JSONObject jsonObj = new JSONObject(mResponseText);
 
             orderDetails.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));
             orderDetails.setStatusCode(jsonObj.getString("statusCode"));

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * base for server commands. A subclass sets resultStream in requestDataOnline, reads mStream in
+ * base for server commands. A subclass sets resultStream in requestDataOnline, reads mResponseText in
  * doJsonProcessing and stores mResult there. Callers call setParameters, then execute, then
  * getResult.
  */
@@ -41,8 +41,8 @@ public abstract class PeachesCommandBase<T> {
 
     protected String mPreferencesKey;
     protected InputStream resultStream;
-    protected String mStream;
-    protected byte[] mStreamBytes;
+    protected String mResponseText;
+    protected byte[] mResponseBytes;
     protected T mResult;
     protected boolean mPersistNecessary;
     /**
@@ -53,9 +53,9 @@ public abstract class PeachesCommandBase<T> {
 
     protected Context mContext;
 
-    public PeachesCommandBase(Context aPContext) {
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(aPContext);
-        this.mContext = aPContext;
+    public PeachesCommandBase(Context context) {
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        this.mContext = context;
         // the cache file name and the last-sync preference key are the same string, the class
         // simple name plus "_" plus the locale string. So each command class keeps one file and
         // one date per locale.
@@ -96,7 +96,7 @@ public abstract class PeachesCommandBase<T> {
                 /**
                  * try to request the data from the server,
                  */
-                requestDataOnlineAndPerpare();
+                requestDataOnlineAndPrepare();
                 /**
                  * check the content of the response if sync necessary (if does not exists)
                  */
@@ -174,8 +174,8 @@ public abstract class PeachesCommandBase<T> {
         if (getLastSynchronisation().equals("1970-10-10T12:00:00")) {
             try {
                 resultStream = mContext.openFileInput(localFilePath);
-                getBytes();
-                LastSyncCheckParser.parseResponse(this, mStream, "return");
+                readResultStream();
+                LastSyncCheckParser.parseResponse(this, mResponseText, "return");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -191,9 +191,9 @@ public abstract class PeachesCommandBase<T> {
      *
      * @throws APIException
      */
-    public void requestDataOnlineAndPerpare() throws APIException {
+    public void requestDataOnlineAndPrepare() throws APIException {
         requestDataOnline();
-        getBytes();
+        readResultStream();
     }
 
     /**
@@ -205,11 +205,11 @@ public abstract class PeachesCommandBase<T> {
     }
 
     /**
-     * drains resultStream in 1024-byte reads into mStreamBytes and decodes it as UTF-8 into
-     * mStream. The stream is always closed. On a null stream both fields keep their earlier
+     * drains resultStream in 1024-byte reads into mResponseBytes and decodes it as UTF-8 into
+     * mResponseText. The stream is always closed. On a null stream both fields keep their earlier
      * values. A failed read throws APIException -103.
      */
-    private void getBytes() throws APIException {
+    private void readResultStream() throws APIException {
         MyLog.d(TAG, "get bytes");
         if (resultStream != null) {
             try {
@@ -221,8 +221,8 @@ public abstract class PeachesCommandBase<T> {
                 while ((len = resultStream.read(buffer)) != -1) {
                     byteBuffer.write(buffer, 0, len);
                 }
-                mStreamBytes = byteBuffer.toByteArray();
-                mStream = new String(mStreamBytes, "UTF-8");
+                mResponseBytes = byteBuffer.toByteArray();
+                mResponseText = new String(mResponseBytes, "UTF-8");
             } catch (IOException e1) {
             	if(Constants.DEBUG){
             		e1.printStackTrace();
@@ -271,7 +271,7 @@ public abstract class PeachesCommandBase<T> {
          * get the result from the online return -> if sync necessary -> before checking the persist necessary flag,
          * the data should have been requested
          */
-        mPersistNecessary = SynchResponseParser.parseResponse(mStream);
+        mPersistNecessary = SynchResponseParser.parseResponse(mResponseText);
         MyLog.d(TAG, this.getClass().getSimpleName() + " sync necessary: " + mPersistNecessary);
     }
 
@@ -279,7 +279,7 @@ public abstract class PeachesCommandBase<T> {
         /**
          * handle error parsing
          */
-        mStream = ResponseParser.parseResponse(this, mStream, "return");
+        mResponseText = ResponseParser.parseResponse(this, mResponseText, "return");
 
         try {
             /**
@@ -296,7 +296,7 @@ public abstract class PeachesCommandBase<T> {
          * handle error parsing
          */
         try {
-            mStream = ResponseParser.parseResponseNew(this, mStream);
+            mResponseText = ResponseParser.parseResponseNew(this, mResponseText);
 
             /**
              * set last synch date, if not set client side
@@ -304,7 +304,7 @@ public abstract class PeachesCommandBase<T> {
             String lastSynch;
             // the date is taken only for a non-empty response. It is the current time in UTC with
             // no zone suffix and no milliseconds. saveLastSynchronisation may still skip it.
-            if (mStream != null && !mStream.equals("")) {
+            if (mResponseText != null && !mResponseText.equals("")) {
                 Date date = new Date();
                 // a new formatter is made per call, so no SimpleDateFormat instance is shared
                 // between threads.
@@ -368,8 +368,8 @@ public abstract class PeachesCommandBase<T> {
         OutputStream outStream = mContext.openFileOutput(localFilePath, Context.MODE_PRIVATE);
         try {
             MyLog.d(TAG, "write to file: " + localFilePath);
-            // writes the bytes kept by getBytes; the stream itself was already drained there.
-            outStream.write(mStreamBytes);
+            // writes the bytes kept by readResultStream; the stream itself was already drained there.
+            outStream.write(mResponseBytes);
             outStream.flush();
         } finally {
             outStream.close();
@@ -381,12 +381,12 @@ public abstract class PeachesCommandBase<T> {
      * this method will be called implicitly
      */
     public void requestDataOffline() throws APIException {
-        // on success mStream holds the file content. A missing file becomes APIException -101.
+        // on success mResponseText holds the file content. A missing file becomes APIException -101.
         MyLog.i(TAG, "requestDataOffline");
         try {
             MyLog.d(TAG, "read offline data from: " + localFilePath);
             resultStream = mContext.openFileInput(localFilePath);
-            getBytes();
+            readResultStream();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new APIException(APIException.NO_OFFLINE_DATA);

@@ -17,8 +17,8 @@ import java.util.HashMap;
  */
 public class SendReceiptCommand extends PeachesCommandBase<ReceiptResponse> {
 	
-	public SendReceiptCommand(Context aPContext) {
-		super(aPContext);
+	public SendReceiptCommand(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -27,9 +27,9 @@ public class SendReceiptCommand extends PeachesCommandBase<ReceiptResponse> {
 		hm.put("email", mParams.getString("email"));
 		hm.put("language", mParams.getString("language"));
 		// only $TRANSACTIONID is filled in here; $SHOP goes on to getWebResult as written.
-		String unfilled = PeachesServerCalls.SEND_RECEIPT;
-		unfilled = unfilled.replace("$TRANSACTIONID", mParams.getString("transactionId"));
-		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.OP_SEND_RECEIPT, unfilled, hm, null, HttpConnection.REST_API.V3);
+		String receiptPath = PeachesServerCalls.SEND_RECEIPT;
+		receiptPath = receiptPath.replace("$TRANSACTIONID", mParams.getString("transactionId"));
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.OP_SEND_RECEIPT, receiptPath, hm, null, HttpConnection.REST_API.V3);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class SendReceiptCommand extends PeachesCommandBase<ReceiptResponse> {
 	@Override
 	public void doJsonProcessing() throws BinderException {
 		JSONProcessor<ReceiptResponse> p = new JSONProcessor<ReceiptResponse>(ReceiptResponse.class);
-		mResult = p.startProcessing(mStream);
+		mResult = p.startProcessing(mResponseText);
 	}
 	
 	@Override

@@ -21,8 +21,8 @@ public class VerifyMSISDNCommand extends PeachesCommandBase<VerifyMSISDNResponse
 	
 	private static final String TAG = VerifyMSISDNCommand.class.getName();
 
-	public VerifyMSISDNCommand(Context aPContext) {
-		super(aPContext);
+	public VerifyMSISDNCommand(Context context) {
+		super(context);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class VerifyMSISDNCommand extends PeachesCommandBase<VerifyMSISDNResponse
 
 	@Override
 	public void doJsonProcessing() throws BinderException {
-		MyLog.d(TAG, "mStream: " + mStream);
+		MyLog.d(TAG, "mResponseText: " + mResponseText);
 		VerifyMSISDNResponse response = new VerifyMSISDNResponse();
 		
 		JSONObject jsonObj;
 		try {
 			// a missing field or malformed answer fails the command, and mResult stays unset.
-			jsonObj = new JSONObject(mStream);
+			jsonObj = new JSONObject(mResponseText);
 			
 			response.setNormalizedMsisdn(jsonObj.getString("normalizedMsisdn"));
 			response.setValid(jsonObj.getBoolean("valid"));

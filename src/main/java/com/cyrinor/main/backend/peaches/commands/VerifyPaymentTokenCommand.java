@@ -19,8 +19,8 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
 
     private static final String TAG = VerifyPaymentTokenCommand.class.getName();
 
-    public VerifyPaymentTokenCommand(Context aPContext) {
-        super(aPContext);
+    public VerifyPaymentTokenCommand(Context context) {
+        super(context);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
     @Override
     public void doJsonProcessing() throws BinderException {
         JSONProcessor<BaseEntity> p = new JSONProcessor<BaseEntity>(BaseEntity.class);
-        mResult = p.startProcessing(mStream);
+        mResult = p.startProcessing(mResponseText);
     }
 
     @Override
