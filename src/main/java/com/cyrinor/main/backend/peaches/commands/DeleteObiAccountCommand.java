@@ -33,7 +33,7 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
         String msisdn = this.mParams.getString("msisdn");
         // profile_id and msisdn are inserted into the path as they are. A null value makes
         // String.replace throw NullPointerException before any request is made.
-        resultStream = PeachesServerCalls.getWebResult("delete_obi", "shops/$SHOP/customeraccount/$PROFILEID/obi/MSISDN/$MSISDN"
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.OP_DELETE_OBI_ACCOUNT, PeachesServerCalls.DELETE_OBI_ACCOUNT
                 .replace("$PROFILEID",profileId)
                 .replace("$MSISDN",msisdn), hm,  HttpConnection.REST_API.V3_CUSTOMER);
 
@@ -46,10 +46,10 @@ public class DeleteObiAccountCommand extends PeachesCommandBase<deleteObiAccount
 
     @Override
     public void doJsonProcessing() throws BinderException {
-        MyLog.d(TAG, "result: " + this.mStream);
+        MyLog.d(TAG, "result: " + this.mResponseText);
         try {
             deleteObiAccountResponse response = new deleteObiAccountResponse();
-            JSONObject jsonObj = new JSONObject(this.mStream);
+            JSONObject jsonObj = new JSONObject(this.mResponseText);
             response.setStatusCodeNumeric(jsonObj.getInt("statusCodeNumeric"));
             response.setStatusCode(jsonObj.getString("statusCode"));
             // Unlike account creation, "message" is read as required here. A missing key fails the

@@ -47,7 +47,7 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
     @Override
     public void parseData() throws APIException {
         //The response uses "transactionData" as top object instead of "result"
-        mStream = keyToResult(mStream, "transactionData");
+        mResponseText = keyToResult(mResponseText, "transactionData");
 
         // Only keys named "transactionData" are renamed, not the word inside values.
         super.parseDataNew();
@@ -60,18 +60,18 @@ public class GetCartCommand extends PeachesCommandBase<CartResponse> {
         hm.put("msisdn",  this.mParams.getString("msisdn"));
         hm.put("payment", this.mParams.getString("payment"));
         hm.put("products", this.mParams.getString("products"));
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/cart", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_CART, hm, HttpConnection.REST_API.V3);
     }
 
     @Override
     public void doJsonProcessing() throws BinderException {
 
-        MyLog.i(TAG, "doJsonProcessing() : " + mStream);
+        MyLog.i(TAG, "doJsonProcessing() : " + mResponseText);
         try {
             CartResponse response = new CartResponse();
 
             //Parse BasicData
-            JSONObject transactionData = new JSONObject(mStream).getJSONObject("result");
+            JSONObject transactionData = new JSONObject(mResponseText).getJSONObject("result");
             response.setTransactionId(ParsingUtils.checkObjectForString("transactionId", transactionData));
             response.setOrderId(ParsingUtils.checkObjectForString("orderId", transactionData));
             response.setGrossAmount(ParsingUtils.checkObjectForInt("grossAmount", transactionData));

@@ -29,7 +29,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
         HashMap<String, String> hm = new HashMap<String, String>();
         hm.put("msisdn",  this.mParams.getString("msisdn"));
         hm.put("productcode", this.mParams.getString("productcode"));
-        resultStream = PeachesServerCalls.getWebResult("shops/$SHOP/payments", hm, HttpConnection.REST_API.V3);
+        resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PAYMENT_METHODS, hm, HttpConnection.REST_API.V3);
 
         MyLog.d(TAG, "requestDataOnline finish");
     }
@@ -37,7 +37,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
     @Override
     public void parseData() throws APIException {
         //Replace paymentTypes as root element by result for the common parser
-        mStream = keyToResult(mStream, "paymentTypes");
+        mResponseText = keyToResult(mResponseText, "paymentTypes");
         super.parseDataNew();
     }
 
@@ -46,7 +46,7 @@ public class GetPaymentMethodsCommand extends PeachesCommandBase<GetPaymentMetho
         // Relies on parseData having renamed "paymentTypes" to "result" first. Without that, the
         // processor finds no list.
         JSONProcessor<GetPaymentMethodsResponse> p = new JSONProcessor<GetPaymentMethodsResponse>(GetPaymentMethodsResponse.class);
-        mResult = p.startProcessing(mStream);
+        mResult = p.startProcessing(mResponseText);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 	public void requestDataOnline() throws APIException {
 		MyLog.d(TAG, "requestDataOnline");
 		HashMap<String, String> hm = new HashMap<String, String>();
-		resultStream = PeachesServerCalls.getWebResult("obi/$SHOP/providers", hm, HttpConnection.REST_API.NONE);
+		resultStream = PeachesServerCalls.getWebResult(PeachesServerCalls.GET_PROVIDERS, hm, HttpConnection.REST_API.NONE);
 		MyLog.d(TAG, "getprovider requestDataOnline finish");
 	}
 
@@ -51,7 +51,7 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 	public void parseData() throws APIException {
 		// Renames the "providers" key to "result" for parseDataNew and GetProvidersResponse. Values
 		// holding the word stay as they are.
-		mStream = keyToResult(mStream, "providers");
+		mResponseText = keyToResult(mResponseText, "providers");
 		super.parseDataNew();
 	}
 	
@@ -60,14 +60,14 @@ public class GetProvidersCommand extends PeachesCommandBase<GetProvidersResponse
 		JSONProcessor<GetProvidersResponse> p = new JSONProcessor<GetProvidersResponse>(GetProvidersResponse.class);
 		// The parsed result must hold a non-null list, or the sort below throws
 		// NullPointerException.
-		mResult = p.startProcessing(mStream);
+		mResult = p.startProcessing(mResponseText);
 		
 		//sort the providers
-		Collections.sort(((GetProvidersResponse) mResult).getResult());
+		Collections.sort(mResult.getResult());
 		
 		//loop over all providers to set "has products" to false
-		for(Provider p2 : ((GetProvidersResponse) mResult).getResult()){
-			p2.setHasProducts(false);
+		for(Provider provider : mResult.getResult()){
+			provider.setHasProducts(false);
 		}
 	}
 

@@ -19,8 +19,8 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
 
     private static final String TAG = VerifyPaymentTokenCommand.class.getName();
 
-    public VerifyPaymentTokenCommand(Context aPContext) {
-        super(aPContext);
+    public VerifyPaymentTokenCommand(Context context) {
+        super(context);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
         String paymentToken = mParams.getString("paymentToken");
         // both parameters must be present; replace throws NullPointerException on a null value.
         String transactionId = mParams.getString("transactionId");
-        String pattern = "shops/$SHOP/order/$TRANSACTIONID/paymentverification-token/$TOKEN";
+        String pattern = PeachesServerCalls.VERIFY_PAYMENT_TOKEN;
         // the token itself is kept out of the log
         String loggedCall = pattern.replace("$TRANSACTIONID", transactionId);
         // $TOKEN is replaced before $TRANSACTIONID, the reverse of the logged path.
@@ -51,7 +51,7 @@ public class VerifyPaymentTokenCommand extends PeachesCommandBase<BaseEntity> {
     @Override
     public void doJsonProcessing() throws BinderException {
         JSONProcessor<BaseEntity> p = new JSONProcessor<BaseEntity>(BaseEntity.class);
-        mResult = p.startProcessing(mStream);
+        mResult = p.startProcessing(mResponseText);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class JSONProcessor<T>
 			}
 			else
 			{
-				JSONObject jo = null;
-				jo = new JSONObject(in);
+				JSONObject jo = new JSONObject(in);
 
 				MyLog.d(TAG,"check primitive");
 				// For String or primitive T, the value of the first key the iterator yields is
@@ -53,9 +52,9 @@ public class JSONProcessor<T>
 				if(entityClass.isPrimitive() || entityClass.equals(String.class))
 				{
 					//some object representation is returned
-					Object first_key = (jo.keys()).next();
+					String first_key = jo.keys().next();
 					
-					o = jo.get((String)first_key);
+					o = jo.get(first_key);
 					
 					MyLog.d(TAG,"return (T)o");
 					return (T)o;
@@ -65,7 +64,7 @@ public class JSONProcessor<T>
 					MyLog.d(TAG,"create EntityHandler");
 					EntityHandler eh = new EntityHandler(this.entityClass);
 					o = eh.process(jo);
-					return (T)entityClass.cast(o);					
+					return entityClass.cast(o);					
 				}
 			}
 			
@@ -105,8 +104,7 @@ public class JSONProcessor<T>
 			{
 				EntityHandler eh = new EntityHandler(entityClass);
 				
-				JSONArray joa = null;
-				joa = new JSONArray(in);
+				JSONArray joa = new JSONArray(in);
 
 				// T is both the element type and the handler's entity. The result is always an
 				// ArrayList.

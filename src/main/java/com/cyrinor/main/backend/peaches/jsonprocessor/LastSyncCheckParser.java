@@ -33,7 +33,7 @@ public class LastSyncCheckParser
 			
 			JSONObject jo = new JSONObject(response);
 			// Only the first key of the root object is read.
-			String firstResult = (String)jo.keys().next();
+			String firstResult = jo.keys().next();
 			JSONObject jo2 = jo.getJSONObject(firstResult);
 			JSONObject ob = (JSONObject)jo2.get(content_key);
 			
@@ -53,12 +53,12 @@ public class LastSyncCheckParser
 		{
 			e.printStackTrace();
 			// All parse failures surface as API error -105.
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 	

@@ -51,7 +51,7 @@ public class ResponseParser
 				// The value under the root's first key is the envelope. content_key names the
 				// object that carries the status fields. Without it there is no status to check,
 				// and the empty-content branches below answer.
-				String firstResult = (String) jo.keys().next();
+				String firstResult = jo.keys().next();
 				JSONObject outerObject = jo.getJSONObject(firstResult);
 				JSONObject ob = content_key == null || !outerObject.has(content_key) ? null : (JSONObject) outerObject.get(content_key);
 				
@@ -104,7 +104,7 @@ public class ResponseParser
 						// The envelope may hold only the content key. Any sibling key raises -104.
 						if (outerObject.length() > 1)
 						{
-							throw new APIException(-104);
+							throw new APIException(APIException.UNKNOWN_RESPONSE);
 						}
 						
 						// do not throw an exception when lastSync is not here!!!!
@@ -145,12 +145,12 @@ public class ResponseParser
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (NumberFormatException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 
@@ -225,29 +225,24 @@ public class ResponseParser
 
 				MyLog.d(TAG, "parsing finished");
 
-				// The whole root object is returned, not a sub-key.
-				Object ret_object = ob;
-				
 				// special case for parsing orderstatus with different
 				// text
-				if (ret_object instanceof JSONObject)
-				{
-					exchangeOrderStatusText((JSONObject) ret_object, statusMessage);
-				}
+				exchangeOrderStatusText(ob, statusMessage);
 
-				return ret_object.toString();
+				// The whole root object is returned, not a sub-key.
+				return ob.toString();
 
 			}
 		}
 		catch (JSONException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 		catch (NumberFormatException e)
 		{
 			e.printStackTrace();
-			throw new APIException(-105);
+			throw new APIException(APIException.UNKNOWN_JSON_STRING);
 		}
 	}
 	

@@ -30,7 +30,7 @@ public class SynchResponseParser
 			if (response != null)
 			{
 				JSONObject jo = new JSONObject(response);
-				String firstResult = (String) jo.keys().next();
+				String firstResult = jo.keys().next();
 				// A JSON null under the first key counts as no changes.
 				if (jo.isNull(firstResult))
 				{
@@ -42,9 +42,7 @@ public class SynchResponseParser
 					JSONObject jo2 = jo.getJSONObject(firstResult);
 					JSONObject ob = (JSONObject) jo2.get("return");
 
-					String status;
-
-					status = ob.getString("statusCode");
+					String status = ob.getString("statusCode");
 					MyLog.d(TAG, "statuscode: " + status);
 
 					final int status_code = Integer.parseInt(status);
