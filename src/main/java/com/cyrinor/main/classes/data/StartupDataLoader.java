@@ -9,6 +9,7 @@ import com.cyrinor.main.backend.peaches.APIException;
 import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.backend.strings.StringUtil;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.classes.util.Utils;
@@ -131,13 +132,13 @@ public class StartupDataLoader {
                             if (resultImage.getResult().size() > 0
                                     && mPrefs
                                     .getBoolean(
-                                            "prefs_retrieve_initial_image_content",
+                                            Constants.PREFS_RETRIEVE_INITIAL_IMAGE_CONTENT,
                                             true)) {
                                 // now we have image content and can save that we
                                 // don't have to force initial image retrieval.
                                 SharedPreferences.Editor editor = mPrefs.edit();
                                 editor.putBoolean(
-                                        "prefs_retrieve_initial_image_content",
+                                        Constants.PREFS_RETRIEVE_INITIAL_IMAGE_CONTENT,
                                         false);
                                 SharedPreferencesHelper.savePreferences(editor);
                             }
@@ -154,13 +155,13 @@ public class StartupDataLoader {
                             if (resultFile.getResult().size() > 0
                                     && mPrefs
                                     .getBoolean(
-                                            "prefs_retrieve_initial_file_content",
+                                            Constants.PREFS_RETRIEVE_INITIAL_FILE_CONTENT,
                                             true)) {
                                 // now we have file content and can save that we
                                 // don't have to force initial file retrieval.
                                 SharedPreferences.Editor editor = mPrefs.edit();
                                 editor.putBoolean(
-                                        "prefs_retrieve_initial_file_content",
+                                        Constants.PREFS_RETRIEVE_INITIAL_FILE_CONTENT,
                                         false);
                                 SharedPreferencesHelper.savePreferences(editor);
                             }
@@ -180,13 +181,13 @@ public class StartupDataLoader {
                             if (resultText.getResult().size() > 0
                                     && mPrefs
                                     .getBoolean(
-                                            "prefs_retrieve_initial_text_content",
+                                            Constants.PREFS_RETRIEVE_INITIAL_TEXT_CONTENT,
                                             true)) {
                                 // now we have text content and can save that we
                                 // don't have to force initial text retrieval.
                                 SharedPreferences.Editor editor = mPrefs.edit();
                                 editor.putBoolean(
-                                        "prefs_retrieve_initial_text_content",
+                                        Constants.PREFS_RETRIEVE_INITIAL_TEXT_CONTENT,
                                         false);
                                 SharedPreferencesHelper.savePreferences(editor);
                             }
@@ -381,7 +382,7 @@ public class StartupDataLoader {
         if (widgetText != null
                 && widgetText.length() > 0
                 && !widgetText.equals("widget_setup_text")) {
-            editor.putString("prefs_widget_text_config", widgetText);
+            editor.putString(Constants.PREFS_WIDGET_TEXT_CONFIG, widgetText);
             update = true;
         }
 
@@ -389,7 +390,7 @@ public class StartupDataLoader {
                 && widgetReloadMax.length() > 0
                 && !widgetReloadMax.equals("widget_reloadmax_text")) {
             // Stored under the same key as the string resource key.
-            editor.putString("widget_reloadmax_text", widgetReloadMax);
+            editor.putString(Constants.PREFS_WIDGET_RELOADMAX_TEXT, widgetReloadMax);
             update = true;
         }
 

@@ -156,10 +156,10 @@ public class DeleteDataHelper {
 		context = c;
 		showProgress();
 		// Profile id and token come from pref_global. Missing values are sent as empty strings.
-		SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
+		SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences(Constants.PREF_GLOBAL, Context.MODE_PRIVATE);
 		ContentManager.getInstance().deleteObiAccount(mDeleteCallback, msisdn,
-				prefs.getString("prefs_profile_id", ""),
-				prefs.getString("prefs_profile_token", ""));
+				prefs.getString(Constants.PREFS_PROFILE_ID, ""),
+				prefs.getString(Constants.PREFS_PROFILE_TOKEN, ""));
 	}
 	
 	/**
@@ -169,10 +169,10 @@ public class DeleteDataHelper {
 	public void startDeleteWholeData(String msisdn, Context c){
 		context = c;
 		// No progress dialog is shown here, and mDeleteWholeCallback does not remove one.
-		SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
+		SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences(Constants.PREF_GLOBAL, Context.MODE_PRIVATE);
 		ContentManager.getInstance().deleteObiAccount(mDeleteWholeCallback, msisdn,
-				prefs.getString("prefs_profile_id", ""),
-				prefs.getString("prefs_profile_token", ""));
+				prefs.getString(Constants.PREFS_PROFILE_ID, ""),
+				prefs.getString(Constants.PREFS_PROFILE_TOKEN, ""));
 	}
 
 	/**
@@ -240,18 +240,18 @@ public class DeleteDataHelper {
 		// These are read before clear(). Only installation_id and prefs_last_app_version are
 		// written back below.
 		String currentInstallationId = mPrefs.getString(
-				"installation_id", "");
+				Constants.PREFS_INSTALLATION_ID, "");
 		boolean lastFirstStart = mPrefs.getBoolean(
-				"prefs_first_start", true);
+				Constants.PREFS_FIRST_START, true);
 		Long lastBootTime = mPrefs.getLong(
-				"prefs_last_boot_time", 0L);
-		Long lastBootUpdateDialogTime = mPrefs.getLong("prefs_last_reboot_dialog_shown", 0L);
+				Constants.PREFS_LAST_BOOT, 0L);
+		Long lastBootUpdateDialogTime = mPrefs.getLong(Constants.PREFS_LAST_REBOOT_DIALOG_SHOWN, 0L);
 		String lastClientVersion = mPrefs.getString(
-				"prefs_last_app_version", "");
+				Constants.PREFS_LAST_APP_VERSION, "");
 		String lastInfoDialogVersion = mPrefs.getString(
-				"prefs_last_info_dialog_version", "");
+				Constants.PREFS_INFO_DIALOG_LAST_VERSION, "");
 		long firstStartInMillis = mPrefs.getLong(
-				"prefs_first_start_in_millis", 0L);
+				Constants.PREFS_FIRST_START_IN_MILLIS, 0L);
 
 		SharedPreferences.Editor editor = mPrefs.edit();
 		// commit stores the cleared state at once. The same editor is then reused for the restored
@@ -260,29 +260,29 @@ public class DeleteDataHelper {
 		editor.commit();
 		
 		// restore
-		editor.putString("installation_id", currentInstallationId);
-		editor.putString("prefs_last_app_version", lastClientVersion);
+		editor.putString(Constants.PREFS_INSTALLATION_ID, currentInstallationId);
+		editor.putString(Constants.PREFS_LAST_APP_VERSION, lastClientVersion);
 		
 		// PayPal data is not remembered after deletion
-		boolean savePayPalData = mPrefs.getBoolean("prefs_store_paypal_data", false);
+		boolean savePayPalData = mPrefs.getBoolean(Constants.PREFS_USE_STORED_PAYPAL_DATA, false);
 		MyLog.d(TAG, "remember paypal data: " + savePayPalData);
 		// Set to false whatever the previous setting was.
-		editor.putBoolean("prefs_store_paypal_data", false);		
+		editor.putBoolean(Constants.PREFS_USE_STORED_PAYPAL_DATA, false);		
 		SharedPreferencesHelper.savePreferences(editor);
 		
 		BalanceHelper.reset();
 		
 		// clear global preferences
-		editor = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE).edit();
+		editor = mActivity.getApplicationContext().getSharedPreferences(Constants.PREF_GLOBAL, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 		
 		// set global preferences
-		editor = mActivity.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE).edit();
+		editor = mActivity.getApplicationContext().getSharedPreferences(Constants.PREF_GLOBAL, Context.MODE_PRIVATE).edit();
 		// Marks the next start as the first after a reboot and turns topup off until something
 		// sets it again.
-		editor.putBoolean("prefs_first_start_after_reboot", true);
-		editor.putBoolean("prefs_topup_possible", false);
+		editor.putBoolean(Constants.PREFS_FIRST_START_AFTER_REBOOT, true);
+		editor.putBoolean(Constants.PREFS_TOPUP_POSSIBLE, false);
 		SharedPreferencesHelper.savePreferences(editor);
 		
 		MyLog.d(TAG, "asdf: "+mPrefs.getString("GetSupportedProductsCommand_de", ""));

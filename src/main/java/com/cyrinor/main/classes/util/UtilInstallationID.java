@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 
@@ -42,14 +43,14 @@ public class UtilInstallationID {
     public static void saveInstallationID(Context context, String installationID){
         MyLog.d(TAG, "save installation id");
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit(); // give us the shared preferences of the app
-        editor.putString("installation_id", installationID);
+        editor.putString(Constants.PREFS_INSTALLATION_ID, installationID);
         SharedPreferencesHelper.savePreferences(editor);
     }
 
 
     public static String getInstallationID(Context context){
         // Returns NO_INSTALLATION_ID when nothing has been saved.
-        String installID = PreferenceManager.getDefaultSharedPreferences(context).getString("installation_id", NO_INSTALLATION_ID);
+        String installID = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREFS_INSTALLATION_ID, NO_INSTALLATION_ID);
         return installID;
     }
 }

@@ -47,14 +47,14 @@ public class Utils {
 
     public static void updateWidgets(Context context) {
         MyLog.d(TAG, "update the wdigets");
-        final Intent i = new Intent("com.cyrinor.app.action.UPDATE_WIDGET_DATA");
+        final Intent i = new Intent(Constants.INTENT_ACTION_UPDATE_VIEW);
         context.sendBroadcast(i);
     }
 
     public static void updateWidgetBalance(Context context) {
-        final Intent intent = new Intent("com.cyrinor.app.action.UPDATE_BALANCE");
+        final Intent intent = new Intent(Constants.INTENT_ACTION_UPDATE_BALANCE);
         // Sends a force flag with the balance update; the general widget update carries no extras.
-        intent.putExtra("extra_force_update", true);
+        intent.putExtra(Constants.EXTRA_FORCE_UPDATE, true);
         context.sendBroadcast(intent);
     }
 
@@ -88,7 +88,7 @@ public class Utils {
         // context should be an Activity, because starting an activity from another context needs
         // FLAG_ACTIVITY_NEW_TASK.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("prefs_restart_app", true);
+        i.putExtra(Constants.PREFS_RESTART_APP, true);
         activityContext.startActivity(i);
     }
 
@@ -168,7 +168,7 @@ public class Utils {
      */
     public static void addDefaultGetParameters(Context context, HashMap<String, String> params) {
         String locale = getLocaleString();
-        params.put("language", locale);
+        params.put(Constants.PARAM_LANGUAGE, locale);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.widget.RemoteViews;
 
 import com.cyrinor.main.R;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 
 public class AlarmManagerBroadcastReceiver4x2 extends BroadcastReceiver {
@@ -31,7 +32,7 @@ public class AlarmManagerBroadcastReceiver4x2 extends BroadcastReceiver {
         
 		// Only UPDATE_WIDGET_DATA redraws. Any other action, or none, just takes and drops the
 		// lock.
-		if (intent.getAction() != null && intent.getAction().equals("com.cyrinor.app.action.UPDATE_WIDGET_DATA")){
+		if (intent.getAction() != null && intent.getAction().equals(Constants.INTENT_ACTION_UPDATE_VIEW)){
 			MyLog.d(TAG, "do the update");
 			double balance = BuildWidgetBalance.getBalance(context);
 			String currency = BuildWidgetBalance.getCurrency(context);

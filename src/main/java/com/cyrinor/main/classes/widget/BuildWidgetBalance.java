@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import com.cyrinor.main.R;
 import com.cyrinor.main.SplashActivity;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 
@@ -38,20 +39,20 @@ public class BuildWidgetBalance {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         float balance = Float.MIN_VALUE;
         try {
-            balance = prefs.getFloat("prefs_current_balance", Float.MIN_VALUE);
+            balance = prefs.getFloat(Constants.PREFS_CURRENT_BALANCE, Float.MIN_VALUE);
             // The sentinel is left undivided so callers can still compare it with Float.MIN_VALUE.
             if (balance != Float.MIN_VALUE) {
                 balance = balance / 100;
             }
         } catch (ClassCastException e) {
             // Older versions stored the balance as a long
-            Long oldBalance = prefs.getLong("prefs_current_balance", Long.MIN_VALUE);
+            Long oldBalance = prefs.getLong(Constants.PREFS_CURRENT_BALANCE, Long.MIN_VALUE);
             if (oldBalance != Long.MIN_VALUE) {
                 balance = oldBalance;
                 // The key held a long. Rewriting it as a float makes later reads take the first
                 // branch.
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putFloat("prefs_current_balance", balance);
+                edit.putFloat(Constants.PREFS_CURRENT_BALANCE, balance);
                 SharedPreferencesHelper.savePreferences(edit);
                 balance = balance / 100;
             } else {
@@ -70,7 +71,7 @@ public class BuildWidgetBalance {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         String currency = "";
         try {
-            currency = prefs.getString("prefs_current_balance_currency", "");
+            currency = prefs.getString(Constants.PREFS_CURRENT_BALANCE_CURRENCY, "");
         } catch (ClassCastException e) {
         }
         if (currency != null) {
@@ -141,10 +142,10 @@ public class BuildWidgetBalance {
         remoteViews.removeAllViews(R.id.llBalance);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean isChargeOnly = prefs.getBoolean("prefs_charge_only", false);
-        boolean noCharge = prefs.getBoolean("prefs_no_charge", false);
+        boolean isChargeOnly = prefs.getBoolean(Constants.PREFS_SHOW_CHARGE_ONLY, false);
+        boolean noCharge = prefs.getBoolean(Constants.PREFS_SHOW_NO_CHARGE, false);
         boolean isObiPossible = BalanceHelper.isObiPossible();
-        boolean firstStart = context.getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE).getBoolean("prefs_first_start_after_reboot", true);
+        boolean firstStart = context.getApplicationContext().getSharedPreferences(Constants.PREF_GLOBAL, Context.MODE_PRIVATE).getBoolean(Constants.PREFS_FIRST_START_AFTER_REBOOT, true);
         // The charge-only preference wins over the initialization state, and in that case the
         // noCharge handling below is skipped.
         if (isChargeOnly) {
@@ -179,7 +180,7 @@ public class BuildWidgetBalance {
                 remoteViews.setViewVisibility(R.id.llLeftChargeOnly, View.GONE);
 
                 // A text stored in preferences replaces the default tip string.
-                String emptyString = prefs.getString("prefs_widget_text_config", context.getString(com.cyrinor.main.R.string.tip_to_config_cyrinor));
+                String emptyString = prefs.getString(Constants.PREFS_WIDGET_TEXT_CONFIG, context.getString(R.string.tip_to_config_cyrinor));
                 remoteViews.setTextViewText(R.id.tvEmpty, emptyString);
 
                 remoteViews.setViewVisibility(R.id.ivCharge, View.GONE);
@@ -258,14 +259,14 @@ public class BuildWidgetBalance {
      */
     private static void setClickListener(Context context, RemoteViews remoteViews, int layoutID, int tabToOpen) {
         Intent intent = new Intent(context, SplashActivity.class);
-        intent.putExtra("extra_tab_to_open", tabToOpen);
+        intent.putExtra(Constants.EXTRA_TAB_TO_OPEN, tabToOpen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, tabToOpen + 1, intent, 0);
         remoteViews.setOnClickPendingIntent(layoutID, pendingIntent);
     }
 
     private static void setReloadClickListener(Context context, RemoteViews remoteViews) {
-        Intent intent = new Intent("com.cyrinor.app.action.UPDATE_BALANCE");
+        Intent intent = new Intent(Constants.INTENT_ACTION_UPDATE_BALANCE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, 0);
         remoteViews.setOnClickPendingIntent(R.id.llReload, pendingIntent);
     }
@@ -279,7 +280,7 @@ public class BuildWidgetBalance {
         boolean initialized = false;
         if (balance != Float.MIN_VALUE) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-            initialized = prefs.getBoolean("prefs_obi_verified", false);
+            initialized = prefs.getBoolean(Constants.PREFS_OBI_VERIFIED, false);
         }
         return initialized;
     }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.cyrinor.main.backend.balance.Balance;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.entities.backend.providers.MobileProviderData;
@@ -50,7 +51,7 @@ public class WidgetUpdateManager {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
         SharedPreferences.Editor edit = prefs.edit();
         // The stored next-alarm time is reset to 0 together with cancelling the alarm.
-        edit.putLong("prefs_next_alarm", 0);
+        edit.putLong(Constants.PREFS_NEXT_ALARM, 0);
         SharedPreferencesHelper.savePreferences(edit);
         am.cancel(mAlarmPendingIntent);
     }
@@ -84,7 +85,7 @@ public class WidgetUpdateManager {
                 MobileProviderData mobileProviderData = new MobileProviderData();
                 provider.setMobileProviderData(mobileProviderData);
 
-                provider.setCode(prefs.getString("prefs_login_operator", null));
+                provider.setCode(prefs.getString(Constants.PREFS_LOGIN_OPERATOR, null));
                 BalanceHelper.currentOperator = provider;
             }
         }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
 import com.cyrinor.main.MyApplication;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 
 /**
@@ -81,10 +82,10 @@ public class Address implements Parcelable {
     	        PreferenceManager.getDefaultSharedPreferences(MyApplication.getStaticContext());
     	
     	// get preference values (second parameter is default if value is not yet set)
-    	mStreet = prefs.getString("prefs_shared_address_street","");
-    	mZipCode = prefs.getString("prefs_shared_address_zip_code","");
-    	mCity = prefs.getString("prefs_shared_address_city","");
-    	mEmail = prefs.getString("prefs_shared_address_email","");
+    	mStreet = prefs.getString(Constants.PREFS_SHARED_ADDRESS_STREET,"");
+    	mZipCode = prefs.getString(Constants.PREFS_SHARED_ADDRESS_ZIP_CODE,"");
+    	mCity = prefs.getString(Constants.PREFS_SHARED_ADDRESS_CITY,"");
+    	mEmail = prefs.getString(Constants.PREFS_SHARED_ADDRESS_EMAIL,"");
     }
     
     /**
@@ -97,10 +98,10 @@ public class Address implements Parcelable {
     	
     	SharedPreferences.Editor edit = prefs.edit();
     	
-    	edit.putString("prefs_shared_address_street", mStreet);
-    	edit.putString("prefs_shared_address_zip_code", mZipCode);
-    	edit.putString("prefs_shared_address_city", mCity);
-    	edit.putString("prefs_shared_address_email", mEmail);
+    	edit.putString(Constants.PREFS_SHARED_ADDRESS_STREET, mStreet);
+    	edit.putString(Constants.PREFS_SHARED_ADDRESS_ZIP_CODE, mZipCode);
+    	edit.putString(Constants.PREFS_SHARED_ADDRESS_CITY, mCity);
+    	edit.putString(Constants.PREFS_SHARED_ADDRESS_EMAIL, mEmail);
     	
     	SharedPreferencesHelper.savePreferences(edit);
     }
