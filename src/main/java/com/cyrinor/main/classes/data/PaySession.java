@@ -1,5 +1,6 @@
 package com.cyrinor.main.classes.data;
 
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.favorites.Favorite;
 import com.cyrinor.main.entities.backend.order.Address;
@@ -130,7 +131,7 @@ public class PaySession {
     public boolean isOrderWithPaypal() {
         // Requires a payment method to be set. The code comparison is case-sensitive.
         return mPaymentMethod.getCode()
-                .equals("PAYPAL");
+                .equals(Constants.METHOD_PAYPAL);
     }
 
     public boolean isSaveData() {

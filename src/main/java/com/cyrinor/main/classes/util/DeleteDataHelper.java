@@ -69,7 +69,7 @@ public class DeleteDataHelper {
 			boolean success = false;
 			if (deleteObiAccountResponse != null) {
 				// status code 0 means success
-				if (deleteObiAccountResponse.getStatusCodeNumeric() == 0) {
+				if (deleteObiAccountResponse.getStatusCodeNumeric() == Constants.STATUS_OK) {
 					success = true;
 				}
 			}
@@ -119,7 +119,7 @@ public class DeleteDataHelper {
 			boolean success = false;
 			if (deleteObiAccountResponse != null) {
 				// status code 0 means success
-				if (deleteObiAccountResponse.getStatusCodeNumeric() == 0) {
+				if (deleteObiAccountResponse.getStatusCodeNumeric() == Constants.STATUS_OK) {
 					success = true;
 				}
 			}

@@ -316,7 +316,7 @@ public class Utils {
     public static boolean isAirplaneModeOn(Context context) {
         // Airplane mode moved from Settings.System to Settings.Global in API 17. A missing setting
         // counts as off.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {

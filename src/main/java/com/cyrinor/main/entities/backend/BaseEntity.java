@@ -64,7 +64,7 @@ public class BaseEntity {
 			return response;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new BackendException(1215);
+			throw new BackendException(BackendException.JSON_EXCEPTION);
 		}
 	}
 }

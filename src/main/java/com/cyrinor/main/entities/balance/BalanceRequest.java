@@ -40,7 +40,7 @@ public class BalanceRequest {
         }
         catch (JSONException e) {
             // Code 1215 is the same one every JSON builder in this package uses.
-            throw new BackendException(1215);
+            throw new BackendException(BackendException.JSON_EXCEPTION);
         }
 
         return balance;

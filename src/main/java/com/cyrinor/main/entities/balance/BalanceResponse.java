@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cyrinor.main.backend.web.BackendException;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.util.Utils;
 
@@ -108,7 +109,7 @@ public class BalanceResponse implements Parcelable {
             // A nonzero status is raised with the server's own code and message. This happens
             // before currency is read, so error replies do not need a currency field. The
             // exception is not a JSONException, so it skips the catch below.
-            if (resp.mStatusCodeNumeric != 0)
+            if (resp.mStatusCodeNumeric != Constants.STATUS_OK)
                 throw new BackendException(resp.mStatusCodeNumeric,resp.mMessage);
 
             // currency is required on success, and leaving it out fails with 1215.
@@ -124,7 +125,7 @@ public class BalanceResponse implements Parcelable {
 
             return resp;
         } catch (JSONException ex) {
-            throw new BackendException(1215);
+            throw new BackendException(BackendException.JSON_EXCEPTION);
         }
         
     }

@@ -37,7 +37,7 @@ public class Credentials {
 
         } catch (JSONException e) {
             // Code 1215 is the same one every JSON builder in this package uses.
-            throw new BackendException(1215);
+            throw new BackendException(BackendException.JSON_EXCEPTION);
         }
 
         return credentials;

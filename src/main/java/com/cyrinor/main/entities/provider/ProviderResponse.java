@@ -96,7 +96,7 @@ public class ProviderResponse {
 			return providerResponse;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new BackendException(1215);
+			throw new BackendException(BackendException.JSON_EXCEPTION);
 		}
 	}
 }

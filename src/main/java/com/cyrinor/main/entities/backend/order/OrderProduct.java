@@ -3,6 +3,8 @@ package com.cyrinor.main.entities.backend.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cyrinor.main.classes.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -157,7 +159,7 @@ public class OrderProduct implements Parcelable, Serializable {
 	 * Case-insensitive, so "evoucher" also matches. A null product type returns false.
 	 */
 	public boolean isVoucher() {
-		return ("EVOUCHER".equalsIgnoreCase(mProductType));
+		return (Constants.PRODUCT_TYPE_EVOUCHER.equalsIgnoreCase(mProductType));
 	}
 
 	@Override
