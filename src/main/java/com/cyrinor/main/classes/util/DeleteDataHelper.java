@@ -194,8 +194,7 @@ public class DeleteDataHelper {
 	public void clearAllCache(){
 		if (Utils.isSdCardMounted()){
 			// delete cached files in sd card
-			String path = Constants.CACHE_PATH;
-			File dirCache = new File(path);
+			File dirCache = new File(Constants.CACHE_PATH);
 			if (dirCache != null && dirCache.isDirectory()){
 				deleteDir(dirCache);
 			}

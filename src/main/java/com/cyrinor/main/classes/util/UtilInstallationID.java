@@ -50,7 +50,6 @@ public class UtilInstallationID {
 
     public static String getInstallationID(Context context){
         // Returns NO_INSTALLATION_ID when nothing has been saved.
-        String installID = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREFS_INSTALLATION_ID, NO_INSTALLATION_ID);
-        return installID;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.PREFS_INSTALLATION_ID, NO_INSTALLATION_ID);
     }
 }

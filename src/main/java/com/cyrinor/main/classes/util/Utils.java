@@ -47,8 +47,7 @@ public class Utils {
 
     public static void updateWidgets(Context context) {
         MyLog.d(TAG, "update the wdigets");
-        final Intent i = new Intent(Constants.INTENT_ACTION_UPDATE_VIEW);
-        context.sendBroadcast(i);
+        context.sendBroadcast(new Intent(Constants.INTENT_ACTION_UPDATE_VIEW));
     }
 
     public static void updateWidgetBalance(Context context) {
@@ -192,8 +191,7 @@ public class Utils {
     }
 
     public static String getUsersEmailAdress() {
-        MyApplication mApp = MyApplication.getInstance();
-        return mApp.getCurrentUserMail();
+        return MyApplication.getInstance().getCurrentUserMail();
     }
 
     public static String generateCyrinorHTTPHeader() {

@@ -201,10 +201,8 @@ public class UtilsTextFormat {
 	
 	public static String getFormattedBalance(double balance) {
 		// format amount with two decimal places
-		String price;
 		DecimalFormat priceFormat = new DecimalFormat("#0.00");
-		price = priceFormat.format(balance);
-		return price;
+		return priceFormat.format(balance);
 	}
 	
 	/**

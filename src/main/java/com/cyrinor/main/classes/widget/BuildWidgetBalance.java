@@ -291,7 +291,6 @@ public class BuildWidgetBalance {
      */
     private static String getFormattedBalanceString(double balance, String currency) {
         DecimalFormat f = new DecimalFormat("##0.00");
-        String formatted = f.format(balance);
-        return formatted;
+        return f.format(balance);
     }
 }

@@ -20,8 +20,6 @@ public class WidgetProvider2x1 extends BaseWidgetProvider {
         double balance = BuildWidgetBalance.getBalance(context);
         String currency = BuildWidgetBalance.getCurrency(context);
 
-        final AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
-
-        AlarmManagerBroadcastReceiver2x1.update2x1Widgets(context, balance, currency, appWidgetManager1);
+        AlarmManagerBroadcastReceiver2x1.update2x1Widgets(context, balance, currency, AppWidgetManager.getInstance(context));
     }
 }

@@ -20,8 +20,6 @@ public class WidgetProvider3x1 extends BaseWidgetProvider {
         double balance = BuildWidgetBalance.getBalance(context);
         String currency = BuildWidgetBalance.getCurrency(context);
 
-        final AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
-
-        AlarmManagerBroadcastReceiver3x1.update3x1Widgets(context, balance, currency, appWidgetManager1);
+        AlarmManagerBroadcastReceiver3x1.update3x1Widgets(context, balance, currency, AppWidgetManager.getInstance(context));
     }
 }

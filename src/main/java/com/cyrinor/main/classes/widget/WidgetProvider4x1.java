@@ -20,8 +20,6 @@ public class WidgetProvider4x1 extends BaseWidgetProvider {
         double balance = BuildWidgetBalance.getBalance(context);
         String currency = BuildWidgetBalance.getCurrency(context);
 
-        final AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
-
-        AlarmManagerBroadcastReceiver4x1.update4x1Widgets(context, balance, currency, appWidgetManager1);
+        AlarmManagerBroadcastReceiver4x1.update4x1Widgets(context, balance, currency, AppWidgetManager.getInstance(context));
     }
 }

@@ -14,7 +14,7 @@ public class ParsingUtils {
 	}
 	
 	public static float checkObjectForFloat(String element, JSONObject json) throws JSONException{
-		return (json.isNull(element))? (float) 0.0 :(float) json.getDouble(element);
+		return (json.isNull(element))? 0f :(float) json.getDouble(element);
 	}
 	
 	public static int checkObjectForInt(String element, JSONObject json) throws JSONException{

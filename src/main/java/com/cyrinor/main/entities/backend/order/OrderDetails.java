@@ -38,7 +38,7 @@ public class OrderDetails extends BaseEntity implements Parcelable {
 	private void readFromParcel(Parcel source) {
 		mTransactionId = source.readString();
 		mOrderId = source.readString();
-		mOrderStatus = (OrderStatus) source.readParcelable(OrderStatus.class.getClassLoader());
+		mOrderStatus = source.readParcelable(OrderStatus.class.getClassLoader());
 		mAmount = source.readInt();
 		mCurrencyCode = source.readString();
 		// -1 marks a missing time stamp
@@ -49,7 +49,7 @@ public class OrderDetails extends BaseEntity implements Parcelable {
 			mProducts = new ArrayList<OrderProduct>();
 		}
 		source.readTypedList(mProducts, OrderProduct.CREATOR);
-		mPaymentType = (PaymentType) source.readParcelable(PaymentType.class.getClassLoader());
+		mPaymentType = source.readParcelable(PaymentType.class.getClassLoader());
 	}
 	
 	/**

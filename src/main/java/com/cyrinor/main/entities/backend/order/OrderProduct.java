@@ -58,7 +58,7 @@ public class OrderProduct implements Parcelable, Serializable {
 		mDenominationUnitValue = in.readString();
 		mMsisdn = in.readString();
 		mProductType = in.readString();
-		mEVoucher = (EVoucher) in.readParcelable(EVoucher.class.getClassLoader());
+		mEVoucher = in.readParcelable(EVoucher.class.getClassLoader());
 		mProductGroupCode = in.readString();
 	}
 

@@ -74,7 +74,7 @@ public class OrderResponse extends BaseEntity {
 		try {
 			JSONObject jsonObj = new JSONObject(mPostParams);
 
-			Iterator<?> it = jsonObj.keys();
+			Iterator<String> it = jsonObj.keys();
 
 			boolean firstLoop = true;
 
@@ -87,7 +87,7 @@ public class OrderResponse extends BaseEntity {
 					sb.append("&");
 				}
 				
-				String key = (String) it.next();
+				String key = it.next();
 				sb.append(key);
 				sb.append("=");
 				sb.append(jsonObj.get(key));
