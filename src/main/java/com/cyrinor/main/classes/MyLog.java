@@ -93,8 +93,8 @@ public class MyLog
     /**
      * This ignores LOG_LEVEL and always prints.
      */
-    public static void printStackTrace(Throwable apiException) {
-	apiException.printStackTrace();		
+    public static void printStackTrace(Throwable throwable) {
+	throwable.printStackTrace();		
     }
 	
     /**

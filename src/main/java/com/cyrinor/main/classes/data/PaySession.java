@@ -38,7 +38,7 @@ public class PaySession {
 
     private boolean mSaveData = false;
     private OrderResponse mOrder;
-    private Favorite mCharginFavorite;
+    private Favorite mChargingFavorite;
     private Address mAddress;
 
     private PaySession() {
@@ -151,11 +151,11 @@ public class PaySession {
     }
 
     public Favorite getChargingFavorite() {
-        return mCharginFavorite;
+        return mChargingFavorite;
     }
 
-    public void setChargingFavorite(Favorite mCharginFavorite) {
-        this.mCharginFavorite = mCharginFavorite;
+    public void setChargingFavorite(Favorite mChargingFavorite) {
+        this.mChargingFavorite = mChargingFavorite;
     }
 
     public Address getAddress() {

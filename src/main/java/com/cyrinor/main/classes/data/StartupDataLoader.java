@@ -256,8 +256,8 @@ public class StartupDataLoader {
                         // Keyed by provider code, so a duplicate code keeps the last entry in the
                         // response.
                         Map<String, Provider> map = new HashMap<String, Provider>();
-                        for (Provider productGroup : data.getResult()) {
-                            map.put(productGroup.getCode(), productGroup);
+                        for (Provider provider : data.getResult()) {
+                            map.put(provider.getCode(), provider);
                         }
                         // merge into the already known providers
                         GlobalDataHolder.setAvailableProviders(map);
@@ -320,10 +320,10 @@ public class StartupDataLoader {
      * finished successfully.
      */
     private synchronized void finishCall(ContentCallback<?> callback,
-                                         LOAD_RESULT success) {
+                                         LOAD_RESULT result) {
 
         // Synchronized so that the vector and mCallback are updated by one caller at a time.
-        switch (success) {
+        switch (result) {
             case LOADING_FAILED:
                 if (mCallback != null) {
                     mCallback.errorDuringLoading();

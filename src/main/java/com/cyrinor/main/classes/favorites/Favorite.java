@@ -23,10 +23,10 @@ public class Favorite implements Serializable {
 	 * @param name Contact name
 	 * @param msisdn Contact msisdn
 	 */
-	public Favorite(String name, String msisdn, Provider providerCode) {
+	public Favorite(String name, String msisdn, Provider provider) {
 		mName = name;
 		mMsisdn = msisdn;
-		mProviderCode = providerCode;		
+		mProviderCode = provider;		
 	}
 
 	public String getName() {
@@ -49,7 +49,7 @@ public class Favorite implements Serializable {
 		return mProviderCode;
 	}
 	
-	public void setProvider(Provider cc) {
-		mProviderCode = cc;
+	public void setProvider(Provider provider) {
+		mProviderCode = provider;
 	}
 }

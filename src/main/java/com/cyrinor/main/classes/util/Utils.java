@@ -141,7 +141,7 @@ public class Utils {
         // "en".
         String locale = Locale.getDefault().getLanguage();
         ArrayList<String> availableLanguages = GlobalDataHolder.getShopData().getAvailableLanguages();
-        String preferedLangauge = GlobalDataHolder.getShopData().getDefaultLanguage();
+        String preferredLanguage = GlobalDataHolder.getShopData().getDefaultLanguage();
         if (availableLanguages != null) {
             for (String language : availableLanguages) {
                 if (language.equals(locale)) {
@@ -150,8 +150,8 @@ public class Utils {
             }
         }
 
-        if (preferedLangauge != null) { // maybe we have not received the language in the shopconfig, so do not use a null value
-            locale = preferedLangauge;
+        if (preferredLanguage != null) { // maybe we have not received the language in the shopconfig, so do not use a null value
+            locale = preferredLanguage;
         } else { // if we did not receive a language from the server yet, use "en" as default - we cannot submit null
             locale = "en";
         }

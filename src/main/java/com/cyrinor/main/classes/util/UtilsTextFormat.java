@@ -52,12 +52,12 @@ public class UtilsTextFormat {
 	 * This method returns the countrycode for the phonenumber depending on the shop's country setting
 	 */
 	public static String getCountryCodeForPhonenumber() {
-		String language = GlobalDataHolder.getShopData().getCountry();
+		String country = GlobalDataHolder.getShopData().getCountry();
 		// Any country value other than the two German and two British forms falls back to 49.
 		String countryCode = "49";
-		if (language.equals("de_DE") || language.equals("de-DE")) {
+		if (country.equals("de_DE") || country.equals("de-DE")) {
 			countryCode = "49";
-		} else if (language.equals("en_GB") || language.equals("en-GB")) {
+		} else if (country.equals("en_GB") || country.equals("en-GB")) {
 			countryCode = "44";
 		}
 		return countryCode;
@@ -75,14 +75,14 @@ public class UtilsTextFormat {
 		if ((msisdn != null) && (msisdn.length()!=0)) {
 			isValidMsisdn = PhoneNumberUtils.isGlobalPhoneNumber(msisdn);
 			
-			String language = GlobalDataHolder.getShopData().getCountry();
-			if (language.equals("de_DE") || language.equals("de-DE")) {
+			String country = GlobalDataHolder.getShopData().getCountry();
+			if (country.equals("de_DE") || country.equals("de-DE")) {
 				
 				// Only the +4915, +4916 and +4917 prefixes followed by 6 to 14 digits match;
 				// spaces or a leading 0 fail.
 				isValidMsisdn = Pattern.matches("^((\\+4915)|(\\+4916)|(\\+4917))[0-9]{6,14}$", msisdn);
 				
-			} else if (language.equals("en_GB") || language.equals("en-GB")) {
+			} else if (country.equals("en_GB") || country.equals("en-GB")) {
 				// Accepts "+44 7xxx" or "07xxx" (optionally in parentheses), then two groups of
 				// three digits with optional spaces.
 				isValidMsisdn= Pattern.matches("^(\\+44\\s?7\\d{3}|\\(?07\\d{3}\\)?)\\s?\\d{3}\\s?\\d{3}$", msisdn);

@@ -16,7 +16,7 @@ public class AlarmManagerBroadcastReceiver2x1 extends BroadcastReceiver {
 
 	private static final String TAG = AlarmManagerBroadcastReceiver2x1.class.getName();
 	
-	public static final String ACTION_APP_RUNNGING = "com.cyrinor.app.APP_RUNNING";
+	public static final String ACTION_APP_RUNNING = "com.cyrinor.app.APP_RUNNING";
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -21,11 +21,8 @@ public class Topup {
 	public String getTransactionId() {
 		return mTransactionId;
 	}
-	/**
-	 * The value is stored as the transaction id whatever the parameter is called.
-	 */
-	public void setTransactionId(String msisdn) {
-		this.mTransactionId = msisdn;
+	public void setTransactionId(String transactionId) {
+		this.mTransactionId = transactionId;
 	}
 	public String getOrderID() {
 		return mOrderId;
@@ -81,20 +78,19 @@ public class Topup {
 	}
 	/**
 	 * Matching is exact and case-sensitive, so "EUR" becomes "€" but "eur" comes back unchanged.
-	 * The parameter hides the field, so reassigning it leaves mCurrencyCode as it was.
 	 */
-	private String parseCurrency(String mCurrencyCode) {
-		if(mCurrencyCode != null) {
-			if(mCurrencyCode.equals("EUR")) {
-				mCurrencyCode = "€";
+	private String parseCurrency(String currency) {
+		if(currency != null) {
+			if(currency.equals("EUR")) {
+				currency = "€";
 			}
-			else if(mCurrencyCode.equals("USD")) {
-				mCurrencyCode = "$";
+			else if(currency.equals("USD")) {
+				currency = "$";
 			}
-			else if(mCurrencyCode.equals("GBP")) {
-				mCurrencyCode = "£";
+			else if(currency.equals("GBP")) {
+				currency = "£";
 			}
 		}
-		return mCurrencyCode;
+		return currency;
 	}
 }
