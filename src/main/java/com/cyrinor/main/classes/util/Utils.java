@@ -47,14 +47,13 @@ public class Utils {
 
     public static void updateWidgets(Context context) {
         MyLog.d(TAG, "update the wdigets");
-        final Intent i = new Intent("com.cyrinor.app.action.UPDATE_WIDGET_DATA");
-        context.sendBroadcast(i);
+        context.sendBroadcast(new Intent(Constants.INTENT_ACTION_UPDATE_VIEW));
     }
 
     public static void updateWidgetBalance(Context context) {
-        final Intent intent = new Intent("com.cyrinor.app.action.UPDATE_BALANCE");
+        final Intent intent = new Intent(Constants.INTENT_ACTION_UPDATE_BALANCE);
         // Sends a force flag with the balance update; the general widget update carries no extras.
-        intent.putExtra("extra_force_update", true);
+        intent.putExtra(Constants.EXTRA_FORCE_UPDATE, true);
         context.sendBroadcast(intent);
     }
 
@@ -88,7 +87,7 @@ public class Utils {
         // context should be an Activity, because starting an activity from another context needs
         // FLAG_ACTIVITY_NEW_TASK.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("prefs_restart_app", true);
+        i.putExtra(Constants.PREFS_RESTART_APP, true);
         activityContext.startActivity(i);
     }
 
@@ -142,7 +141,7 @@ public class Utils {
         // "en".
         String locale = Locale.getDefault().getLanguage();
         ArrayList<String> availableLanguages = GlobalDataHolder.getShopData().getAvailableLanguages();
-        String preferedLangauge = GlobalDataHolder.getShopData().getDefaultLanguage();
+        String preferredLanguage = GlobalDataHolder.getShopData().getDefaultLanguage();
         if (availableLanguages != null) {
             for (String language : availableLanguages) {
                 if (language.equals(locale)) {
@@ -151,8 +150,8 @@ public class Utils {
             }
         }
 
-        if (preferedLangauge != null) { // maybe we have not received the language in the shopconfig, so do not use a null value
-            locale = preferedLangauge;
+        if (preferredLanguage != null) { // maybe we have not received the language in the shopconfig, so do not use a null value
+            locale = preferredLanguage;
         } else { // if we did not receive a language from the server yet, use "en" as default - we cannot submit null
             locale = "en";
         }
@@ -168,7 +167,7 @@ public class Utils {
      */
     public static void addDefaultGetParameters(Context context, HashMap<String, String> params) {
         String locale = getLocaleString();
-        params.put("language", locale);
+        params.put(Constants.PARAM_LANGUAGE, locale);
     }
 
     /**
@@ -192,8 +191,7 @@ public class Utils {
     }
 
     public static String getUsersEmailAdress() {
-        MyApplication mApp = MyApplication.getInstance();
-        return mApp.getCurrentUserMail();
+        return MyApplication.getInstance().getCurrentUserMail();
     }
 
     public static String generateCyrinorHTTPHeader() {
@@ -316,7 +314,7 @@ public class Utils {
     public static boolean isAirplaneModeOn(Context context) {
         // Airplane mode moved from Settings.System to Settings.Global in API 17. A missing setting
         // counts as off.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {

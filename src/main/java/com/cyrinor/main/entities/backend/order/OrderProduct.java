@@ -3,6 +3,8 @@ package com.cyrinor.main.entities.backend.order;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cyrinor.main.classes.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -56,7 +58,7 @@ public class OrderProduct implements Parcelable, Serializable {
 		mDenominationUnitValue = in.readString();
 		mMsisdn = in.readString();
 		mProductType = in.readString();
-		mEVoucher = (EVoucher) in.readParcelable(EVoucher.class.getClassLoader());
+		mEVoucher = in.readParcelable(EVoucher.class.getClassLoader());
 		mProductGroupCode = in.readString();
 	}
 
@@ -157,7 +159,7 @@ public class OrderProduct implements Parcelable, Serializable {
 	 * Case-insensitive, so "evoucher" also matches. A null product type returns false.
 	 */
 	public boolean isVoucher() {
-		return ("EVOUCHER".equalsIgnoreCase(mProductType));
+		return (Constants.PRODUCT_TYPE_EVOUCHER.equalsIgnoreCase(mProductType));
 	}
 
 	@Override
