@@ -21,6 +21,7 @@ import com.cyrinor.main.backend.images.ImageUtils;
 import com.cyrinor.main.backend.strings.StringUtil;
 import com.cyrinor.main.backend.web.BackendException;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.image.ImageLoader;
 import com.cyrinor.main.entities.backend.imagecontent.ImageEntry;
@@ -90,7 +91,7 @@ public class BalanceFragment extends SherlockFragment {
                 // Opens the browser only when the ad entry has a non-empty link; otherwise the
                 // click does nothing.
                 if (imageEntry != null && imageEntry.getLinkUrl() != null && !imageEntry.getLinkUrl().isEmpty()) {
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(imageEntry.getLinkUrl()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(imageEntry.getLinkUrl()));
                     startActivity(browserIntent);
                 }
             }
@@ -115,7 +116,7 @@ public class BalanceFragment extends SherlockFragment {
         // mPrefs is set in onCreate, so this needs onCreate to have run. The type must be read
         // before the views are set and the balance reloaded, since both branch on it; the default
         // is 1.
-        this.mBalanceType = this.mPrefs.getInt("prefs_balance_type", 1);
+        this.mBalanceType = this.mPrefs.getInt("prefs_balance_type", Constants.BALANCE_TYPE_DIGITAL);
 
         setBalanceViews();
 
@@ -135,31 +136,31 @@ public class BalanceFragment extends SherlockFragment {
         // inflated state.
         if (BalanceHelper.checkCorrectValues(getActivity())) {
             if (!this.mChargeOnly) {
-                // 8 is View.GONE and 0 is View.VISIBLE. Type 1 shows the plain balance, 2 the
-                // tacho, 3 the clock; any other type leaves all three as they were.
-                views.tvChargeOnly.setVisibility(8);
-                if (this.mBalanceType == 1) {
-                    views.clock.setVisibility(8);
-                    views.llBalanceTacho.setVisibility(8);
-                    views.balance.setVisibility(0);
-                } else if (this.mBalanceType == 2) {
+                // Type 1 shows the plain balance, 2 the tacho, 3 the clock; any other type leaves
+                // all three as they were.
+                views.tvChargeOnly.setVisibility(View.GONE);
+                if (this.mBalanceType == Constants.BALANCE_TYPE_DIGITAL) {
+                    views.clock.setVisibility(View.GONE);
+                    views.llBalanceTacho.setVisibility(View.GONE);
+                    views.balance.setVisibility(View.VISIBLE);
+                } else if (this.mBalanceType == Constants.BALANCE_TYPE_ANALOG) {
                     views.tacho.setBalance(BalanceHelper.currentBalance);
-                    views.clock.setVisibility(8);
-                    views.llBalanceTacho.setVisibility(0);
-                    views.balance.setVisibility(8);
-                } else if (this.mBalanceType == 3) {
-                    views.clock.setVisibility(0);
-                    views.llBalanceTacho.setVisibility(8);
-                    views.balance.setVisibility(8);
+                    views.clock.setVisibility(View.GONE);
+                    views.llBalanceTacho.setVisibility(View.VISIBLE);
+                    views.balance.setVisibility(View.GONE);
+                } else if (this.mBalanceType == Constants.BALANCE_TYPE_CLOCK) {
+                    views.clock.setVisibility(View.VISIBLE);
+                    views.llBalanceTacho.setVisibility(View.GONE);
+                    views.balance.setVisibility(View.GONE);
 
                     views.clock.setBalance(BalanceHelper.currentBalance);
                 }
             } else {
-                views.tacho.setVisibility(8);
-                views.clock.setVisibility(8);
-                views.llBalanceTacho.setVisibility(8);
-                views.balance.setVisibility(8);
-                views.tvChargeOnly.setVisibility(0);
+                views.tacho.setVisibility(View.GONE);
+                views.clock.setVisibility(View.GONE);
+                views.llBalanceTacho.setVisibility(View.GONE);
+                views.balance.setVisibility(View.GONE);
+                views.tvChargeOnly.setVisibility(View.VISIBLE);
             }
 
             String imageUrl = ImageUtils.getInstance().getProviderUrl(BalanceHelper.currentOperator.getCode());
@@ -202,12 +203,12 @@ public class BalanceFragment extends SherlockFragment {
     private IBalanceCallback mBalanceCallback = new IBalanceCallback() {
         public void onOBIBalanceLoadingStarted() {
             if (BalanceFragment.this.getActivity() != null)
-                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.valueOf(true));
+                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(true);
         }
 
         public void onBalanceLoaded(BalanceResponse balance) {
             if (BalanceFragment.this.getActivity() != null) {
-                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.valueOf(false));
+                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(false);
             }
             BalanceHelper.currentBalance = balance.getBalance();
             BalanceHelper.balanceResponse = balance;
@@ -217,30 +218,30 @@ public class BalanceFragment extends SherlockFragment {
 
             // The plain balance view is updated above for every type, so it holds current data
             // even when another display is active.
-            if (BalanceFragment.this.mBalanceType == 1) {
+            if (BalanceFragment.this.mBalanceType == Constants.BALANCE_TYPE_DIGITAL) {
                 BalanceFragment.this.views.balance.setBalanceResponse(BalanceHelper.balanceResponse);
                 BalanceFragment.this.views.balance.setBalance(BalanceHelper.currentBalance);
-            } else if (BalanceFragment.this.mBalanceType == 2) {
+            } else if (BalanceFragment.this.mBalanceType == Constants.BALANCE_TYPE_ANALOG) {
                 BalanceFragment.this.views.tacho.setBalance(BalanceHelper.currentBalance);
-            } else if (BalanceFragment.this.mBalanceType == 3) {
+            } else if (BalanceFragment.this.mBalanceType == Constants.BALANCE_TYPE_CLOCK) {
                 BalanceFragment.this.views.clock.setBalance(BalanceHelper.currentBalance);
             }
             // Undoes the hiding done in setBalanceValue when the cached balance was 0.0.
-            BalanceFragment.this.views.llBalanceContainer.setVisibility(0);
+            BalanceFragment.this.views.llBalanceContainer.setVisibility(View.VISIBLE);
         }
 
         public void onBalanceFailed(int errorCode, BackendException exception) {
             // Failures that arrive while the fragment is detached are dropped without a dialog.
             if (BalanceFragment.this.getActivity() != null) {
-                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(Boolean.valueOf(false));
+                ((TabHostActivity) BalanceFragment.this.getActivity()).setSupportProgressBarIndeterminateVisibility(false);
                 // Switches on the exception's code, not on the errorCode argument.
                 switch (exception.getErrorCode()) {
-                    case 6024:
+                    case Constants.SUPPLIER_ERROR:
                         MyLog.d(BalanceFragment.TAG, "Unknown error during balance query");
 
                         BalanceFragment.this.showErrorDialog(exception);
                         break;
-                    case 6027:
+                    case Constants.SUPPLIER_INVALID_CREDENTIALS:
                         MyLog.d(BalanceFragment.TAG, "Provider login was not possible (username or password wrong)");
                         // After the failed provider login, the stored password is cleared and the
                         // login page replaces the balance tab before the error is shown.
@@ -263,18 +264,18 @@ public class BalanceFragment extends SherlockFragment {
     private void setBalanceValue()
     {
         MyLog.d(TAG, "set balance ui: " + BalanceHelper.currentBalance);
-        if (this.mBalanceType == 1) {
+        if (this.mBalanceType == Constants.BALANCE_TYPE_DIGITAL) {
             this.views.balance.setBalanceResponse(BalanceHelper.balanceResponse);
             this.views.balance.setBalance(BalanceHelper.currentBalance);
-        } else if (this.mBalanceType == 2) {
+        } else if (this.mBalanceType == Constants.BALANCE_TYPE_ANALOG) {
             this.views.tacho.setBalance(BalanceHelper.currentBalance);
-        } else if (this.mBalanceType == 3) {
+        } else if (this.mBalanceType == Constants.BALANCE_TYPE_CLOCK) {
             this.views.clock.setBalance(BalanceHelper.currentBalance);
         }
         // An exact 0.0 is treated as no balance known yet, and the container is hidden until
         // onBalanceLoaded shows it.
         if (BalanceHelper.currentBalance == 0.0D) {
-            this.views.llBalanceContainer.setVisibility(8);
+            this.views.llBalanceContainer.setVisibility(View.GONE);
         }
     }
 
@@ -289,9 +290,9 @@ public class BalanceFragment extends SherlockFragment {
             // happens.
             lastReload.setTimeInMillis(this.mPrefs.getLong("prefs_last_balance_reload", now.getTimeInMillis()));
 
-            // Field 13 is Calendar.SECOND. With a last reload at 10:00:00 the limit becomes
-            // 10:00:30, so a reload happens only once now is after that.
-            lastReload.add(13, 30);
+            // With a last reload at 10:00:00 the limit becomes 10:00:30, so a reload happens only
+            // once now is after that.
+            lastReload.add(Calendar.SECOND, Constants.LAST_BALANCE_TIMEOUT_SECONDS);
 
             MyLog.d(TAG, "now: " + now.getTimeInMillis());
             MyLog.d(TAG, "lastReload:" + lastReload.getTimeInMillis());

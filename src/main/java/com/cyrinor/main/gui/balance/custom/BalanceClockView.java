@@ -69,11 +69,11 @@ public class BalanceClockView extends RelativeLayout {
 			}
 			views.llBalance.addView(bView);
 		}
-		BalanceClockDigitView euroView = new BalanceClockDigitView(getContext());
+		BalanceClockDigitView currencyView = new BalanceClockDigitView(getContext());
 		// The currency comes from the static BalanceHelper.balanceResponse, which must be set by
 		// now. The leading space separates it from the amount.
-		euroView.setTextWithNoBackgroundDigit(" " + BalanceHelper.balanceResponse.getCurrency());
-		views.llBalance.addView(euroView);
+		currencyView.setTextWithNoBackgroundDigit(" " + BalanceHelper.balanceResponse.getCurrency());
+		views.llBalance.addView(currencyView);
 	}
 
 	public double getBalance() {

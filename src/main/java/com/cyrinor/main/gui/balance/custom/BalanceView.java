@@ -65,16 +65,13 @@ public class BalanceView extends RelativeLayout {
 		DecimalFormat f = new DecimalFormat("00.00");
 		String formatted = f.format(mBalance);
 
-		if (!formatted.substring(0, 1).equals("0")) {
-		}
-		
 		// The currency cell is added before the digits and set INVISIBLE, not GONE, so it still
 		// takes up layout space.
-		BalanceDigitViewBase viewEuro = new SmallBalanceDigitView(getContext());
-		viewEuro.setText(BalanceHelper.getBalanceCurrency());
-		views.llBalance.addView(viewEuro);
+		BalanceDigitViewBase currencyView = new SmallBalanceDigitView(getContext());
+		currencyView.setText(BalanceHelper.getBalanceCurrency());
+		views.llBalance.addView(currencyView);
 		
-		viewEuro.setVisibility(View.INVISIBLE);
+		currencyView.setVisibility(View.INVISIBLE);
 		
 		// Sizing uses the full display width of the default display, not this view's own width.
 		WindowManager wm = (WindowManager) MyApplication.getStaticContext().getSystemService(Context.WINDOW_SERVICE);
@@ -87,16 +84,16 @@ public class BalanceView extends RelativeLayout {
 		width-=(width*0.1); // leave 10% of the screen width for margins
 
 		// size each digit from the screen width, keeping the digit bitmap's aspect ratio
-		int lwidth = width / formatted.length();
-		float p=(100f/getBitmap().getWidth()*lwidth);
+		int digitWidth = width / formatted.length();
+		float percent=(100f/getBitmap().getWidth()*digitWidth);
 		
-		int lheight = (int) p * getBitmap().getHeight()/100;
+		int digitHeight = (int) percent * getBitmap().getHeight()/100;
 		
 		// Each cell gets the same computed width and height, so all digits line up at the same
 		// size.
 		for (int i = 0; i < formatted.length(); i++) {
 			BalanceDigitViewBase bView = new BigBalanceDigitView(getContext());
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(lwidth, lheight);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(digitWidth, digitHeight);
 			bView.setLayoutParams(lp);
 			bView.invalidate();
 			bView.setText(formatted.substring(i, i+1));

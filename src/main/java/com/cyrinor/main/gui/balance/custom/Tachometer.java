@@ -71,7 +71,6 @@ public final class Tachometer extends View {
 		mTextBackground = BitmapFactory.decodeResource(getResources(),
 				R.drawable.digital_bg_android);
 
-		mPaint = new Paint();
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setFilterBitmap(true);
