@@ -22,7 +22,6 @@ import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.classes.data.PaySession;
 import com.cyrinor.main.entities.backend.order.OrderDetails;
-import com.cyrinor.main.entities.backend.order.OrderProduct;
 import com.cyrinor.main.entities.balance.BalanceResponse;
 import com.cyrinor.main.gui.charging.views.ChargeResultActivityViews;
 import com.cyrinor.main.gui.history.TransactionHistoryActivity;
@@ -63,8 +62,8 @@ public class ChargeResultActivity extends SherlockFragmentActivity {
 		if (mOrderDetails.hasSuccess()) {
 			((MyApplication) getApplication()).getTracker().trackEvent(
 					"ORDER", "BUY", "SUCCESS_ORDER",
-					Integer.valueOf(((OrderProduct) mOrderDetails.getProducts()
-							.get(0)).getDenomination() / 100));
+					mOrderDetails.getProducts()
+							.get(0).getDenomination() / 100);
 		}
 		setValues();
 	}
@@ -141,8 +140,8 @@ public class ChargeResultActivity extends SherlockFragmentActivity {
 				// cash-in is disabled.
 				mPhone = mStringUtil
 						.getString("productgroup."
-								+ ((OrderProduct) mOrderDetails.getProducts()
-										.get(0)).getProductGroupCode()
+								+ mOrderDetails.getProducts()
+										.get(0).getProductGroupCode()
 								+ ".app_eVoucher_topupcode");
 				if (mPhone.contains("eVoucherCodePlaceholder")) {
 					mPhone = mPhone.replace("eVoucherCodePlaceholder",
@@ -161,8 +160,8 @@ public class ChargeResultActivity extends SherlockFragmentActivity {
 			String undynamicPartOfDynamicTip = mStringUtil
 					.getString("app_2.2_balancecheck");
 
-			String ussdCode = mStringUtil.getStringForProductGroup(((OrderProduct) mOrderDetails
-					.getProducts().get(0)).getProductGroupCode(),
+			String ussdCode = mStringUtil.getStringForProductGroup(mOrderDetails
+					.getProducts().get(0).getProductGroupCode(),
 					"app_ussd_command_balance");
 
 			// A result still containing the key name counts as no USSD code for this group.
@@ -182,7 +181,7 @@ public class ChargeResultActivity extends SherlockFragmentActivity {
 
 		// Float division keeps the cents: a denomination of 1550 shows as 15.5. This is shown for
 		// failed orders too.
-		float cash = (float) (((OrderProduct) mOrderDetails.getProducts().get(0)).getDenomination());
+		float cash = mOrderDetails.getProducts().get(0).getDenomination();
 
 		views.balance.setBalance(cash / 100);
 

@@ -80,7 +80,7 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
      * Handles the result of the order request. Both paths restore btNext, which onNextClicked
      * disabled and dimmed to block a second order.
      */
-    private ContentCallback<OrderResponse> mOrderWithCallback = new ContentCallback<OrderResponse>() {
+    private ContentCallback<OrderResponse> mOrderCallback = new ContentCallback<OrderResponse>() {
 
         @Override
         public void onError(final APIException e) {
@@ -110,10 +110,10 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
                                           finish();
                                       } else {
                                           // call back to payment options with customer message
-                                          Intent backToPaymenthods = new Intent(ChargingOverviewActivity.this, PaymentOptionsActivity.class);
-                                          backToPaymenthods.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                          backToPaymenthods.putExtra("extra_dialog_text", e.getCustomerMessage());
-                                          startActivity(backToPaymenthods);
+                                          Intent backToPaymentMethods = new Intent(ChargingOverviewActivity.this, PaymentOptionsActivity.class);
+                                          backToPaymentMethods.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                          backToPaymentMethods.putExtra("extra_dialog_text", e.getCustomerMessage());
+                                          startActivity(backToPaymentMethods);
                                           finish();
                                       }
                                   } else {
@@ -162,7 +162,7 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
      * Handles the cart request started in onCreate. This screen cannot continue without a cart, so
      * errors end in finish().
      */
-    private ContentCallback<CartResponse> mCartResponsCallback = new ContentCallback<CartResponse>() {
+    private ContentCallback<CartResponse> mCartResponseCallback = new ContentCallback<CartResponse>() {
 
 
         @Override
@@ -281,8 +281,8 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
         mProgress.setMessage("Loading ...");
         mProgress.show();
 
-        // The result arrives in mCartResponsCallback, which fills the summary sections.
-        ContentManager.getInstance().getCart(mCartResponsCallback, PaySession.getInstance().getPaymentProduct().getCode(), PaySession.getInstance().getPaymentMethod().getCode(), msisdn);
+        // The result arrives in mCartResponseCallback, which fills the summary sections.
+        ContentManager.getInstance().getCart(mCartResponseCallback, PaySession.getInstance().getPaymentProduct().getCode(), PaySession.getInstance().getPaymentMethod().getCode(), msisdn);
 
         // Listeners are attached after setupStrings has set the initial checked states.
         views.checkAGB.setOnCheckedChangeListener(mOnCheckedChangedListener);
@@ -479,11 +479,11 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
         if (email.isEmpty()) {
             Toast.makeText(this, mStringUtil.getString("app_2.4_email"), Toast.LENGTH_SHORT).show();
         } else {
-            Boolean bEmail = Constants.EMAIL_ADDRESS_PATTERN.matcher(email).matches();
-            if (bEmail) {
+            boolean emailValid = Constants.EMAIL_ADDRESS_PATTERN.matcher(email).matches();
+            if (emailValid) {
                 //save user email
                 storeUserEmail(email);
-                if (views.checkAGB.isChecked() && bEmail) {
+                if (views.checkAGB.isChecked() && emailValid) {
                     // Disabled and dimmed until an order callback restores it, preventing
                     // duplicate orders.
                     views.btNext.setEnabled(false);
@@ -513,13 +513,13 @@ public class ChargingOverviewActivity extends SherlockFragmentActivity{
         setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
         // The e-mail comes from preferences, not the field, and relies on storeUserEmail having
         // written it. An empty string is sent if nothing is stored.
-        String emailAdress = PreferenceManager.getDefaultSharedPreferences(this).getString("prefs_stored_user_email_euro_guideline", "");
+        String emailAddress = PreferenceManager.getDefaultSharedPreferences(this).getString("prefs_stored_user_email_euro_guideline", "");
 
-        ContentManager.getInstance().order(mOrderWithCallback,
+        ContentManager.getInstance().order(mOrderCallback,
                 (mSession.getChargingFavorite() == null ? BalanceHelper.currentPhoneNumber :  mSession.getChargingFavorite().getMsisdn()),
                 mSession.getPaymentProduct().getCode(),
                 mSession.getPaymentMethod().getCode(),
-                emailAdress, mSession.isSaveData(), mPrefsGlobal.getString("prefs_profile_id", ""),
+                emailAddress, mSession.isSaveData(), mPrefsGlobal.getString("prefs_profile_id", ""),
                 mSession.getAddress());
     }
 

@@ -25,6 +25,7 @@ import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.backend.strings.StringUtil;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.classes.data.GlobalDataHolder;
@@ -47,7 +48,7 @@ public class ChargingOverviewFragment extends SherlockFragment {
 	private ProductsAdapter mAdapter;
 	private ArrayList<Product> mAvailableProducts;
 	private StringUtil mStringUtil;
-	private boolean toastSowing = false;
+	private boolean toastShowing = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -223,17 +224,17 @@ public class ChargingOverviewFragment extends SherlockFragment {
 	private OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			Product prod = mAdapter.getItem(arg2);
+			Product prod = mAdapter.getItem(position);
 
-			// Unavailable products only show a toast. toastSowing and the 2000 ms timer allow at
+			// Unavailable products only show a toast. toastShowing and the 2000 ms timer allow at
 			// most one toast per two seconds, however often the item is tapped.
 			if (!prod.isAvailable()) {
-				if (!toastSowing) {
+				if (!toastShowing) {
 					Toast.makeText(getActivity(), StringUtil.getInstance().getString("app_2_eVoucherStock"), Toast.LENGTH_SHORT)
 							.show();
-					toastSowing = true;
+					toastShowing = true;
 					dontDoubleStart.start();
 				}
 			} else {
@@ -253,7 +254,7 @@ public class ChargingOverviewFragment extends SherlockFragment {
 		}
 
 		public void onFinish() {
-			toastSowing = false;
+			toastShowing = false;
 		}
 	};
 
@@ -275,10 +276,10 @@ public class ChargingOverviewFragment extends SherlockFragment {
 
 						// These codes mean no products can be charged. The dialog text is looked
 						// up under the error code itself as the string key.
-						if (e.getErrorCode() == 5020
-								|| e.getErrorCode() == -101
-								|| e.getErrorCode() == 6020
-								|| e.getErrorCode() == 5010) {
+						if (e.getErrorCode() == Constants.STATUS_OPERATOR_NOT_SUPPORTED
+								|| e.getErrorCode() == APIException.NO_OFFLINE_DATA
+								|| e.getErrorCode() == Constants.SUPPLIER_MAINTENANCE
+								|| e.getErrorCode() == Constants.INVALID_PRODUCT_GROUP) {
 
 							views.tvNoListData.setText(mStringUtil.getString("app_2_no_products"));
 							SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(

@@ -19,6 +19,7 @@ import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.backend.strings.StringUtil;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.classes.data.PaySession;
@@ -183,7 +184,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 				// Status 0 means the token was accepted, and the order is then fetched to see
 				// whether the top-up completed. Any other code is used as the string key for the
 				// error text.
-				if(data.getStatusCodeNumeric() == 0) {
+				if(data.getStatusCodeNumeric() == Constants.STATUS_OK) {
 					ContentManager.getInstance().orderDetails(mOrderResultCallback, transactionID);
 				}
 
@@ -288,7 +289,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 					body);
 	}
 	
-	private void storeNewBalanceIfTopupSuccessfull(OrderDetails data) {
+	private void storeNewBalanceIfTopupSuccessful(OrderDetails data) {
 		// Only successful orders change the balance. The amount arrives in hundredths, so 1500
 		// adds 15.0 to BalanceHelper.currentBalance.
 		if(data.hasSuccess()) {
@@ -324,7 +325,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	}
 	
 	private void showResultPage(OrderDetails data) {
-		storeNewBalanceIfTopupSuccessfull(data);
+		storeNewBalanceIfTopupSuccessful(data);
 		mSession.setPaymentMethod(data.getPaymentType());
 		Intent intent = new Intent(this, ChargeResultActivity.class);
 		intent.putExtra("extra_order_result", data);

@@ -168,7 +168,7 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	private void setupActionbar() {
 		getSupportActionBar().setTitle("");
 		setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
-	};
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -209,13 +209,13 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	}
 	
 	private void showResultPage(OrderDetails data) {
-		storeNewBalanceIfTopupSuccessfull(data);
+		storeNewBalanceIfTopupSuccessful(data);
 		Intent intent = new Intent(this, ChargeResultActivity.class);
 		intent.putExtra("extra_order_result", data);
 		startActivity(intent);
 	}
 	
-	private void storeNewBalanceIfTopupSuccessfull(OrderDetails data) {
+	private void storeNewBalanceIfTopupSuccessful(OrderDetails data) {
 		// Only successful orders change the balance. The amount is in hundredths, so 1500 adds
 		// 15.0 to the in-memory balance.
 		if(data.hasSuccess()) {

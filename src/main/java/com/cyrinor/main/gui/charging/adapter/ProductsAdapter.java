@@ -75,7 +75,7 @@ public class ProductsAdapter extends BaseAdapter {
 
 		// Inflate views
 		View v = View.inflate(mContext, R.layout.adapter_product, null);
-		TextView tvText = (TextView)v.findViewById(R.id.tvAmount);
+		TextView tvAmount = (TextView)v.findViewById(R.id.tvAmount);
 		final TextView tvPrice = (TextView)v.findViewById(R.id.tvPrice);
 		final ImageView ivProvider = (ImageView)v.findViewById(R.id.ivProvider);
 		final TextView tvInfo = (TextView)v.findViewById(R.id.tvInfo);
@@ -84,7 +84,7 @@ public class ProductsAdapter extends BaseAdapter {
 		// Set text
 		MyLog.d(TAG, "nom: " + item.getDenomination());
 		MyLog.d(TAG, "cur: " + item.getCurrency());
-		tvText.setText(UtilsTextFormat.getAmountString(item.getDenomination(), item.getCurrencyParsed(), false));
+		tvAmount.setText(UtilsTextFormat.getAmountString(item.getDenomination(), item.getCurrencyParsed(), false));
 		tvPrice.setText(mPrice + ": " + UtilsTextFormat.getPriceStringWithDecimalPlaces(item));
 		// Only DIRECT_TOPUP and EVOUCHER are replaced by localized labels. Any other product type
 		// is shown as it arrives.
@@ -100,7 +100,7 @@ public class ProductsAdapter extends BaseAdapter {
 		// Check if product is available
 		if (!item.isAvailable()) {
 			// Setup image background according to android version
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				// setBackground exists only from API 16 on, so older versions use
 				// setBackgroundDrawable. Available products keep the background given in the
 				// layout.
