@@ -115,7 +115,7 @@ public class HistoryDetailActivity extends SherlockFragmentActivity {
         if (checkEmail(mail)) {
 
             ((MyApplication) this.getApplication()).getTracker().trackEvent("HISTORY", "BILL_BUTTON_CLICKED",
-                    "HISTORY_DETAIL", Integer.valueOf(0));
+                    "HISTORY_DETAIL", 0);
 
             // close keyboard
             InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);

@@ -1,5 +1,6 @@
 package com.cyrinor.main.gui.history;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class TransactionHistoryActivity extends SherlockFragmentActivity {
         // History is requested only when BalanceHelper.checkCorrectValues(this) returns true.
         if (BalanceHelper.checkCorrectValues(this)) {
             // get customer token
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref_global", Context.MODE_PRIVATE);
             // Missing keys default to "" rather than null, so the isEmpty checks below cannot
             // throw.
             String profileId = prefs.getString("prefs_profile_id", "");
@@ -114,7 +115,7 @@ public class TransactionHistoryActivity extends SherlockFragmentActivity {
                 // above it, instead of stacking a new instance. This activity is then finished.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                finish();;
+                finish();
                 ret = true;
                 break;
 
@@ -148,7 +149,7 @@ public class TransactionHistoryActivity extends SherlockFragmentActivity {
 
         // track the event
         ((MyApplication) this.getApplication()).getTracker().trackEvent("HISTORY", "BILL_BUTTON_CLICKED",
-                "HISTORY_DETAIL", Integer.valueOf(0));
+                "HISTORY_DETAIL", 0);
 
         /// check if message dialog has to be opened immediately
         String msg = null;
@@ -239,7 +240,7 @@ public class TransactionHistoryActivity extends SherlockFragmentActivity {
                     // Hide progressBars
                     setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
                     // error code -101: no history entries available
-                    if (e.getErrorCode() != -101) {
+                    if (e.getErrorCode() != APIException.NO_OFFLINE_DATA) {
                         String msg = "";
                         if(e != null && e.getCustomerMessage() != null)
                             msg = e.getCustomerMessage();

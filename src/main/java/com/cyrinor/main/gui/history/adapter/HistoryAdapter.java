@@ -105,7 +105,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 		// tvLine3: msisdn - favorite.name
 		List<Favorite> favorites = FavoriteUtils.getInstance(mContext).getFavorites();
-		String tvLine3Text = ((OrderProduct) item.getOrderProducts().get(0)).getMsisdn();
+		String tvLine3Text = item.getOrderProducts().get(0).getMsisdn();
 		for (Favorite favorite : favorites) {
 			// Only the first favorite with an equal MSISDN adds its name. A favorite whose MSISDN
 			// is null cannot be compared here.
