@@ -92,8 +92,8 @@ public class MoreActivity extends SherlockActivity {
 	 * Public with a single View parameter, matching the signature of an android:onClick handler.
 	 */
 	public void onHistoryClicked(View v) {
-		Intent giftIntent = new Intent(this, TransactionHistoryActivity.class);
-		startActivity(giftIntent);
+		Intent historyIntent = new Intent(this, TransactionHistoryActivity.class);
+		startActivity(historyIntent);
 	}
 
 	public void onSettingsClicked(View v) {

@@ -13,6 +13,7 @@ import com.cyrinor.main.backend.peaches.APIException;
 import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.backend.strings.StringUtil;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.favorites.Favorite;
 import com.cyrinor.main.classes.favorites.FavoriteUtils;
@@ -32,7 +33,7 @@ public class NewFavoriteActivity extends SherlockFragmentActivity {
 	private StringUtil mStringUtils;
 	private Favorite mEditFavorite;
 	private boolean mIsOtherNumber; //user wants to enter a number only
-	private Boolean buttonChargePressed = false;
+	private boolean buttonChargePressed = false;
 	
 	
 	@Override
@@ -245,7 +246,7 @@ public class NewFavoriteActivity extends SherlockFragmentActivity {
 					mViews.btnSaveAndCharge.setEnabled(true);
 					setSupportProgressBarIndeterminateVisibility(false);
 					if(data != null){
-						if(data.getStatusCodeNumeric() == 0){
+						if(data.getStatusCodeNumeric() == Constants.STATUS_OK){
 							mViews.fvMsisdn.setText(data.getNormalizedMsisdn());
 							mViews.fvMsisdnCheck.setText(data.getNormalizedMsisdn());
 							String name = mViews.fvName.getText();

@@ -155,12 +155,12 @@ public class PinActivity extends SherlockActivity {
 			alert.setTitle(mStringUtil.getString("app_5_buttonDeletePIN"));
 
 			final FlagView flagPin = (FlagView) v.findViewById(R.id.flagPin);
-			final TextView mTvPinText = (TextView) v.findViewById(R.id.tvMessage);
+			final TextView tvPinText = (TextView) v.findViewById(R.id.tvMessage);
 			Button btDelete = (Button) v.findViewById(R.id.btLogin);
 			Button btCancel = (Button) v.findViewById(R.id.btCancel);
 
 			flagPin.setHeaderText(mStringUtil.getString("app_0_enterPIN"));
-			mTvPinText.setText(mStringUtil.getString("app_5_Text_PIN_old"));
+			tvPinText.setText(mStringUtil.getString("app_5_Text_PIN_old"));
 			btDelete.setText(android.R.string.ok);
 			btCancel.setText(android.R.string.cancel);
 

@@ -84,17 +84,17 @@ public class SettingsActivity extends SherlockFragmentActivity {
 					// Balance types are stored as 1 = A, 2 = B and 3 = C. setBalanceType reads the
 					// same key and values. commit() writes synchronously, so the value is saved
 					// before TabHostActivity starts.
-					mPrefs.edit().putInt("prefs_balance_type", 1).commit();
+					mPrefs.edit().putInt("prefs_balance_type", Constants.BALANCE_TYPE_DIGITAL).commit();
 				} else if (v == views.radioB) {
 					views.radioA.setChecked(false);
 					views.radioB.setChecked(true);
 					views.radioC.setChecked(false);
-					mPrefs.edit().putInt("prefs_balance_type", 2).commit();
+					mPrefs.edit().putInt("prefs_balance_type", Constants.BALANCE_TYPE_ANALOG).commit();
 				} else if (v == views.radioC) {
 					views.radioA.setChecked(false);
 					views.radioB.setChecked(false);
 					views.radioC.setChecked(true);
-					mPrefs.edit().putInt("prefs_balance_type", 3).commit();
+					mPrefs.edit().putInt("prefs_balance_type", Constants.BALANCE_TYPE_CLOCK).commit();
 				}
 
 				// Every balance-type click lands here, even on the option already checked. It
@@ -206,17 +206,17 @@ public class SettingsActivity extends SherlockFragmentActivity {
 
 		// With nothing stored, the default 1 selects variant A. Any value outside 1–3 leaves the
 		// radios unchanged.
-		int balanceType = mPrefs.getInt("prefs_balance_type", 1);
+		int balanceType = mPrefs.getInt("prefs_balance_type", Constants.BALANCE_TYPE_DIGITAL);
 
-		if (balanceType == 2) {
+		if (balanceType == Constants.BALANCE_TYPE_ANALOG) {
 			views.radioA.setChecked(false);
 			views.radioB.setChecked(true);
 			views.radioC.setChecked(false);
-		} else if (balanceType == 1) {
+		} else if (balanceType == Constants.BALANCE_TYPE_DIGITAL) {
 			views.radioA.setChecked(true);
 			views.radioB.setChecked(false);
 			views.radioC.setChecked(false);
-		} else if (balanceType == 3) {
+		} else if (balanceType == Constants.BALANCE_TYPE_CLOCK) {
 			views.radioA.setChecked(false);
 			views.radioB.setChecked(false);
 			views.radioC.setChecked(true);

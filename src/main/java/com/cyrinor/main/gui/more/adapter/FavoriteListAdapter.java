@@ -25,7 +25,7 @@ import com.cyrinor.main.gui.more.NewFavoriteActivity;
 public class FavoriteListAdapter extends BaseAdapter {
 
 	// Hosting fragment
-	private SherlockFragment mActivity;
+	private SherlockFragment mFragment;
 
 	// Util classes
 	private FavoriteUtils mFavoriteUtils;
@@ -37,13 +37,13 @@ public class FavoriteListAdapter extends BaseAdapter {
 	/**
 	 * Constructor
 	 * 
-	 * @param activity
+	 * @param fragment
 	 */
-	public FavoriteListAdapter(SherlockFragment activity) {
-		this.mActivity = activity;
-		this.mFavoriteUtils = FavoriteUtils.getInstance(activity.getActivity().getApplicationContext());
+	public FavoriteListAdapter(SherlockFragment fragment) {
+		this.mFragment = fragment;
+		this.mFavoriteUtils = FavoriteUtils.getInstance(fragment.getActivity().getApplicationContext());
 		this.mStringUtils = StringUtil.getInstance();
-		this.mInflater = activity.getActivity().getLayoutInflater();
+		this.mInflater = fragment.getActivity().getLayoutInflater();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
 		// The position indexes straight into getFavorites(), so that list's size must equal
 		// getFavoriteCount() or this throws.
-		final Favorite favorite = (Favorite) mFavoriteUtils.getFavorites().get(position);
+		final Favorite favorite = mFavoriteUtils.getFavorites().get(position);
 
 		TextView tvName = (TextView) view.findViewById(R.id.tvName);
 		TextView tvMsisdn = (TextView) view.findViewById(R.id.tvMsisdn);
@@ -89,7 +89,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity.getActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(mFragment.getActivity());
 				builder.setMessage(mStringUtils.getString("app_6_gift_Delete1"));
 				builder.setPositiveButton(mStringUtils.getString("app_5_DeleteData_button_yes"), new DialogInterface.OnClickListener() {
 					@Override
@@ -100,8 +100,8 @@ public class FavoriteListAdapter extends BaseAdapter {
 						mFavoriteUtils.removeFavorite(favorite);
 						notifyDataSetChanged();
 
-						if (mActivity instanceof GiftFragment) {
-							((GiftFragment) mActivity).checkAddFavoriteButtonVisibility();
+						if (mFragment instanceof GiftFragment) {
+							((GiftFragment) mFragment).checkAddFavoriteButtonVisibility();
 						}
 						dialog.dismiss();
 					}
@@ -119,11 +119,11 @@ public class FavoriteListAdapter extends BaseAdapter {
 		ibtnEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent editFavoriteIntent = new Intent(mActivity.getActivity(), NewFavoriteActivity.class);
+				Intent editFavoriteIntent = new Intent(mFragment.getActivity(), NewFavoriteActivity.class);
 				// This putExtra overload requires Favorite to be Serializable or Parcelable.
 				editFavoriteIntent.putExtra("extra_favorite", favorite);
 
-				mActivity.startActivity(editFavoriteIntent);
+				mFragment.startActivity(editFavoriteIntent);
 			}
 		});
 

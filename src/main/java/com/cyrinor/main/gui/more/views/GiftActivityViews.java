@@ -18,12 +18,12 @@ public class GiftActivityViews  {
 	public Button btNewFavorite,btChargeOther;
 
 	
-	public GiftActivityViews(View activity) {
-		tvHeader = (TextView) activity.findViewById(R.id.tvHeader);
-		tvInfoText = (TextView) activity.findViewById(R.id.tvInfoText);
-		lvFavorites = (ListView) activity.findViewById(R.id.lvFavorites);
-		btNewFavorite = (Button) activity.findViewById(R.id.btNewFavorite);
-		btChargeOther = (Button) activity.findViewById(R.id.btChargeOther);		
+	public GiftActivityViews(View root) {
+		tvHeader = (TextView) root.findViewById(R.id.tvHeader);
+		tvInfoText = (TextView) root.findViewById(R.id.tvInfoText);
+		lvFavorites = (ListView) root.findViewById(R.id.lvFavorites);
+		btNewFavorite = (Button) root.findViewById(R.id.btNewFavorite);
+		btChargeOther = (Button) root.findViewById(R.id.btChargeOther);		
 	}
 
 }
