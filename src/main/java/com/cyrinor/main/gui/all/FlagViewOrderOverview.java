@@ -19,7 +19,7 @@ import com.cyrinor.main.classes.image.ImageLoader;
  *
  */
 public class FlagViewOrderOverview extends FrameLayout {
-	private static final String TAG = FlagView.class.getName();
+	private static final String TAG = FlagViewOrderOverview.class.getName();
 
 	private TextView tvHeader;
 	private TextView tvSum;
