@@ -47,7 +47,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	
 	private String token;
 	
-	private int mOrderResultErrorCount = 0;
+	private int mOrderResultTryCount = 0;
 	
 	private boolean reloadData = false;
 	
@@ -348,25 +348,25 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	}
 	
 	public void startOrderResultLoading(String errorMsg) {
-		MyLog.d(TAG, "order details try# " + mOrderResultErrorCount);
+		MyLog.d(TAG, "order details try# " + mOrderResultTryCount);
 
 		// With the strict comparison, counts 0 to 5 each send a request. That allows up to six
 		// polls with five 5000 ms pauses (25 s) before giving up. The first poll, sent from the
 		// verification callback, does not go through here and is not counted.
-		if (mOrderResultErrorCount > MAX_TRIES) {
+		if (mOrderResultTryCount > MAX_TRIES) {
 			showProgressIndicator(false);
 			goBackToDetailView(errorMsg);
 		} else {
 			// Only retries wait, so the first call through here requests immediately. The sleep
 			// pauses whichever thread calls this method.
-			if (mOrderResultErrorCount > 0) {
+			if (mOrderResultTryCount > 0) {
 				try {
 					Thread.sleep(MILLIS_BETWEEN_TRIES);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			++mOrderResultErrorCount;
+			++mOrderResultTryCount;
 			ContentManager.getInstance().orderDetails(mOrderResultCallback, transactionID);
 		}
 	}

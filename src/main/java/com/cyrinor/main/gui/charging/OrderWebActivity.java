@@ -48,7 +48,7 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	
 	private StringUtil mStringUtil;
 	
-	private int mOrderResultErrorCount = 0;
+	private int mOrderResultTryCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -251,22 +251,22 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	}
 	
 	public void startOrderResultLoading(String errorMsg) {
-		MyLog.d(TAG, "order details try# " + mOrderResultErrorCount);
+		MyLog.d(TAG, "order details try# " + mOrderResultTryCount);
 		showProgressIndicator();
 		
 		// As in the email screen, counts 0 to 5 each send a request. That allows up to six polls
 		// with five 5000 ms pauses before returning with the last message.
-		if (mOrderResultErrorCount > MAX_TRIES) {
+		if (mOrderResultTryCount > MAX_TRIES) {
 			goBackToDetailView(errorMsg);
 		} else {
-			if (mOrderResultErrorCount > 0) {
+			if (mOrderResultTryCount > 0) {
 				try {
 					Thread.sleep(MILLIS_BETWEEN_TRIES);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			++mOrderResultErrorCount;
+			++mOrderResultTryCount;
 			ContentManager.getInstance().orderDetails(mOrderResultCallback,
 					mSession.getOrder().getTransactionId());
 		}

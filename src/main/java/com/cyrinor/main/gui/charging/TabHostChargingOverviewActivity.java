@@ -113,7 +113,7 @@ public class TabHostChargingOverviewActivity extends SherlockFragmentActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mStringUtil != null) {
-            menu.add(0, MENU_MORE, 0, mStringUtil.getString("app_0_menuMore")).setIcon(R.drawable.menu_more)
+            menu.add(Menu.NONE, MENU_MORE, Menu.NONE, mStringUtil.getString("app_0_menuMore")).setIcon(R.drawable.menu_more)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         }
