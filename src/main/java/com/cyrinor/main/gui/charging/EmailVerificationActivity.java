@@ -19,6 +19,7 @@ import com.cyrinor.main.backend.peaches.ContentCallback;
 import com.cyrinor.main.backend.peaches.ContentManager;
 import com.cyrinor.main.backend.strings.StringUtil;
 import com.cyrinor.main.classes.BalanceHelper;
+import com.cyrinor.main.classes.Constants;
 import com.cyrinor.main.classes.MyLog;
 import com.cyrinor.main.classes.SharedPreferencesHelper;
 import com.cyrinor.main.classes.data.PaySession;
@@ -46,7 +47,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	
 	private String token;
 	
-	private int mOrderResultErrorCount = 0;
+	private int mOrderResultTryCount = 0;
 	
 	private boolean reloadData = false;
 	
@@ -183,7 +184,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 				// Status 0 means the token was accepted, and the order is then fetched to see
 				// whether the top-up completed. Any other code is used as the string key for the
 				// error text.
-				if(data.getStatusCodeNumeric() == 0) {
+				if(data.getStatusCodeNumeric() == Constants.STATUS_OK) {
 					ContentManager.getInstance().orderDetails(mOrderResultCallback, transactionID);
 				}
 
@@ -288,7 +289,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 					body);
 	}
 	
-	private void storeNewBalanceIfTopupSuccessfull(OrderDetails data) {
+	private void storeNewBalanceIfTopupSuccessful(OrderDetails data) {
 		// Only successful orders change the balance. The amount arrives in hundredths, so 1500
 		// adds 15.0 to BalanceHelper.currentBalance.
 		if(data.hasSuccess()) {
@@ -324,7 +325,7 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	}
 	
 	private void showResultPage(OrderDetails data) {
-		storeNewBalanceIfTopupSuccessfull(data);
+		storeNewBalanceIfTopupSuccessful(data);
 		mSession.setPaymentMethod(data.getPaymentType());
 		Intent intent = new Intent(this, ChargeResultActivity.class);
 		intent.putExtra("extra_order_result", data);
@@ -347,25 +348,25 @@ public class EmailVerificationActivity extends SherlockFragmentActivity {
 	}
 	
 	public void startOrderResultLoading(String errorMsg) {
-		MyLog.d(TAG, "order details try# " + mOrderResultErrorCount);
+		MyLog.d(TAG, "order details try# " + mOrderResultTryCount);
 
 		// With the strict comparison, counts 0 to 5 each send a request. That allows up to six
 		// polls with five 5000 ms pauses (25 s) before giving up. The first poll, sent from the
 		// verification callback, does not go through here and is not counted.
-		if (mOrderResultErrorCount > MAX_TRIES) {
+		if (mOrderResultTryCount > MAX_TRIES) {
 			showProgressIndicator(false);
 			goBackToDetailView(errorMsg);
 		} else {
 			// Only retries wait, so the first call through here requests immediately. The sleep
 			// pauses whichever thread calls this method.
-			if (mOrderResultErrorCount > 0) {
+			if (mOrderResultTryCount > 0) {
 				try {
 					Thread.sleep(MILLIS_BETWEEN_TRIES);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			++mOrderResultErrorCount;
+			++mOrderResultTryCount;
 			ContentManager.getInstance().orderDetails(mOrderResultCallback, transactionID);
 		}
 	}

@@ -48,7 +48,7 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	
 	private StringUtil mStringUtil;
 	
-	private int mOrderResultErrorCount = 0;
+	private int mOrderResultTryCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	private void setupActionbar() {
 		getSupportActionBar().setTitle("");
 		setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
-	};
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -209,13 +209,13 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	}
 	
 	private void showResultPage(OrderDetails data) {
-		storeNewBalanceIfTopupSuccessfull(data);
+		storeNewBalanceIfTopupSuccessful(data);
 		Intent intent = new Intent(this, ChargeResultActivity.class);
 		intent.putExtra("extra_order_result", data);
 		startActivity(intent);
 	}
 	
-	private void storeNewBalanceIfTopupSuccessfull(OrderDetails data) {
+	private void storeNewBalanceIfTopupSuccessful(OrderDetails data) {
 		// Only successful orders change the balance. The amount is in hundredths, so 1500 adds
 		// 15.0 to the in-memory balance.
 		if(data.hasSuccess()) {
@@ -251,22 +251,22 @@ public class OrderWebActivity extends SherlockFragmentActivity {
 	}
 	
 	public void startOrderResultLoading(String errorMsg) {
-		MyLog.d(TAG, "order details try# " + mOrderResultErrorCount);
+		MyLog.d(TAG, "order details try# " + mOrderResultTryCount);
 		showProgressIndicator();
 		
 		// As in the email screen, counts 0 to 5 each send a request. That allows up to six polls
 		// with five 5000 ms pauses before returning with the last message.
-		if (mOrderResultErrorCount > MAX_TRIES) {
+		if (mOrderResultTryCount > MAX_TRIES) {
 			goBackToDetailView(errorMsg);
 		} else {
-			if (mOrderResultErrorCount > 0) {
+			if (mOrderResultTryCount > 0) {
 				try {
 					Thread.sleep(MILLIS_BETWEEN_TRIES);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			++mOrderResultErrorCount;
+			++mOrderResultTryCount;
 			ContentManager.getInstance().orderDetails(mOrderResultCallback,
 					mSession.getOrder().getTransactionId());
 		}
