@@ -86,10 +86,8 @@ public class Constants
     public static final String PREFS_MTAN_VERIFIED = "prefs_mtan_verified";
     public static final String PREFS_STORED_USER_EMAIL = "prefs_stored_user_email";
     public static final String PREFS_STORED_USER_EMAIL_EURO_GUIDELINE = "prefs_stored_user_email_euro_guideline";
-    /**
-     * This line also declares STATUS_OK = 0.
-     */
-    public static final String PREFS_SECURITY_CODE = "prefs_security_code";	public  static final int STATUS_OK = 0;
+    public static final String PREFS_SECURITY_CODE = "prefs_security_code";
+    public static final int STATUS_OK = 0;
     public static final String PREFS_SHARED_ADDRESS_EMAIL = "prefs_shared_address_email";
     public static final String PREFS_SHARED_ADDRESS_STREET = "prefs_shared_address_street";
     public static final String PREFS_SHARED_ADDRESS_CITY = "prefs_shared_address_city";
