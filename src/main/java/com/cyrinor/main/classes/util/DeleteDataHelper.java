@@ -52,12 +52,7 @@ public class DeleteDataHelper {
 			// Only startDelete shows the progress dialog, so only this callback removes it.
 			deleteProgress();
 			// Toasts are posted to the UI thread because the callbacks may run on another thread.
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString("app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showDeleteResult(false);
 			if (mCallback != null) {
 				mCallback.dataDeleteComplete(false);
 			}
@@ -90,25 +85,26 @@ public class DeleteDataHelper {
 				Utils.restartApp(context);
 			}
 			// A response without status 0 (or none at all) gets the failure text.
-			final boolean deleted = success;
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString(deleted ? "app_5_dataDeleted" : "app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showDeleteResult(success);
 		}
 	};
 	
+	/**
+	 * Toasts the "deleted" text on success and the failure text otherwise, on the UI thread.
+	 */
+	private void showDeleteResult(final boolean deleted) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mActivity, StringUtil.getInstance().getString(deleted ? "app_5_dataDeleted" : "app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private ContentCallback<deleteObiAccountResponse> mDeleteWholeCallback = new ContentCallback<deleteObiAccountResponse>() {
 		@Override
 		public void onError(APIException error) {
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString("app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showDeleteResult(false);
 			if (mCallback != null) {
 				mCallback.wholeDataDeleteComplete(false);
 			}
@@ -138,13 +134,7 @@ public class DeleteDataHelper {
 			if (mCallback != null) {
 				mCallback.wholeDataDeleteComplete(success);
 			}
-			final boolean deleted = success;
-			mActivity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(mActivity, StringUtil.getInstance().getString(deleted ? "app_5_dataDeleted" : "app_5_dataDeleteFailed"), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showDeleteResult(success);
 		}
 	};
 	
